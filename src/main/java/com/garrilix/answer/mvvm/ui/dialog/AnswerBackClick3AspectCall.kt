@@ -1,0 +1,17 @@
+package com.garrilix.answer.mvvm.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.JoinPointClosure
+
+/**
+ * Runs Click3's advice with state entries 0–2 cast to target, View and JoinPoint, and returns
+ * null.
+ */
+class AnswerBackClick3AspectCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
+    override fun proceed(variables: Array<Any?>): Any? {
+        val args = state
+        AnswerBackDialog.Click3.onClickAspect(args[0] as AnswerBackDialog.Click3, args[1] as View, args[2] as JoinPoint)
+        return null
+    }
+}

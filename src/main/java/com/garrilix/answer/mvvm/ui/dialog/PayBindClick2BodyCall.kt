@@ -1,0 +1,16 @@
+package com.garrilix.answer.mvvm.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.JoinPointClosure
+
+/**
+ * Runs Click2's body with state entries 0–2 cast to target, View and JoinPoint, and returns null.
+ */
+class PayBindClick2BodyCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
+    override fun proceed(variables: Array<Any?>): Any? {
+        val args = state
+        PayBindDialog.Click2.onClickBody(args[0] as PayBindDialog.Click2, args[1] as View, args[2] as JoinPoint)
+        return null
+    }
+}

@@ -1,0 +1,51 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import com.garrilix.common.dialog.CommonDialog;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointFactory;
+import unnamed.TraceContext;
+
+/**
+ * Close icon of the status dialog. It dismisses without the button's action, so even the
+ * non-cancellable code 4 dialog can be closed here.
+ */
+class DismissClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    final private CommonDialog dialog;
+
+    static {
+        initStaticParts();
+    }
+
+    DismissClickListener(com.garrilix.answer.view.UserWalletView walletView, CommonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    private static void initStaticParts() {
+        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", DismissClickListener.class);
+        clickStaticPart = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$4", "android.view.View", "v", "",
+                        "void"), 538);
+    }
+
+    // Dismisses the dialog; run by the aspect through the closure.
+    static final void onClickBody(DismissClickListener listener, View v, JoinPoint joinPoint) {
+        // Only dismisses; no status code is checked.
+        listener.dialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        TraceContext aspect = TraceContext.aspectOf();
+        Object[] args = {this, v, joinPoint};
+        aspect.aroundOnClick(new DismissClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+}

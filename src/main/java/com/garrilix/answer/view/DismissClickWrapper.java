@@ -1,0 +1,24 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointClosure;
+
+/**
+ * Runs DismissClickListener.handleClick with the listener, view and join point, in that order,
+ * taken from state.
+ */
+public class DismissClickWrapper extends JoinPointClosure {
+    public DismissClickWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        DismissClickListener.handleClick((DismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.BoxConversions;
+import unnamed.JoinPointFactory;
+import unnamed.TraceContext;
+
+/**
+ * Item listener for the red-package grid. Taps reach handleRedItemClick through TraceContext.
+ */
+class RedItemClickListener implements AdapterView.OnItemClickListener {
+    final AnswerDoneView owner;
+
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    RedItemClickListener(AnswerDoneView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(clickJoinPoint, this, this, new Object[]{parent, view, BoxConversions.intObject(position), BoxConversions.longObject(id)});
+
+        TraceContext trace = TraceContext.aspectOf();
+        trace.aroundClick(new RedItemClickWrapper(new Object[]{this, parent, view, BoxConversions.intObject(position), BoxConversions.longObject(id), joinPoint}).linkJoinPoint(69648));
+    }
+
+
+    /**
+     * Called from the static initializer, so the static part is ready before the first item click.
+     */
+    private static void initJoinPoints() {
+        JoinPointFactory factory = new JoinPointFactory("AnswerDoneView.java", RedItemClickListener.class);
+        clickJoinPoint = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("1", "onItemClick",
+                        "com.garrilix.answer.view.AnswerDoneView$4",
+                        "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "",
+                        "void"), 456);
+    }
+
+    /**
+     * selectedRed is not cleared before the search, so an index outside redList keeps the previous
+     * selection.
+     */
+    static final void handleRedItemClick(RedItemClickListener mainView, AdapterView parent, View view, int itemPos, long id, JoinPoint joinPoint) {
+        int size = mainView.owner.redList.size();
+        for (int i = 0; i < size; i++) {
+            if (itemPos == i) {
+
+                mainView.owner.selectedRed = mainView.owner.redList.get(i);
+                break;
+            }
+
+        }
+
+        if (mainView.owner.selectedRed == null) {
+            return;
+        }
+
+        // Status 0 marks a package that is already opened, so repeated taps do nothing.
+        if (mainView.owner.selectedRed.getStatus() == 0) {
+            return;
+        }
+        // The item is marked and the grid refreshed before the callback runs, so the item is
+        // disabled at once.
+        mainView.owner.selectedRed.setStatus(0);
+        mainView.owner.redAdapter.notifyDataSetChanged();
+
+        if (mainView.owner.lifeCallback != null && mainView.owner.selectedRed != null) {
+            mainView.owner.lifeCallback.openRedPackage(mainView.owner.selectedRed.getIndex() + "");
+        }
+
+
+    }
+
+    static {
+        initJoinPoints();
+    }
+}

@@ -1,0 +1,27 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.BoxConversions;
+import unnamed.JoinPointClosure;
+
+/**
+ * state holds the listener, adapter view, item view, boxed position, boxed id and join point. The
+ * position and id are unboxed back before handleRedItemClick is called.
+ */
+public class RedItemClickWrapper extends JoinPointClosure {
+    public RedItemClickWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        RedItemClickListener.handleRedItemClick((RedItemClickListener) state[0], (AdapterView) state[1], (View) state[2],
+                BoxConversions.intValue(state[3]), BoxConversions.longValue(state[4]), (JoinPoint) state[5]);
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import com.garrilix.common.app.AppManager;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointFactory;
+import unnamed.TraceContext;
+
+/**
+ * Button of the status dialog; the action depends on the code the dialog was built with.
+ */
+class StatusDialogClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    final private com.garrilix.answer.view.UserWalletView walletView;
+    final private int position;
+    final private com.garrilix.common.dialog.CommonDialog dialog;
+
+    static {
+        initStaticParts();
+    }
+
+    StatusDialogClickListener(com.garrilix.answer.view.UserWalletView walletView, int position, com.garrilix.common.dialog.CommonDialog dialog) {
+        this.walletView = walletView;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    private static void initStaticParts() {
+        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", StatusDialogClickListener.class);
+        clickStaticPart = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$3", "android.view.View", "v", "",
+                        "void"), 519);
+    }
+
+    // Runs the action of the status dialog's button, then dismisses it; run by the aspect through the closure.
+    static final void onClickBody(StatusDialogClickListener listener, View v, JoinPoint joinPoint) {
+        // Code 0 binds WeChat and code 4 exits the whole app through AppManager. Code 8 leaves the
+        // screen; all other codes only dismiss.
+        if (listener.position == 0) {
+            if (listener.walletView.presenter != null) {
+                listener.walletView.presenter.bindWechat();
+            }
+        } else if (listener.position == 4) {
+            AppManager.getInstance().exit();
+        } else if (listener.position == 8) {
+            if (listener.walletView.activity != null) {
+                listener.walletView.activity.onBackPressed();
+            }
+        }
+        // Dismissed on every path, after the action runs.
+        listener.dialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        TraceContext aspect = TraceContext.aspectOf();
+        Object[] args = {this, v, joinPoint};
+        aspect.aroundOnClick(new StatusDialogClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointClosure;
+
+/**
+ * Runs StatusDialogClickListener.handleClick with the listener, view and join point, in that
+ * order, taken from state.
+ */
+public class StatusDialogClickWrapper extends JoinPointClosure {
+    public StatusDialogClickWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        StatusDialogClickListener.handleClick((StatusDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

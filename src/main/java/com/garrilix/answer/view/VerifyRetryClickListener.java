@@ -1,0 +1,56 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import com.garrilix.common.dialog.CommonDialog;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointFactory;
+import unnamed.TraceContext;
+
+/**
+ * Button of the verify dialog shown for big captcha rules.
+ */
+class VerifyRetryClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    final private com.garrilix.answer.view.UserWalletView walletView;
+    final private CommonDialog dialog;
+
+    static {
+        initStaticParts();
+    }
+
+    VerifyRetryClickListener(com.garrilix.answer.view.UserWalletView walletView, CommonDialog dialog) {
+        this.walletView = walletView;
+        this.dialog = dialog;
+    }
+
+    private static void initStaticParts() {
+        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", VerifyRetryClickListener.class);
+        clickStaticPart = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$6", "android.view.View", "v", "",
+                        "void"), 719);
+    }
+
+    // Closes the dialog and starts the captcha; run by the aspect through the closure.
+    static final void onClickBody(VerifyRetryClickListener listener, View v, JoinPoint joinPoint) {
+        // The dialog may already be gone; the null check covers a missing reference only.
+        if (listener.dialog != null) {
+            listener.dialog.dismiss();
+        }
+        // Shows nothing when selectedRule has no captcha id.
+        listener.walletView.startCaptcha();
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        TraceContext aspect = TraceContext.aspectOf();
+        Object[] args = {this, v, joinPoint};
+        aspect.aroundOnClick(new VerifyRetryClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+}

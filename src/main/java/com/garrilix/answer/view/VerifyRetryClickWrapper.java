@@ -1,0 +1,24 @@
+package com.garrilix.answer.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import unnamed.JoinPointClosure;
+
+/**
+ * Runs VerifyRetryClickListener.handleClick with the listener, view and join point, in that order,
+ * taken from state.
+ */
+public class VerifyRetryClickWrapper extends JoinPointClosure {
+    public VerifyRetryClickWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        VerifyRetryClickListener.handleClick((VerifyRetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
