@@ -279,7 +279,7 @@ public class App extends AppKT {
     public void initSdk() {
         super.initSdk();
 
-        if (!AppState.INSTANCE.isPrivacyAgreed()) {
+        if (AppState.INSTANCE.isPrivacyAgreed()) {
             EventReporter.log("App", "initMSdkModule App initSDK ");
             initMSdkModule();
         }

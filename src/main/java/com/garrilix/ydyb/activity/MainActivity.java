@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
      */
     public void loadTabConfig() {
         // When canClick returns false, this load is skipped entirely.
-        if (!ClickUtils.canClick()) return;
+        if (!ClickUtils.isFastClick()) return;
         String localTabConfig = TabConfigStore.getInstance().getLocalTabConfig();
         // The presenter is created on first load and reused afterwards.
         if (null == presenter) presenter = new TabPresenter(this);

@@ -1,0 +1,75 @@
+package com.garrilix.common.bean;
+
+/** The app config the server hands out at start. */
+public class AppConfigBean {
+
+    /** Interstitial cooldown in seconds; 0 or less turns interstitials off. */
+    private int app_cp_cd_time;
+    /** 1 shows the tip over ad videos. */
+    private int videoTextTipsSwitch;
+    private UserDataBean userData;
+    private String protocol_url;
+    private String conceal_url;
+    private boolean is_rta_target;
+    private boolean rta_is_tx;
+    private boolean zfb_rta_switch;
+    private boolean is_show_zfb_sign_in;
+
+    public int getApp_cp_cd_time() {
+        return app_cp_cd_time;
+    }
+
+    public int getVideoTextTipsSwitch() {
+        return videoTextTipsSwitch;
+    }
+
+    public UserDataBean getUserData() {
+        return userData;
+    }
+
+    public String getProtocol_url() {
+        return protocol_url;
+    }
+
+    public void setProtocol_url(String protocol_url) {
+        this.protocol_url = protocol_url;
+    }
+
+    public String getConceal_url() {
+        return conceal_url;
+    }
+
+    public void setConceal_url(String conceal_url) {
+        this.conceal_url = conceal_url;
+    }
+
+    public boolean isIs_rta_target() {
+        return is_rta_target;
+    }
+
+    public boolean isRta_is_tx() {
+        return rta_is_tx;
+    }
+
+    public void setRta_is_tx(boolean rta_is_tx) {
+        this.rta_is_tx = rta_is_tx;
+    }
+
+    public boolean isZfb_rta_switch() {
+        return zfb_rta_switch;
+    }
+
+    public void setIs_show_zfb_sign_in(boolean is_show_zfb_sign_in) {
+        this.is_show_zfb_sign_in = is_show_zfb_sign_in;
+    }
+
+    /** What the config says about the user. */
+    public static class UserDataBean {
+
+        private String new_money_text;
+
+        public String getNew_money_text() {
+            return new_money_text;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrilix.common.event;
+
+/** Where in the app a sign-in or ad request comes from. */
+public class AdPosition {
+
+    public static final int WECHAT_LOGIN = 1;
+}

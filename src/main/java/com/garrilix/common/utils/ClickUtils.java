@@ -1,0 +1,20 @@
+package com.garrilix.common.utils;
+
+import android.os.SystemClock;
+
+/** Debounces taps: a tap within MIN_INTERVAL ms of the last accepted one is refused. */
+public class ClickUtils {
+
+    private static final long MIN_INTERVAL = 500;
+    private static long lastClickTime = -MIN_INTERVAL;
+
+    /** True when the tap may go on. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < MIN_INTERVAL) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import android.app.Activity
+import android.util.Log
+
+/** The app's usage statistics: each event and page view is logged. */
+class EventTracker private constructor() {
+
+    fun onEvent(context: Any?, event: String) {
+        Log.i(TAG, event)
+    }
+
+    fun trackEvent(context: Any?, event: String) = onEvent(context, event)
+
+    fun onPageStart(activity: Activity, page: String) = onEvent(activity, "page_start:" + activity.javaClass.simpleName + page)
+
+    fun onPageEnd(activity: Activity, page: String) = onEvent(activity, "page_end:" + activity.javaClass.simpleName + page)
+
+    companion object {
+        private const val TAG = "EventTracker"
+        private val INSTANCE = EventTracker()
+
+        @JvmStatic
+        fun getInstance(): EventTracker = INSTANCE
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.app.Activity
+
+/** Status-bar measures for screens that draw under it. */
+object ImmersionUtils {
+
+    @JvmStatic
+    fun getStatusBarHeight(activity: Activity): Int {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+    }
+}

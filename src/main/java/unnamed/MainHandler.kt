@@ -1,0 +1,15 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+
+/** Runs tasks on the main thread. */
+object MainHandler {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun postDelayed(task: Task, delayMillis: Long) {
+        handler.postDelayed(task, delayMillis)
+    }
+}

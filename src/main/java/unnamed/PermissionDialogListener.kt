@@ -1,0 +1,7 @@
+package unnamed
+
+/** The answers of PermissionDialog. */
+interface PermissionDialogListener {
+    fun onConfirm()
+    fun onCancel()
+}

@@ -1,0 +1,63 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import com.garrilix.common.bean.walk.TabBean
+import com.garrilix.common.bean.walk.TabConfigList
+import com.garrilix.ydyb.R
+import com.garrilix.ydyb.fragment.DrinkWaterFragment
+import com.google.gson.Gson
+
+/**
+ * Turns a tab config into the bottom bar's titles, icons and fragments. An empty config falls back
+ * to the one kept from the last load, then to all the app's tabs. Tab ids the app has no page for
+ * are left out.
+ */
+class TabHelper {
+
+    private class Tab(val title: String, val icon: Int, val selectedIcon: Int, val page: () -> Fragment)
+
+    private var tabs: List<TabBean> = emptyList()
+    private var fragments: List<Fragment> = emptyList()
+
+    /** The selected tab; the bar starts on the first one. */
+    var selectedPosition = 0
+        private set
+
+    fun isConfigChanged(config: TabConfigList?): Boolean = key(resolve(config)) != key(tabs)
+
+    fun setConfig(config: TabConfigList?) {
+        tabs = resolve(config)
+        fragments = tabs.map { PAGES.getValue(it.id).page() }
+    }
+
+    fun getTabTitles(): Array<String> = tabs.map { it.name ?: PAGES.getValue(it.id).title }.toTypedArray()
+
+    fun getNormalIcons(): IntArray = tabs.map { PAGES.getValue(it.id).icon }.toIntArray()
+
+    fun getSelectedIcons(): IntArray = tabs.map { PAGES.getValue(it.id).selectedIcon }.toIntArray()
+
+    fun getFragmentList(): List<Fragment> = fragments
+
+    fun refresh() {
+        selectedPosition = 0
+    }
+
+    private fun resolve(config: TabConfigList?): List<TabBean> {
+        val list = config?.list?.takeIf { it.isNotEmpty() }
+            ?: TabConfigStore.getInstance().getLocalTabConfig()
+                ?.let { Gson().fromJson(it, TabConfigList::class.java)?.list }
+                ?.takeIf { it.isNotEmpty() }
+            ?: PAGES.keys.map { TabBean(it, null) }
+        return list.filter { it != null && PAGES.containsKey(it.id) }
+    }
+
+    private fun key(list: List<TabBean>) = list.map { it.id to it.name }
+
+    companion object {
+        const val TAB_WATER = 5
+
+        private val PAGES: Map<Int, Tab> = linkedMapOf(
+            TAB_WATER to Tab("喝水", R.mipmap.tab_water, R.mipmap.tab_water_selected) { DrinkWaterFragment() },
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A piece of work for MainHandler. */
+abstract class Task : Runnable

@@ -1,0 +1,11 @@
+package unnamed
+
+import android.view.View
+
+object ViewPaddingUtils {
+
+    @JvmStatic
+    fun setTopPadding(view: View, top: Int) {
+        view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+    }
+}
