@@ -12,6 +12,9 @@ class ApiConfig private constructor() {
     fun getBaseUrl(): String =
         SpUtils.getString(KEY_API_BASE_URL, null) ?: AppState.appContext!!.getString(R.string.api_base_url)
 
+    /** The sports list of the tool pages. */
+    fun getToolUrl(): String = getBaseUrl() + "tool/sports"
+
     companion object {
         const val KEY_API_BASE_URL = "KEY_API_BASE_URL"
 

@@ -12,4 +12,10 @@ object MainHandler {
     fun postDelayed(task: Task, delayMillis: Long) {
         handler.postDelayed(task, delayMillis)
     }
+
+    /** Runs task now when on the main thread, else posts it there. */
+    @JvmStatic
+    fun runOnUi(task: Task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) task.run() else handler.post(task)
+    }
 }

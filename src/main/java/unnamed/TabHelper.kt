@@ -5,6 +5,9 @@ import com.garrilix.common.bean.walk.TabBean
 import com.garrilix.common.bean.walk.TabConfigList
 import com.garrilix.ydyb.R
 import com.garrilix.ydyb.fragment.DrinkWaterFragment
+import com.garrilix.ydyb.fragment.ToolSportsListFragment
+import com.garrilix.ydyb.fragment.ToolUserFragment
+import com.garrilix.ydyb.fragment.ToolWalkFragment
 import com.google.gson.Gson
 
 /**
@@ -54,10 +57,16 @@ class TabHelper {
     private fun key(list: List<TabBean>) = list.map { it.id to it.name }
 
     companion object {
+        const val TAB_WALK = 1
+        const val TAB_SPORTS = 2
         const val TAB_WATER = 5
+        const val TAB_MINE = 7
 
         private val PAGES: Map<Int, Tab> = linkedMapOf(
+            TAB_WALK to Tab("走路", R.mipmap.tab_walk, R.mipmap.tab_walk_selected) { ToolWalkFragment() },
+            TAB_SPORTS to Tab("运动", R.mipmap.tab_sports, R.mipmap.tab_sports_selected) { ToolSportsListFragment() },
             TAB_WATER to Tab("喝水", R.mipmap.tab_water, R.mipmap.tab_water_selected) { DrinkWaterFragment() },
+            TAB_MINE to Tab("我的", R.mipmap.tab_mine, R.mipmap.tab_mine_selected) { ToolUserFragment.newInstance(true) },
         )
     }
 }

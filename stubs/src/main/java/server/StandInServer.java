@@ -53,10 +53,53 @@ public class StandInServer {
     public static class User {
         public final String uid;
         public final String nickname;
+        public final String token;
 
         User(String uid, String nickname) {
             this.uid = uid;
             this.nickname = nickname;
+            this.token = "t" + uid;
+        }
+    }
+
+    /** A sport of the tool pages and how many take part. */
+    public static class Sport {
+        public final String name;
+        public final String url;
+        public int renshu;
+
+        public Sport(String name, String url, int renshu) {
+            this.name = name;
+            this.url = url;
+            this.renshu = renshu;
+        }
+    }
+
+    /** Someone on today's step rank. */
+    public static class Walker {
+        public final int id;
+        public final String uname;
+        public final String pic;
+        public int bu_shu;
+
+        public Walker(int id, String uname, String pic, int steps) {
+            this.id = id;
+            this.uname = uname;
+            this.pic = pic;
+            this.bu_shu = steps;
+        }
+    }
+
+    /** A row of the "mine" page. */
+    public static class Feature {
+        public final String text;
+        public final String url;
+        public String notice;
+        public String version;
+
+        public Feature(String text, String url) {
+            this.text = text;
+            this.url = url;
         }
     }
 
@@ -68,6 +111,20 @@ public class StandInServer {
         public final List<Tab> tabs = new ArrayList<>();
         /** Users by the sign-in code they came with. */
         public final Map<String, User> users = new LinkedHashMap<>();
+        /** The sports list. */
+        public final List<Sport> sports = new ArrayList<>();
+        /** Everyone walking today; the rank shows the most steps first. */
+        public final List<Walker> walkers = new ArrayList<>();
+        /** How many the step rank shows. */
+        public int rankSize = 10;
+        /** The "mine" page's rows. */
+        public final List<Feature> features = new ArrayList<>();
+        /** The newest version of the app, and what it brings. */
+        public String latestVersion = "1.0.0";
+        public String latestDesc = "";
+        /** The new user's first withdrawal, and who has had it. */
+        public String newUserMoney = "0.30";
+        public final List<String> paidOut = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -80,6 +137,21 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         state.appConfig.addProperty("app_cp_cd_time", 30);
         state.appConfig.addProperty("videoTextTipsSwitch", 1);
+        state.sports.add(new Sport("直臂平板支撑", "", 1280));
+        state.sports.add(new Sport("侧向平板支撑", "", 860));
+        state.sports.add(new Sport("卷腹运动", "", 2034));
+        state.sports.add(new Sport("登山者", "", 512));
+        String[] names = {"晨跑的猫", "快走达人", "小步慢跑", "夜行者", "遛狗大叔"};
+        for (int i = 0; i < names.length; i++) state.walkers.add(new Walker(200 + i, names[i], "", 3000 + 2500 * i));
+        state.features.add(new Feature("账号管理", ""));
+        state.features.add(new Feature("步数目标", "app://stepTarget"));
+        state.features.add(new Feature("检查更新", "app://appUpgrade"));
+        Feature version = new Feature("当前版本", "app://version");
+        version.version = "1.0.0";
+        state.features.add(version);
+        state.features.add(new Feature("设置", "app://about"));
+        state.features.add(new Feature("悬浮球设置", "app://xfqSet"));
+        state.features.add(new Feature("撤回隐私协议授权", ""));
         routes();
         http.createContext("/", this::handle);
         http.start();
@@ -110,6 +182,66 @@ public class StandInServer {
                 return config;
             }
         });
+        routes.put("tool/sports", request -> {
+            synchronized (state) {
+                Map<String, Object> list = new LinkedHashMap<>();
+                list.put("list", new ArrayList<>(state.sports));
+                return list;
+            }
+        });
+        routes.put("tool/step_rank", request -> {
+            synchronized (state) {
+                List<Walker> rank = new ArrayList<>(state.walkers);
+                rank.sort((a, b) -> Integer.compare(b.bu_shu, a.bu_shu));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("rank", rank.subList(0, Math.min(state.rankSize, rank.size())));
+                return data;
+            }
+        });
+        routes.put("user/features", request -> {
+            synchronized (state) {
+                String token = string(request, "token");
+                User user = null;
+                for (User u : state.users.values()) if (u.token.equals(token)) user = u;
+                Map<String, Object> userData = new LinkedHashMap<>();
+                userData.put("nickname", user != null ? user.nickname : "游客" + string(request, "uid"));
+                userData.put("userhead", "");
+                List<Feature> rows = new ArrayList<>();
+                for (Feature f : state.features) {
+                    Feature row = new Feature(f.text, f.url);
+                    row.version = f.version;
+                    row.notice = f.notice;
+                    // The update row tells of a version newer than the asking app's.
+                    if ("app://appUpgrade".equals(f.url) && compareVersions(state.latestVersion, string(request, "version")) > 0) {
+                        row.notice = "新版本v" + state.latestVersion;
+                    }
+                    rows.add(row);
+                }
+                Map<String, Object> features = new LinkedHashMap<>();
+                features.put("data", java.util.Collections.singletonMap("list", rows));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("features", features);
+                data.put("user", java.util.Collections.singletonMap("data", userData));
+                return data;
+            }
+        });
+        routes.put("app/update", request -> {
+            synchronized (state) {
+                if (compareVersions(state.latestVersion, string(request, "version")) <= 0) return null;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("version", state.latestVersion);
+                data.put("desc", state.latestDesc);
+                return data;
+            }
+        });
+        routes.put("withdraw/rta", request -> {
+            synchronized (state) {
+                String token = string(request, "token");
+                if (state.paidOut.contains(token)) throw new Refused(2001, "already paid out");
+                state.paidOut.add(token);
+                return java.util.Collections.singletonMap("money", state.newUserMoney);
+            }
+        });
         routes.put("user/wechat_login", request -> signIn(request, "微信用户"));
         routes.put("user/alipay_login", request -> signIn(request, "支付宝用户"));
     }
@@ -125,6 +257,24 @@ public class StandInServer {
                 state.users.put(code, user);
             }
             return user;
+        }
+    }
+
+    /** Compares dotted versions such as 1.2.0 and 1.10.1 number by number. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0, q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,6 +50,9 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         int port = Uri.parse(context.getString(com.garrilix.common.R.string.api_base_url)).getPort();
         StandInServer server = StandInServer.start(port);
+        Host.startStepService();
+        Host.stepCounter(52000);
+        Host.stepCounter(58260);
         try {
             Activity screen = launch(context);
             while (screen != null) {
@@ -87,7 +89,7 @@ public class StartApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             running.add(controller);
-            idle(300);
+            Host.idle(300);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -99,7 +101,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + 10000;
         Intent intent;
         while ((intent = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            idle(20);
+            Host.idle(20);
         }
         return intent == null ? null : start(intent);
     }
@@ -111,21 +113,9 @@ public class StartApp {
         if (dialog != null) dialog.dismiss();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
-            idle(300);
+            Host.idle(300);
             save(main);
         }
-    }
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
     }
 
     /** Saves the screen, with the dialog on it if one is showing. */

@@ -52,7 +52,7 @@ public class HttpHelper {
     }
 
     /**
-     * Posts params to path and answers with the envelope's data, read as dataType. A network
+     * Posts params to path (under the base URL, or a whole URL) and answers with the envelope's data, read as dataType. A network
      * failure gives onNetError(true, requestCode, ..); an HTTP error, an unreadable answer or a
      * code other than 0 gives onNetError(false, code, msg).
      */
@@ -88,7 +88,7 @@ public class HttpHelper {
     }
 
     private static <T> ApiResponse<T> execute(String path, Map<String, Object> params, Type dataType) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.getInstance().getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(path.startsWith("http") ? path : ApiConfig.getInstance().getBaseUrl() + path).openConnection();
         try {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);

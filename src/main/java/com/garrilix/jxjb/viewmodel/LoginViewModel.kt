@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garrilix.common.bean.TargetWithdrawResultBean
 import com.garrilix.common.network.HttpHelper
+import unnamed.UserManager
 
 /** The login screen's requests: the new user's first withdrawal after an Alipay login. */
 class LoginViewModel : ViewModel() {
@@ -15,7 +16,7 @@ class LoginViewModel : ViewModel() {
     val withdrawResult: LiveData<TargetWithdrawResultBean?> = result
 
     fun requestRtaWithdraw() {
-        HttpHelper().post("withdraw/rta", HashMap(), TargetWithdrawResultBean::class.java, 0,
+        HttpHelper().post("withdraw/rta", hashMapOf<String, Any>("token" to UserManager.getInstance().getToken()), TargetWithdrawResultBean::class.java, 0,
             object : HttpHelper.NetCallback<TargetWithdrawResultBean> {
                 override fun onNetResult(data: TargetWithdrawResultBean?, requestCode: Int, msg: String?) {
                     result.value = data

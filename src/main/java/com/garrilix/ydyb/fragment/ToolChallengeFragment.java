@@ -111,7 +111,7 @@ public class ToolChallengeFragment extends BaseFragment implements View.OnClickL
             if (!isChallenging) {
                 showSetTimeDialog();
             } else {
-                ToastUtils.showToast("正在挑战中，请先结束挑战");
+                ToastUtils.showShort("正在挑战中，请先结束挑战");
             }
 
         } else if (id == R.id.backIv) {//返回
@@ -275,7 +275,7 @@ public class ToolChallengeFragment extends BaseFragment implements View.OnClickL
         countDownTimer = new CountDownTimer(targetSeconds * 1000, 200) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isFragmentInvalid()) return;
+                if (isActivityInvalid()) return;
                 if (progressView == null || timeTv == null) {
                     return;
                 }
@@ -291,7 +291,7 @@ public class ToolChallengeFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
-                if (isFragmentInvalid()) return;
+                if (isActivityInvalid()) return;
 
                 if (progressView != null) {
                     progressView.setPercentage(0);

@@ -45,7 +45,7 @@ public class ToolSportsListFragment extends BaseFragment implements View.OnClick
      * response leaves the rows already shown.
      */
     private void showSportsList(ToolSportsBean item) {
-        if (isPageDestroyed()) {
+        if (isActivityInvalid()) {
             return;
         }
         if (item == null) {
@@ -141,7 +141,7 @@ public class ToolSportsListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.ᛒ(true);
         immersionBar.Ꮷ("#ffffff");

@@ -40,9 +40,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.EventReporter;
-import unnamed.SafeRunnable;
+import unnamed.MainHandler;
+import unnamed.Task;
 import unnamed.SpUtils;
-import unnamed.ThreadUtil;
 import unnamed.TimeFormatUtil;
 
 /**
@@ -96,7 +96,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     private void refreshStepData() {
         // Called from the service connection and from the timer, both of which can run after the
         // page is gone.
-        if (!isPageActive()) {
+        if (isActivityInvalid()) {
             return;
         }
         buildWeekData();
@@ -119,18 +119,19 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
         // After reversal the loop expects dates in ascending order. Entries before this week's
         // Monday are skipped.
         Collections.reverse(stepList);
-        String today = TimeFormatUtil.format(System.currentTimeMillis(), TimeFormatUtil.DATE_FORMAT);
+        String today = TimeFormatUtil.format(System.currentTimeMillis(), TimeFormatUtil.DATE_PATTERN);
         stepCounts.clear();
         int j = 0;
         boolean isAdd = false;
         Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         String mondayStr = simpleDateFormat.format(monday.getTime());
         // Collect up to seven days of steps starting from this week's Monday
         for (TodayStepData stepData : stepList) {
             if (TextUtils.equals(today, stepData.getToday())) {
                 // Today's stored value is replaced by currentSteps, which already includes
-                // AppState.extraStepCount.
+                // AppState.stepOffset.
                 stepData.setStep(currentSteps);
             }
             // If no entry matches Monday, nothing is collected and the graph shows seven zeros.
@@ -168,7 +169,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindStepService() {
-        u17db.ඎ(AppState.application);
+        u17db.ඎ(AppState.appContext);
         // The service is started as well as bound. A failed start is swallowed and binding is
         // still attempted.
         Intent intent = new Intent(activity, TodayStepService.class);
@@ -186,9 +187,9 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = u1053.Stub.asInterface(service);
                 try {
-                    // The same extraStepCount is added in the timer, so both totals stay
+                    // The same stepOffset is added in the timer, so both totals stay
                     // comparable.
-                    int step = stepService.ඎ() + AppState.extraStepCount;
+                    int step = stepService.ඎ() + AppState.stepOffset;
                     currentSteps = step;
                     stepJson = stepService.ໞ();
                     refreshStepData();
@@ -242,7 +243,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.ᛒ(true);
         immersionBar.Ꮷ("#ffffff");
@@ -264,13 +265,13 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // Service calls and the refresh run on the UI thread. The timer thread only
                 // schedules them.
-                ThreadUtil.runOnUiThread(new SafeRunnable() {
+                MainHandler.runOnUi(new Task() {
                     @Override
                     public void run() {
                         if (stepService != null) {
                             int step = 0;
                             try {
-                                step = stepService.ඎ() + AppState.extraStepCount;
+                                step = stepService.ඎ() + AppState.stepOffset;
                                 stepJson = stepService.ໞ();
                             } catch (RemoteException e) {
                                 e.printStackTrace();

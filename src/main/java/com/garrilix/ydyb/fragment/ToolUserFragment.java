@@ -27,8 +27,7 @@ import com.garrilix.common.bean.walk.HomeMeUserInfo;
 import com.garrilix.common.event.StepChangeEvent;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.common.utils.TextSuffixUtils;
-import com.garrilix.common.utils.DensityUtils;
-import com.garrilix.common.utils.NumberFormatUtils;
+import com.garrilix.common.utils.NumberUtil;
 import com.garrilix.common.webview.WebViewActivity;
 import com.garrilix.walk.home.activity.DispatchActivity;
 import com.garrilix.walk.home.activity.UserSettingActivity;
@@ -53,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.HomeMePresenter;
+import unnamed.DensityUtils;
 import unnamed.InvokeCallback;
 import unnamed.EventReporter;
 import unnamed.UserManager;
@@ -72,24 +72,23 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     private int stepSum;
 
     private void initData() {
-        EventReporter.debug(logTag, "----initData----  mStepSum = +" + stepSum);
+        EventReporter.log(logTag, "----initData----  mStepSum = +" + stepSum);
         // Runs both from initViews and from step events. Until the text views are bound it returns
         // early, so an event that comes before onCreateView only updates stepSum, and the value is
         // shown once initViews calls this.
         if(countStepTv == null || stepMileageTv == null || caloriesTv == null) return;
         totalStepTv.setText(Html.fromHtml(getString(R.string.tool_all_step_count, stepSum + "")));
-        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_all_step_to_distance1, NumberFormatUtils.format(u15f2.ໞ(stepSum)))));
+        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_all_step_to_distance1, NumberUtil.format(u15f2.ໞ(stepSum)))));
         int times = u15f2.ᠫ(stepSum);
-        // Both values are taken from the whole count. For example, 7500 gives timesH 2 and timesM
-        // 125.
+        // Hours and the minutes left over. For example, 7500 gives timesH 2 and timesM 5.
         int timesH = times / 60 / 60;
-        int timesM = times / 60;
+        int timesM = times / 60 % 60;
         if (timesH > 0) {
             countStepTv.setText(Html.fromHtml(getString(R.string.tool_all_step_times1, timesH, timesM)));
         } else {
             countStepTv.setText(Html.fromHtml(getString(R.string.tool_all_step_times, timesM)));
         }
-        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_all_step_calories, NumberFormatUtils.format(u15f2.ඎ(stepSum)))));
+        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_all_step_calories, NumberUtil.format(u15f2.ඎ(stepSum)))));
     }
 
     public static ToolUserFragment newInstance(boolean hideBack) {
@@ -133,7 +132,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
      * 检测app更新
      */
     private void checkAppUpdate() {
-        EventReporter.info("AppUpdatePresenter", "initUpdateApp ------ ");
+        EventReporter.log("AppUpdatePresenter", "initUpdateApp ------ ");
         // Built once and reused on later upgrade clicks.
         if (updatePresenter == null) {
             updatePresenter = new AppUpdatePresenter(activity);
@@ -193,10 +192,10 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
                 if(!TextUtils.isEmpty(item.getNotice())){
                     checkAppUpdate();
                 }else{
-                    ToastUtils.show("没有新版本");
+                    ToastUtils.showShort("没有新版本");
                 }
             }else if("version".equals(path)){
-                ToastUtils.show("当前版本"+item.getVersion());
+                ToastUtils.showShort("当前版本"+item.getVersion());
             }else if("xfqSet".equals(path)){
                 startActivity(new Intent(activity,FloatingBallSettingActivity.class));
             }else if("setMeal".equals(path)){
@@ -272,7 +271,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     public void onStepChange(StepChangeEvent event) {
         // Events may arrive after the fragment is no longer usable, so the state is checked before
         // touching views.
-        if (isStateInvalid()) return;
+        if (isActivityInvalid()) return;
         if(event == null) return;
         // The count replaces the earlier total rather than adding to it.
         stepSum = event.getStepCount();
@@ -286,7 +285,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     public void renderFeatures(Object data, int requestType) {
         // The load can finish after the view is gone, and taskLayout is null before initViews.
         // Data that is not a List would throw on the cast below.
-        if(data == null || taskLayout == null || isStateInvalid()) return;
+        if(data == null || taskLayout == null || isActivityInvalid()) return;
         List<HomeMeFeatures.DataBean.ListBean> list = filterFeatures((List) data);
         //用户数据
         if (userInfo != null && userInfo.getData() != null) {
@@ -303,7 +302,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         taskLayout.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         // One params object is shared by all rows, with a 50dp height converted to pixels.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(activity, 50.0F));
+                DensityUtils.dp2px(activity, 50.0F));
         if(!list.isEmpty()){
             for (HomeMeFeatures.DataBean.ListBean item : list) {
                 BarView barView = new BarView(activity);
@@ -337,8 +336,8 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showError(String errorMsg, int requestType) {
-        if(isContextAlive()){
-            ToastUtils.show(errorMsg);
+        if(!isActivityInvalid()){
+            ToastUtils.showShort(errorMsg);
         }
     }
 

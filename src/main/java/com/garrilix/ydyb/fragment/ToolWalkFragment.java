@@ -56,10 +56,10 @@ import unnamed.EventReporter;
 import unnamed.RankCallback;
 import unnamed.RankLoader;
 import unnamed.SpUtils;
-import unnamed.ThreadUtils;
+import unnamed.MainHandler;
 import unnamed.TimeFormatUtil;
-import unnamed.UiRunnable;
-import unnamed.UserInfoManager;
+import unnamed.Task;
+import unnamed.UserManager;
 
 public class ToolWalkFragment extends BaseFragment implements View.OnClickListener {
 
@@ -199,10 +199,10 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
         // -1 means the own row is not in the list; it is set to the index only when inserted
         // below.
         myRankBean.setPosition(-1);
-        int uid = StepUtil.parseInt(UserInfoManager.getInstance().getUid());
+        int uid = StepUtil.parseInt(UserManager.getInstance().getUserId());
         myRankBean.setId(uid);
-        myRankBean.setUname(UserInfoManager.getInstance().getNickName());
-        myRankBean.setPic(UserInfoManager.getInstance().getAvatar());
+        myRankBean.setUname(UserManager.getInstance().getNickName());
+        myRankBean.setPic(UserManager.getInstance().getAvatar());
         myRankBean.setBu_shu(stepSum);
 
         // With the empty default, or a cache never written, Gson yields null and only the own row
@@ -308,12 +308,12 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
                     if (isActivityInvalid()) {
                         return;
                     }
-                    ToastUtils.show("获取步数排行榜失败！");
+                    ToastUtils.showShort("获取步数排行榜失败！");
                 }
             });
         }
 
-        rankLoader.loadRank(UserInfoManager.getInstance().getUid());
+        rankLoader.loadRank(UserManager.getInstance().getUserId());
     }
 
 
@@ -429,7 +429,7 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 must match the request code passed to startActivityForResult in onClick.
         if (requestCode == 10000) {
-            ThreadUtils.postDelayed(new UiRunnable() {
+            MainHandler.postDelayed(new Task() {
                 @Override
                 public void run() {
                     // Targets are reloaded from preferences 300 ms later on the UI thread.
@@ -568,7 +568,7 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void run() {
 
-                ThreadUtils.runOnUi(new UiRunnable() {
+                MainHandler.runOnUi(new Task() {
                     @Override
                     public void run() {
                         if (stepService == null) {

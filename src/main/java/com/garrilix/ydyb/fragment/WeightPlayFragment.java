@@ -75,12 +75,12 @@ public class WeightPlayFragment extends BaseFragment implements HttpHelper.NetCa
     }
 
     @Override
-    public void onRequestResult(Object s, int i, String n) {
+    public void onNetResult(Object s, int i, String n) {
 
     }
 
     @Override
-    public void onNetworkStatus(boolean z, int i, String s) {
+    public void onNetError(boolean z, int i, String s) {
 
     }
 

@@ -179,12 +179,12 @@ public class WeightPlayView implements View.OnClickListener, WeightPlayRecycerVi
      * Required by an implemented interface; this view ignores these callbacks.
      */
     @Override
-    public void onItemClick(Object bean, int position, String data) {
+    public void onNetResult(Object bean, int position, String data) {
 
     }
 
     @Override
-    public void onItemSelected(boolean selected, int position, String data) {
+    public void onNetError(boolean selected, int position, String data) {
 
     }
 

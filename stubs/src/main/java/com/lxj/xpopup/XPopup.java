@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the XPopup library (com.lxj.xpopup), which the app calls under obfuscated member
+ * names that no published jar offers. Written from the app's calls.
+ */
+package com.lxj.xpopup;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.BasePopupView;
+
+public class XPopup {
+
+    public static class Builder {
+
+        public Builder(Context context) {
+        }
+
+        /** The popup to show; show it with Ꮷ(). */
+        public BasePopupView asCustom(BasePopupView popup) {
+            return popup;
+        }
+    }
+}
