@@ -50,9 +50,9 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         int port = Uri.parse(context.getString(com.garrilix.common.R.string.api_base_url)).getPort();
         StandInServer server = StandInServer.start(port);
-        Host.startStepService();
-        Host.stepCounter(52000);
-        Host.stepCounter(58260);
+        TestHost.startStepService();
+        TestHost.stepCounter(52000);
+        TestHost.stepCounter(58260);
         try {
             Activity screen = launch(context);
             while (screen != null) {
@@ -89,7 +89,7 @@ public class StartApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             running.add(controller);
-            Host.idle(300);
+            TestHost.idle(300);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -101,7 +101,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + 10000;
         Intent intent;
         while ((intent = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Host.idle(20);
+            TestHost.idle(20);
         }
         return intent == null ? null : start(intent);
     }
@@ -113,7 +113,7 @@ public class StartApp {
         if (dialog != null) dialog.dismiss();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
-            Host.idle(300);
+            TestHost.idle(300);
             save(main);
         }
     }

@@ -18,16 +18,60 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import android.app.Activity;
+
+import com.garrilix.common.app.ActivityTracker;
+import com.garrilix.common.utils.ClickUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the device and the system do for the app in tests: the main looper, services, sensors. */
-final class Host {
+import server.StandInServer;
+import unnamed.ApiConfig;
+import unnamed.AppConfigStore;
+import unnamed.AppNavigator;
+import unnamed.SpUtils;
 
-    private Host() {
+/** What the device and the system do for the app in tests: the main looper, services, sensors. */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /**
+     * Clears what the app keeps in static fields, which outlive a test in Robolectric's sandbox,
+     * and points the app at server.
+     */
+    public static void reset(StandInServer server) throws ReflectiveOperationException {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        AppConfigStore.appConfig = null;
+        for (String name : new String[]{"timersRunning", "timerStartedAt", "elapsedBefore"}) {
+            Field field = AppNavigator.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : (Object) 0L);
+        }
+        for (Activity activity : ActivityTracker.getInstance().getActivities()) {
+            ActivityTracker.getInstance().remove(activity);
+        }
+        SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** Lets the click debounce pass the next tap. */
+    public static void nextTap() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until done holds (at most 10 s). */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(10);
@@ -35,7 +79,7 @@ final class Host {
     }
 
     /** Runs the main looper for about millis. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +95,7 @@ final class Host {
      * Gives the device a step counter and runs the step service, so that binding it reaches the
      * service as on a device.
      */
-    static TodayStepService startStepService() {
+    public static TodayStepService startStepService() {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
@@ -62,7 +106,7 @@ final class Host {
     }
 
     /** The step counter reads counter (steps since the device started). */
-    static void stepCounter(float counter) {
+    public static void stepCounter(float counter) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), new float[]{counter})
                 .setTimestamp(System.nanoTime()).build();
