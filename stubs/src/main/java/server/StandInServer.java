@@ -150,7 +150,9 @@ public class StandInServer {
         version.version = "1.0.0";
         state.features.add(version);
         state.features.add(new Feature("设置", "app://about"));
-        state.features.add(new Feature("悬浮球设置", "app://xfqSet"));
+        state.features.add(new Feature("关于我们", "app://about"));
+        state.features.add(new Feature("网速悬浮球", "app://xfqSet"));
+        state.features.add(new Feature("用户协议", "https://app.example/xieyi/sdyonghu/index.html?id=261"));
         state.features.add(new Feature("撤回隐私协议授权", ""));
         routes();
         http.createContext("/", this::handle);

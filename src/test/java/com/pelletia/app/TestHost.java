@@ -65,6 +65,40 @@ public final class TestHost {
         SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
     }
 
+    /** Starts the main screen with the step permission granted, on the tab at index. */
+    public static com.garrilix.ydyb.activity.MainActivity startMain(int tab) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        com.garrilix.ydyb.activity.MainActivity main = Robolectric.buildActivity(com.garrilix.ydyb.activity.MainActivity.class).setup().get();
+        android.view.ViewGroup bar = main.findViewById(com.garrilix.ydyb.R.id.navigationBar);
+        ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(tab).performClick();
+        idle(300);
+        return main;
+    }
+
+    /** The fragment the main screen shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T shownTab(com.garrilix.ydyb.activity.MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) return (T) f;
+        }
+        return null;
+    }
+
+    /** The row a list shows at position, bound afresh. */
+    @SuppressWarnings("unchecked")
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of the view with that id under root. */
+    public static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Lets the click debounce pass the next tap. */
     public static void nextTap() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -78,11 +112,11 @@ public final class TestHost {
         }
     }
 
-    /** Runs the main looper for about millis. */
+    /** Runs the main looper for about millis, its clock going along. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -29,6 +29,9 @@ import unnamed.ApiConfig;
  */
 public class HttpHelper {
 
+    /** What a failed connection tells the user. */
+    public static final String NETWORK_ERROR = "网络连接失败，请稍后重试";
+
     /** Code of an answer that could not be read. */
     public static final int CODE_BAD_RESPONSE = -2;
 
@@ -65,7 +68,7 @@ public class HttpHelper {
                 response = execute(path, params, dataType);
             } catch (IOException e) {
                 networkError = true;
-                response = new ApiResponse<>(-1, e.toString(), null);
+                response = new ApiResponse<>(-1, NETWORK_ERROR, null);
             }
             final ApiResponse<T> answer = response;
             final boolean isNetworkError = networkError;
