@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+
 import com.garrilix.ad.msdk.AdSdkInitializer;
 import com.garrilix.common.app.AppState;
 import com.garrilix.ydyb.activity.MainActivity;
@@ -65,6 +67,8 @@ public class AppStartTest {
         agreement.findViewById(com.weldeza.home.R.id.agreeTv).performClick();
         assertTrue(AppState.INSTANCE.isPrivacyAgreed());
         assertTrue(AdSdkInitializer.isInitialized());
+        assertEquals("the debug build's crash screen restarts from the splash",
+                HomeSplashActivity.class, CustomActivityOnCrash.getConfig().getRestartActivityClass());
         assertEquals(MainActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
         assertTrue(agreement.isFinishing());
         controller.pause().stop().destroy();
