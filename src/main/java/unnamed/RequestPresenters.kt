@@ -49,14 +49,9 @@ class HomeMePresenter(private val view: HomeMeView) {
     /** What the server answers: the rows and the user. */
     private class Features(val features: HomeMeFeatures?, val user: HomeMeUserInfo?)
 
-    private fun versionName(): String {
-        val context = AppState.appContext!!
-        return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-    }
-
     fun loadFeatures(token: String, type: String) {
         val requestType = type.toIntOrNull() ?: 0
-        HttpHelper().post("user/features", hashMapOf<String, Any>("token" to token, "type" to type, "uid" to UserManager.getInstance().getUserId(), "version" to versionName()),
+        HttpHelper().post("user/features", hashMapOf<String, Any>("token" to token, "type" to type, "uid" to UserManager.getInstance().getUserId(), "version" to AppState.versionName()),
             Features::class.java, requestType, object : HttpHelper.NetCallback<Features> {
                 override fun onNetResult(result: Features?, requestCode: Int, msg: String?) {
                     val list = ArrayList<Any>()

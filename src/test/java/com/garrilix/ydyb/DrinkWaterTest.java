@@ -10,8 +10,8 @@ import android.view.View;
 import com.garrilix.ydyb.activity.MainActivity;
 import com.pelletia.app.TestHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +23,13 @@ import unnamed.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class DrinkWaterTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(true);
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-        TestHost.startStepService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = running.server;
     }
 
     private static View water() {

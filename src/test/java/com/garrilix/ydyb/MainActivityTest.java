@@ -26,8 +26,8 @@ import com.pelletia.app.TestHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +49,13 @@ import unnamed.TabConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(true);
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-        TestHost.startStepService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = running.server;
     }
 
     private static ViewGroup tabs(MainActivity main) {

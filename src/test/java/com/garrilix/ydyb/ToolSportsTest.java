@@ -15,8 +15,8 @@ import com.garrilix.ydyb.activity.SportsDetailsActivity;
 import com.garrilix.ydyb.activity.ToolChallengeActivity;
 import com.pelletia.app.TestHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ToolSportsTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(true);
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-        TestHost.startStepService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = running.server;
     }
 
     @Test

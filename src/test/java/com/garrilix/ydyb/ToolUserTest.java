@@ -25,8 +25,8 @@ import com.garrilix.ydyb.activity.ToolStepCountActivity;
 import com.pelletia.app.TestHost;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +41,15 @@ import unnamed.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class ToolUserTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(true);
     private StandInServer server;
     private MainActivity main;
     private View mine;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-        TestHost.startStepService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = running.server;
     }
 
     private void open() {

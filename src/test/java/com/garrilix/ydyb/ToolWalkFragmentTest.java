@@ -19,8 +19,8 @@ import com.garrilix.ydyb.fragment.ToolWalkFragment;
 import com.pelletia.app.TestHost;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +36,15 @@ import unnamed.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ToolWalkFragmentTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(true);
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-        TestHost.startStepService();
+    public void setUp() {
+        server = running.server;
         TestHost.stepCounter(40000);
         TestHost.stepCounter(49000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static View walk(MainActivity main) {

@@ -16,8 +16,8 @@ import com.garrilix.ydyb.activity.MainActivity;
 import com.weldeza.home.health.activity.AgreementActivity;
 import com.weldeza.home.health.activity.HomeSplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,13 @@ import unnamed.AppConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Rule
+    public final TestHost.Running running = new TestHost.Running(false);
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        TestHost.reset(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server = running.server;
     }
 
     /** Starts the launcher the manifest names and returns where the splash moved on to. */

@@ -42,6 +42,28 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /** A test's running world: the stand-in server, the app pointed at it, and the step service. */
+    public static class Running extends org.junit.rules.ExternalResource {
+        private final boolean steps;
+        public StandInServer server;
+
+        public Running(boolean steps) {
+            this.steps = steps;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            server = StandInServer.start(0);
+            reset(server);
+            if (steps) startStepService();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
     /**
      * Clears what the app keeps in static fields, which outlive a test in Robolectric's sandbox,
      * and points the app at server.

@@ -71,5 +71,12 @@ class AppState {
 
         @JvmStatic
         fun isAdFree(): Boolean = SpUtils.getBoolean("KEY_AD_FREE", false)
+
+        /** This build's version, e.g. 1.0.0. */
+        @JvmStatic
+        fun versionName(): String {
+            val context = appContext!!
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+        }
     }
 }

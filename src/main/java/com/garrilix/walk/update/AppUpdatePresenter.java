@@ -3,6 +3,7 @@ package com.garrilix.walk.update;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.garrilix.common.app.AppState;
 import com.garrilix.common.network.HttpHelper;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.walk.R;
@@ -29,7 +30,7 @@ public class AppUpdatePresenter {
     public void checkUpdate(String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        params.put("version", versionName());
+        params.put("version", AppState.versionName());
         new HttpHelper().post("app/update", params, UpdateInfo.class, 0, new HttpHelper.NetCallback<UpdateInfo>() {
             @Override
             public void onNetResult(UpdateInfo info, int requestCode, String msg) {
@@ -50,13 +51,5 @@ public class AppUpdatePresenter {
                 if (!activity.isFinishing()) ToastUtils.showShort(msg);
             }
         });
-    }
-
-    private String versionName() {
-        try {
-            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.garrilix.common.app.AppState;
 import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.webview.WebViewActivity;
 import com.garrilix.ydyb.R;
@@ -39,7 +40,7 @@ public class ToolSettingFragment extends BaseFragment {
         notification.setOnCheckedChangeListener((button, checked) -> SpUtils.putBoolean("KEY_SHOW_NOTIFICATION_BAR", checked));
         view.findViewById(R.id.userAgreementTv).setOnClickListener(v -> openPage(R.string.setting_user_agreement, R.string.setting_user_agreement_url));
         view.findViewById(R.id.privacyPolicyTv).setOnClickListener(v -> openPage(R.string.setting_privacy_policy, R.string.setting_privacy_policy_url));
-        ((TextView) view.findViewById(R.id.versionTv)).setText(getString(R.string.setting_version, versionName()));
+        ((TextView) view.findViewById(R.id.versionTv)).setText(getString(R.string.setting_version, AppState.versionName()));
         return view;
     }
 
@@ -48,13 +49,5 @@ public class ToolSettingFragment extends BaseFragment {
         intent.putExtra("Title", getString(title));
         intent.putExtra("Url", getString(url));
         startActivity(intent);
-    }
-
-    private String versionName() {
-        try {
-            return requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
