@@ -7,7 +7,7 @@ import com.binioter.guideview.Component
 import com.garrilix.walk.R
 
 /** The step guide's hint; its button finishes the guide. */
-class GuideMainWalk3(private val target: View) : Component {
+class GuideMainWalk3(target: View) : Component {
 
     private var onFinish: (() -> Unit)? = null
 
@@ -34,7 +34,7 @@ class DefaultComponent : Component {
 }
 
 /** The single-task guide's hint for the task at index (0 idiom, 1 video); extra is the reward. */
-class ShapeComponent(private val target: View?, private val index: Int, private val extra: Int) : Component {
+class ShapeComponent(target: View?, private val index: Int, private val extra: Int) : Component {
     override fun getView(inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.guide_component, null)
         val tip = view.context.getString(if (index == 1) R.string.guide_video_tip else R.string.guide_idiom_tip, extra)

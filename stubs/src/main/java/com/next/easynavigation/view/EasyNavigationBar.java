@@ -55,7 +55,6 @@ public class EasyNavigationBar extends LinearLayout {
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
     private u1899 onTabClick;
     private u1021 onLoaded;
-    private int currentIndex = -1;
 
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -171,7 +170,6 @@ public class EasyNavigationBar extends LinearLayout {
             }
             add.commitNowAllowingStateLoss();
         }
-        currentIndex = -1;
         if (!tabViews.isEmpty()) show(0);
         if (onLoaded != null) onLoaded.ඎ();
         return this;
@@ -198,9 +196,8 @@ public class EasyNavigationBar extends LinearLayout {
             }
             t.commitNowAllowingStateLoss();
         }
-        currentIndex = position;
         for (int i = 0; i < tabViews.size(); i++) {
-            boolean selected = i == currentIndex;
+            boolean selected = i == position;
             LinearLayout tab = (LinearLayout) tabViews.get(i);
             ImageView icon = (ImageView) ((FrameLayout) tab.getChildAt(0)).getChildAt(0);
             int[] icons = selected ? selectedIcons : normalIcons;
