@@ -2,6 +2,8 @@ package com.garrilix.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ public class PermissionDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_permission);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
         ((TextView) findViewById(R.id.titleTv)).setText(titleText);
         ((TextView) findViewById(R.id.contentTv)).setText(contentText);
         findViewById(R.id.confirmTv).setOnClickListener(v -> {

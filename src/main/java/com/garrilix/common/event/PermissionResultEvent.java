@@ -8,8 +8,4 @@ public class PermissionResultEvent {
     public PermissionResultEvent(boolean granted) {
         this.granted = granted;
     }
-
-    public boolean isGranted() {
-        return granted;
-    }
 }

@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
      * 加载Tab配置
      */
     public void loadTabConfig() {
-        // When canClick returns false, this load is skipped entirely.
+        // When isFastClick returns false, this load is skipped entirely.
         if (!ClickUtils.isFastClick()) return;
         String localTabConfig = TabConfigStore.getInstance().getLocalTabConfig();
         // The presenter is created on first load and reused afterwards.
