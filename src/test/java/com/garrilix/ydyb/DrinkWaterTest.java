@@ -10,13 +10,11 @@ import android.view.View;
 import com.garrilix.ydyb.activity.MainActivity;
 import com.pelletia.app.TestHost;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
 import unnamed.SpUtils;
 
 /** Water check-in: a cup a tap up to 8, and a new day starts from 0. */
@@ -25,12 +23,6 @@ public class DrinkWaterTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(true);
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = running.server;
-    }
 
     private static View water() {
         MainActivity main = TestHost.startMain(2);

@@ -26,7 +26,6 @@ import com.pelletia.app.TestHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +50,6 @@ public class MainActivityTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(true);
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = running.server;
-    }
 
     private static ViewGroup tabs(MainActivity main) {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.navigationBar)).getChildAt(1);
@@ -97,8 +90,8 @@ public class MainActivityTest {
     @Test
     public void tabConfigFromTheServerRebuildsTheBarOnlyWhenItChanged() {
         MainActivity main = start();
-        server.state.tabs.add(new StandInServer.Tab(5, "喝水"));
-        server.state.tabs.add(new StandInServer.Tab(7, "我"));
+        running.server.state.tabs.add(new StandInServer.Tab(5, "喝水"));
+        running.server.state.tabs.add(new StandInServer.Tab(7, "我"));
         EventBus.getDefault().post(new TabConfigEvent());
         TestHost.waitFor(() -> tabs(main).getChildCount() == 2);
         assertArrayEquals(new String[]{"喝水", "我"}, titles(main));
@@ -110,7 +103,7 @@ public class MainActivityTest {
         TestHost.idle(500);
         assertSame("an unchanged config keeps the bar", water, shown(main).get(0));
 
-        server.stop();
+        running.server.stop();
         TestHost.nextTap();
         EventBus.getDefault().post(new TabConfigEvent());
         TestHost.idle(500);

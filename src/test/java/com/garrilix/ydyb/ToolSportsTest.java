@@ -15,14 +15,12 @@ import com.garrilix.ydyb.activity.SportsDetailsActivity;
 import com.garrilix.ydyb.activity.ToolChallengeActivity;
 import com.pelletia.app.TestHost;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
 
 /** The sports list from the server, a sport's details, and on to the challenge. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +28,10 @@ public class ToolSportsTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(true);
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = running.server;
-    }
 
     @Test
     public void listLeadsToTheSportsDetailsAndItsChallenge() {
-        server.state.sports.get(2).renshu = 77;
+        running.server.state.sports.get(2).renshu = 77;
         MainActivity main = TestHost.startMain(1);
         RecyclerView list = TestHost.<androidx.fragment.app.Fragment>shownTab(main).getView().findViewById(R.id.recyclerView);
         TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);

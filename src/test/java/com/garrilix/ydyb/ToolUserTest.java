@@ -25,7 +25,6 @@ import com.garrilix.ydyb.activity.ToolStepCountActivity;
 import com.pelletia.app.TestHost;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 import unnamed.UserManager;
 
 /** "Mine": the user, step totals, and the rows from the server with where each leads. */
@@ -43,14 +41,8 @@ public class ToolUserTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(true);
-    private StandInServer server;
     private MainActivity main;
     private View mine;
-
-    @Before
-    public void setUp() {
-        server = running.server;
-    }
 
     private void open() {
         main = TestHost.startMain(3);
@@ -122,8 +114,8 @@ public class ToolUserTest {
 
     @Test
     public void newerVersionOnTheServerIsOffered() {
-        server.state.latestVersion = "1.2.0";
-        server.state.latestDesc = "更快了";
+        running.server.state.latestVersion = "1.2.0";
+        running.server.state.latestDesc = "更快了";
         open();
         TextView notice = row("检查更新").findViewById(com.garrilix.walk.R.id.barRightTv);
         assertEquals("新版本v1.2.0 ", notice.getText().toString());
@@ -149,7 +141,7 @@ public class ToolUserTest {
 
     @Test
     public void serverDownShowsTheError() {
-        server.stop();
+        running.server.stop();
         main = TestHost.startMain(3);
         TestHost.waitFor(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
         assertTrue(ShadowToast.showedToast("网络连接失败，请稍后重试"));

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 import unnamed.SpUtils;
 
 /** Today's walk: steps from the step service, the targets, the step rank. */
@@ -38,11 +37,9 @@ public class ToolWalkFragmentTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(true);
-    private StandInServer server;
 
     @Before
     public void setUp() {
-        server = running.server;
         TestHost.stepCounter(40000);
         TestHost.stepCounter(49000);
     }
@@ -79,7 +76,7 @@ public class ToolWalkFragmentTest {
 
     @Test
     public void userOffTheRankShowsNotRanked() {
-        server.state.walkers.forEach(w -> w.bu_shu = 20000);
+        running.server.state.walkers.forEach(w -> w.bu_shu = 20000);
         View walk = walk(TestHost.startMain(0));
         TestHost.waitFor(() -> !SpUtils.getString("KEY_TOOL_STEP_RANK_DATA", "").isEmpty());
         TestHost.idle(100);
@@ -88,7 +85,7 @@ public class ToolWalkFragmentTest {
 
     @Test
     public void rankFailureSaysSo() {
-        server.stop();
+        running.server.stop();
         TestHost.startMain(0);
         TestHost.waitFor(() -> ShadowToast.showedToast("获取步数排行榜失败！"));
         assertTrue(ShadowToast.showedToast("获取步数排行榜失败！"));

@@ -16,7 +16,6 @@ import com.garrilix.ydyb.activity.MainActivity;
 import com.weldeza.home.health.activity.AgreementActivity;
 import com.weldeza.home.health.activity.HomeSplashActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StandInServer;
 import unnamed.AppConfigStore;
 
 /** The start: launcher, splash with the app config, agreement, main screen. */
@@ -34,12 +32,6 @@ public class AppStartTest {
 
     @Rule
     public final TestHost.Running running = new TestHost.Running(false);
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = running.server;
-    }
 
     /** Starts the launcher the manifest names and returns where the splash moved on to. */
     private Intent launch() {
@@ -83,8 +75,8 @@ public class AppStartTest {
 
     @Test
     public void splashLoadsTheServersAppConfig() {
-        server.state.appConfig.addProperty("app_cp_cd_time", 45);
-        server.state.appConfig.addProperty("videoTextTipsSwitch", 0);
+        running.server.state.appConfig.addProperty("app_cp_cd_time", 45);
+        running.server.state.appConfig.addProperty("videoTextTipsSwitch", 0);
         launch();
         assertEquals(45, AppConfigStore.appConfig.getApp_cp_cd_time());
         assertEquals(0, AppConfigStore.appConfig.getVideoTextTipsSwitch());
@@ -92,7 +84,7 @@ public class AppStartTest {
 
     @Test
     public void splashMovesOnWithoutConfigWhenTheServerIsDown() throws Exception {
-        server.stop();
+        running.server.stop();
         TestHost.reset(null);
         assertEquals(AgreementActivity.class.getName(), launch().getComponent().getClassName());
         assertNull(AppConfigStore.appConfig);
