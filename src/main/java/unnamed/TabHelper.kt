@@ -5,6 +5,7 @@ import com.garrilix.common.bean.walk.TabBean
 import com.garrilix.common.bean.walk.TabConfigList
 import com.garrilix.ydyb.R
 import com.garrilix.ydyb.fragment.DrinkWaterFragment
+import com.garrilix.ydyb.fragment.HealthyFragment
 import com.garrilix.ydyb.fragment.ToolSportsListFragment
 import com.garrilix.ydyb.fragment.ToolUserFragment
 import com.garrilix.ydyb.fragment.ToolWalkFragment
@@ -60,12 +61,14 @@ class TabHelper {
         const val TAB_WALK = 1
         const val TAB_SPORTS = 2
         const val TAB_WATER = 5
+        const val TAB_HEALTH = 6
         const val TAB_MINE = 7
 
         private val PAGES: Map<Int, Tab> = linkedMapOf(
             TAB_WALK to Tab("走路", R.mipmap.tab_walk, R.mipmap.tab_walk_selected) { ToolWalkFragment() },
             TAB_SPORTS to Tab("运动", R.mipmap.tab_sports, R.mipmap.tab_sports_selected) { ToolSportsListFragment() },
             TAB_WATER to Tab("喝水", R.mipmap.tab_water, R.mipmap.tab_water_selected) { DrinkWaterFragment() },
+            TAB_HEALTH to Tab("健康", R.mipmap.tab_health, R.mipmap.tab_health_selected) { HealthyFragment() },
             TAB_MINE to Tab("我的", R.mipmap.tab_mine, R.mipmap.tab_mine_selected) { ToolUserFragment.newInstance(true) },
         )
     }

@@ -79,7 +79,7 @@ public class MainActivityTest {
     @Test
     public void barShowsEveryToolTabAndATapSwitchesTheFragment() {
         MainActivity main = start();
-        assertArrayEquals(new String[]{"走路", "运动", "喝水", "我的"}, titles(main));
+        assertArrayEquals(new String[]{"走路", "运动", "喝水", "健康", "我的"}, titles(main));
         assertEquals(1, shown(main).size());
         tabs(main).getChildAt(2).performClick();
         List<Fragment> shown = shown(main);

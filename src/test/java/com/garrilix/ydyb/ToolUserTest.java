@@ -45,7 +45,7 @@ public class ToolUserTest {
     private View mine;
 
     private void open() {
-        main = TestHost.startMain(3);
+        main = TestHost.startMain(4);
         mine = TestHost.<androidx.fragment.app.Fragment>shownTab(main).getView();
         TestHost.waitFor(() -> ((ViewGroup) mine.findViewById(R.id.taskLay)).getChildCount() > 0);
     }
@@ -142,7 +142,7 @@ public class ToolUserTest {
     @Test
     public void serverDownShowsTheError() {
         running.server.stop();
-        main = TestHost.startMain(3);
+        main = TestHost.startMain(4);
         TestHost.waitFor(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
         assertTrue(ShadowToast.showedToast("网络连接失败，请稍后重试"));
     }

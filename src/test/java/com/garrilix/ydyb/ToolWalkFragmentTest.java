@@ -128,7 +128,7 @@ public class ToolWalkFragmentTest {
         EventBus.getDefault().post(new StepRefreshEvent(true));
         TestHost.idle(100);
         assertEquals(bound + 1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
-        View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+        View mine = main.getSupportFragmentManager().getFragments().get(4).getView();
         assertTrue(text(mine, R.id.total_step).contains("9000"));
     }
 }

@@ -61,6 +61,7 @@ public class StartApp {
                     screen.findViewById(com.weldeza.home.R.id.agreeTv).performClick();
                 } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
                     showTabs(screen);
+                    showHealth(controllerOf(screen));
                     screen.onBackPressed();
                     break;
                 }
@@ -116,6 +117,78 @@ public class StartApp {
             TestHost.idle(300);
             save(main);
         }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new IllegalStateException(activity + " is not running");
+    }
+
+    /** The page the health tab shows. */
+    private static View healthPage(Activity main) {
+        androidx.fragment.app.Fragment health = TestHost.shownTab((com.garrilix.ydyb.activity.MainActivity) main);
+        return health.getChildFragmentManager().getFragments().get(0).getView();
+    }
+
+    /**
+     * The health tab: on each of its pages two records are added (a form is once saved with a
+     * field left empty) and one is tapped for its details.
+     */
+    private void showHealth(ActivityController<? extends Activity> main) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(com.garrilix.ydyb.R.id.navigationBar)).getChildAt(1);
+        tabs.getChildAt(3).performClick();
+        TestHost.idle(300);
+        int[][] sleeps = {{2026, 1, 31, 23, 0, 2026, 2, 1, 7, 5}, {2026, 2, 1, 22, 30, 2026, 2, 2, 6, 40}};
+        for (int[] s : sleeps) {
+            TestHost.startFrom(main, healthPage(main.get()).findViewById(com.garrilix.ydyb.R.id.sleep_play_top_timelayout_no),
+                    com.garrilix.ydyb.R.id.sleep_play_add_btn, (Activity add) -> {
+                        TestHost.pickDateTime(add.findViewById(com.garrilix.ydyb.R.id.sleep_play_add_start), s[0], s[1], s[2], s[3], s[4]);
+                        if (s == sleeps[0]) {
+                            add.findViewById(com.garrilix.ydyb.R.id.sleep_play_add_btn).performClick();
+                            System.out.println("saved without an end: still open = " + !add.isFinishing());
+                        }
+                        TestHost.pickDateTime(add.findViewById(com.garrilix.ydyb.R.id.sleep_play_add_end), s[5], s[6], s[7], s[8], s[9]);
+                        save(add);
+                    });
+        }
+        showRecord(main.get(), com.garrilix.ydyb.R.id.sleep_play_bot_recycler);
+
+        healthPage(main.get()).findViewById(com.garrilix.ydyb.R.id.sleep_play_two).performClick();
+        TestHost.idle(100);
+        String[][] weights = {{"30", "175", "70"}, {"28", "162", "66"}};
+        for (String[] w : weights) {
+            TestHost.startFrom(main, healthPage(main.get()).findViewById(com.garrilix.ydyb.R.id.weight_play_top_timelayout_no),
+                    com.garrilix.ydyb.R.id.weight_play_add_btn, (Activity add) -> {
+                        if (w == weights[1]) add.findViewById(com.garrilix.ydyb.R.id.weight_play_girl_img).performClick();
+                        ((android.widget.EditText) add.findViewById(com.garrilix.ydyb.R.id.weight_play_add_myAge)).setText(w[0]);
+                        ((android.widget.EditText) add.findViewById(com.garrilix.ydyb.R.id.weight_play_add_myheight_str)).setText(w[1]);
+                        ((android.widget.EditText) add.findViewById(com.garrilix.ydyb.R.id.weight_play_add_myweight_str)).setText(w[2]);
+                        save(add);
+                    });
+        }
+        showRecord(main.get(), com.garrilix.ydyb.R.id.weight_play_bot_recycler);
+
+        healthPage(main.get()).findViewById(com.garrilix.ydyb.R.id.weight_play_three).performClick();
+        TestHost.idle(100);
+        for (String reading : new String[]{"36.5", "38.6"}) {
+            TestHost.startFrom(main, healthPage(main.get()).findViewById(com.garrilix.ydyb.R.id.temperature_play_top_timelayout_no),
+                    com.garrilix.ydyb.R.id.temperature_play_add_btn, (Activity add) -> {
+                        ((android.widget.EditText) add.findViewById(com.garrilix.ydyb.R.id.temperature_play_add_end)).setText(reading);
+                        save(add);
+                    });
+        }
+        showRecord(main.get(), com.garrilix.ydyb.R.id.temperature_play_bot_recycler);
+    }
+
+    /** Taps the newest record of the health page's list and saves the page with its details. */
+    private void showRecord(Activity main, int listId) {
+        androidx.recyclerview.widget.RecyclerView list = healthPage(main).findViewById(listId);
+        TestHost.idle(100);
+        list.getChildAt(0).performClick();
+        TestHost.idle(100);
+        save(main);
     }
 
     /** Saves the screen, with the dialog on it if one is showing. */

@@ -89,12 +89,59 @@ public final class TestHost {
 
     /** Starts the main screen with the step permission granted, on the tab at index. */
     public static com.garrilix.ydyb.activity.MainActivity startMain(int tab) {
+        return mainController(tab).get();
+    }
+
+    /** startMain, giving the controller of the main screen's lifecycle. */
+    public static org.robolectric.android.controller.ActivityController<com.garrilix.ydyb.activity.MainActivity> mainController(int tab) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
-        com.garrilix.ydyb.activity.MainActivity main = Robolectric.buildActivity(com.garrilix.ydyb.activity.MainActivity.class).setup().get();
-        android.view.ViewGroup bar = main.findViewById(com.garrilix.ydyb.R.id.navigationBar);
+        org.robolectric.android.controller.ActivityController<com.garrilix.ydyb.activity.MainActivity> main =
+                Robolectric.buildActivity(com.garrilix.ydyb.activity.MainActivity.class).setup();
+        android.view.ViewGroup bar = main.get().findViewById(com.garrilix.ydyb.R.id.navigationBar);
         ((android.view.ViewGroup) bar.getChildAt(1)).getChildAt(tab).performClick();
         idle(300);
         return main;
+    }
+
+    /**
+     * Taps trigger on the screen from, which starts another screen; runs that one, fills it and
+     * taps save once for each fill, then the user is back on from. Gives the screen it started.
+     */
+    @SafeVarargs
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A startFrom(org.robolectric.android.controller.ActivityController<? extends Activity> from,
+                                                   android.view.View trigger, int saveId, java.util.function.Consumer<A>... fills) {
+        trigger.performClick();
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        from.pause();
+        org.robolectric.android.controller.ActivityController<A> started;
+        try {
+            started = Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        A screen = started.get();
+        for (java.util.function.Consumer<A> fill : fills) {
+            fill.accept(screen);
+            screen.findViewById(saveId).performClick();
+        }
+        if (screen.isFinishing()) started.pause().stop().destroy();
+        from.resume();
+        idle(50);
+        return screen;
+    }
+
+    /** Taps field and picks the day (month from 1) and the time in the date and time dialogs it opens. */
+    public static void pickDateTime(android.view.View field, int year, int month, int day, int hour, int minute) {
+        field.performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment the main screen shows. */

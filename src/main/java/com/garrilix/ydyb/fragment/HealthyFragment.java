@@ -12,12 +12,13 @@ import androidx.annotation.Nullable;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.network.HttpHelper;
-import com.garrilix.common.utils.PrefsHelper;
 import com.garrilix.ydyb.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.SpUtils;
 
 /**
  * Container that swaps the sleep, weight or temperature page into healthy_fragment_root and
@@ -38,17 +39,17 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         if (msg.what == 69905){
             //睡眠内容
             replaceFragment(SleepPlayFragment.newInstance(),R.id.healthy_fragment_root);
-            PrefsHelper.getInstance(getContext()).putInt("fragment",69905);
+            SpUtils.putInt("fragment",69905);
         }
         if (msg.what == 139810){
             //体重页面
             replaceFragment(new WeightPlayFragment(),R.id.healthy_fragment_root);
-            PrefsHelper.getInstance(getContext()).putInt("fragment",139810);
+            SpUtils.putInt("fragment",139810);
         }
         if (msg.what == 209715){
             //体温页面
             replaceFragment(new TemperaturePlayFragment(),R.id.healthy_fragment_root);
-            PrefsHelper.getInstance(getContext()).putInt("fragment",209715);
+            SpUtils.putInt("fragment",209715);
         }
     }
 
@@ -92,7 +93,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
         // Every resume re-shows the stored page, defaulting to sleep (69905). The page is replaced
         // even if it is already showing.
-        int fragment = PrefsHelper.getInstance(getContext()).getInt("fragment",69905);
+        int fragment = SpUtils.getInt("fragment",69905);
         Message msg = new Message();
         msg.what = fragment;
         // Called directly rather than posted, so the page switch happens synchronously during

@@ -23,6 +23,7 @@ import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.ydyb.R;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import unnamed.SleepPlayDao;
 
@@ -44,7 +45,8 @@ public class SleepPlayAddFragment extends BaseFragment implements View.OnClickLi
      */
     int startMinutes=-1,endMinutes=-1;//开始、结束时间的分钟
     /**
-     * Day number is year*365 + month*30 + day. It is only compared as a difference, never shown.
+     * Day number counted from 1970 (the calendar's days, at noon). It is only compared as a
+     * difference, never shown.
      */
     int startDayValue,endDayValue;//开始、结束时间的天
 
@@ -75,7 +77,7 @@ public class SleepPlayAddFragment extends BaseFragment implements View.OnClickLi
             return false;
         }
         if((endDayValue-startDayValue) < 0){
-            ToastUtils.show("结束时间必须大于开始时间哦！");
+            ToastUtils.showShort("结束时间必须大于开始时间哦！");
             return false;
         }
         int startTime = startMinutes;
@@ -90,13 +92,13 @@ public class SleepPlayAddFragment extends BaseFragment implements View.OnClickLi
         int differenceTimeDay = endDayValue-startDayValue;
 
         if(differenceTimeDay<0){
-            ToastUtils.show("结束时间必须大于开始时间哦！");
+            ToastUtils.showShort("结束时间必须大于开始时间哦！");
             return false;
         }else if(differenceTimeDay==0&&differenceTimeHour<0){
-            ToastUtils.show("结束时间必须大于开始时间哦！");
+            ToastUtils.showShort("结束时间必须大于开始时间哦！");
             return false;
         }else if(differenceTimeDay==0&&differenceTimeHour==0&&differenceTimeMinute<0){
-            ToastUtils.show("结束时间必须大于开始时间哦！");
+            ToastUtils.showShort("结束时间必须大于开始时间哦！");
             return false;
         }
         // Under an hour only minutes are shown, e.g. 45 gives "45分钟", while 465 gives "7小时45分钟".
@@ -155,13 +157,13 @@ public class SleepPlayAddFragment extends BaseFragment implements View.OnClickLi
 
                         if(type.equals("startTime")){
                             stringBufferStart4Day.append((month + 1) + "/" + day);
-                            startDayValue = year*365+(month+1)*30 + day;
+                            startDayValue = (int) (new GregorianCalendar(year, month, day, 12, 0).getTimeInMillis() / 86400000L);
                         }
                         if(type.equals("endTime")){
                             // The record's createDate is taken from the end date.
                             createDate = year + "/" + (month + 1) + "/" + day;
                             stringBufferEndDate.append((month + 1) + "/" + day);
-                            endDayValue = year*365+(month+1)*30 + day;
+                            endDayValue = (int) (new GregorianCalendar(year, month, day, 12, 0).getTimeInMillis() / 86400000L);
                         }
 
 

@@ -59,7 +59,7 @@ public class TemperaturePlayAddFragment extends BaseFragment implements View.OnC
         String trim = temperatureEdit.getText().toString();
         // Input made only of whitespace counts as empty.
         if (trim.trim().equals("")) {
-            ToastUtils.showToast("请输入完整输入内容哦");
+            ToastUtils.showShort("请输入完整输入内容哦");
             return false;
         }
 

@@ -121,7 +121,7 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
 
         // All three fields must be non-blank before any parsing. Each blank check uses trim().
         if(age.trim().equals("") ||height.trim().equals("") ||weightStr.trim().equals("") ) {
-            ToastUtils.showToast("请输入完整输入内容哦");
+            ToastUtils.showShort("请输入完整输入内容哦");
             return false;
         }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.common.bean.TemperaturePlayBean;
-import com.garrilix.walk.widget.XLinearLayoutManager;
+import com.garrilix.common.widget.XLinearLayoutManager;
 import com.garrilix.ydyb.R;
 
 import java.util.ArrayList;
