@@ -16,7 +16,7 @@ class CountClickListener(private val context: Context) : View.OnClickListener {
         try {
             if (context != null) {
                 SpUtils.putLong("KEY_XFC_CLICKED", 0L)
-                EventTracker.getInstance().track(context, "count_click_xfq")
+                EventTracker.getInstance().onEvent(context, "count_click_xfq")
             }
         } catch (e: Exception) {
             e.printStackTrace()

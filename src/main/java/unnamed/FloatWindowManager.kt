@@ -125,8 +125,21 @@ class FloatWindowManager {
         return d
     }
 
+    /** Lets the small window show (it stays hidden while visible is false). */
+    fun startFloatWindow() {
+        visible = true
+    }
+
+    /** Takes the windows off the screen; the next createWindow adds the small one again. */
+    fun removeWindows(context: Context) {
+        removeWindow(context, smallWindow)
+        removeWindow(context, bigWindow)
+        smallWindow = null
+        bigWindow = null
+    }
+
     fun createWindow(context: Context) {
-        EventReporter.info("FloatWindowService", "--createWindow--")
+        EventReporter.log("FloatWindowService", "--createWindow--")
         switchWindow(context, 0)
     }
 
@@ -154,7 +167,7 @@ class FloatWindowManager {
                 bigWindow = null
                 if (smallWindow == null) {
                     smallWindow = SmallWindowView(context)
-                    loadBackground(context)
+                    setBackground(loadBackground(context))
                     val isBgLoc = SpUtils.getBoolean("SP_LOC", false)
                     if (isBgLoc) {
                         // With SP_LOC set, the window cannot be dragged, and a double tap switches
@@ -284,8 +297,10 @@ class FloatWindowManager {
                     }
 
                     MotionEvent.ACTION_UP ->{
+                        SpUtils.putInt("SP_X", layoutParams!!.x)
+                        SpUtils.putInt("SP_Y", layoutParams!!.y)
                         val moveTime = System.currentTimeMillis() - downTime
-                        EventReporter.debug("FloatWindowManager", "moveX = " + moveX + " moveY = " + moveY + " moveTime = " + moveTime)
+                        EventReporter.log("FloatWindowManager", "moveX = " + moveX + " moveY = " + moveY + " moveTime = " + moveTime)
                         // a long, far drag is consumed so it does not count as a click
                         if (moveTime > 200 && (moveX > 20 || moveY > 20)) {
                             return true

@@ -29,6 +29,9 @@ object SpUtils {
     fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
 
     @JvmStatic
+    fun putDouble(key: String, value: Double) = put(key, value)
+
+    @JvmStatic
     fun getString(key: String, def: String?): String? = prefs.getString(key, def)
 
     @JvmStatic

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 
 import com.garrilix.common.webview.WebViewActivity;
-import com.garrilix.ydyb.activity.FloatingBallSettingActivity;
 import com.garrilix.ydyb.activity.ToolSetTargetActivity;
 import com.garrilix.ydyb.activity.ToolSettingActivity;
 import com.pelletia.app.TestHost;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SpUtils;
 
-/** Settings, the step target screen and the floating ball switch. */
+/** Settings and the step target screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolSettingsTest {
 
@@ -56,12 +55,5 @@ public class ToolSettingsTest {
         assertEquals("7500_1400_260", SpUtils.getString("KEY_TOOL_TARGET_STEP", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(target).getResultCode());
         assertTrue(target.isFinishing());
-    }
-
-    @Test
-    public void floatingBallSwitchIsKept() {
-        FloatingBallSettingActivity ball = Robolectric.buildActivity(FloatingBallSettingActivity.class).setup().get();
-        ((CompoundButton) ball.findViewById(R.id.floatBallSwitch)).performClick();
-        assertTrue(SpUtils.getBoolean("KEY_FLOAT_BALL_OPEN", false));
     }
 }

@@ -3,6 +3,7 @@ package com.pelletia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,7 @@ public class StartApp {
                 } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
                     showTabs(screen);
                     showHealth(controllerOf(screen));
+                    showFloatBall(controllerOf(screen));
                     screen.onBackPressed();
                     break;
                 }
@@ -182,6 +186,46 @@ public class StartApp {
         showRecord(main.get(), com.garrilix.ydyb.R.id.temperature_play_bot_recycler);
     }
 
+    /**
+     * The floating ball, turned on from the "mine" page's row: the usage-access dialog once (the
+     * user then allows usage access in the system's settings), then the ball over the app showing
+     * the speed of the traffic the device is given.
+     */
+    private void showFloatBall(ActivityController<? extends Activity> main) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        ShadowTrafficStats.setTotalRxBytes(20_000_000);
+        ShadowTrafficStats.setTotalTxBytes(3_000_000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(com.garrilix.ydyb.R.id.navigationBar)).getChildAt(1);
+        tabs.getChildAt(4).performClick();
+        TestHost.idle(300);
+        ViewGroup rows = main.get().findViewById(com.garrilix.ydyb.R.id.taskLay);
+        View ballRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("网速悬浮球".equals(((android.widget.TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) ballRow = row;
+        }
+        ballRow.performClick();
+        Activity settings = next(main.get());
+        save(settings);
+        ((android.widget.CompoundButton) settings.findViewById(com.garrilix.ydyb.R.id.floatBallSwitch)).performClick();
+        TestHost.idle(100);
+        save(settings);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("RequestFlowPermission");
+        dialog.getView().findViewById(com.garrilix.ydyb.R.id.btn_ok).performClick();
+        System.out.println("opens " + shadowOf(settings).getNextStartedActivity().getAction() + "; the user allows usage access there");
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        Robolectric.buildService(com.garrilix.ydyb.service.PollingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestHost.idle(100);
+        ShadowTrafficStats.setTotalRxBytes(20_000_000 + 3 * 1_572_864);
+        ShadowTrafficStats.setTotalTxBytes(3_000_000 + 3 * 48_000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        TestHost.idle(100);
+        save(settings);
+    }
+
     /** Taps the newest record of the health page's list and saves the page with its details. */
     private void showRecord(Activity main, int listId) {
         androidx.recyclerview.widget.RecyclerView list = healthPage(main).findViewById(listId);
@@ -191,7 +235,17 @@ public class StartApp {
         save(main);
     }
 
-    /** Saves the screen, with the dialog on it if one is showing. */
+    /** The windows shown over every app (the floating ball). */
+    private static List<View> overlays() {
+        ShadowWindowManagerImpl manager = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View view : manager.getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) overlays.add(view);
+        }
+        return overlays;
+    }
+
+    /** Saves the screen, with the dialog and the floating ball on it if they are showing. */
     private void save(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -204,6 +258,13 @@ public class StartApp {
             canvas.save();
             canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
+            canvas.restore();
+        }
+        for (View window : overlays()) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            canvas.save();
+            canvas.translate(Math.min(params.x, root.getWidth() - window.getWidth()), Math.min(params.y, root.getHeight() - window.getHeight()));
+            window.draw(canvas);
             canvas.restore();
         }
         File file = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));

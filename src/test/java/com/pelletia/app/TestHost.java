@@ -76,6 +76,9 @@ public final class TestHost {
         bus.setAccessible(true);
         bus.set(null, null);
         AppConfigStore.appConfig = null;
+        Field ball = unnamed.FloatWindowManager.class.getDeclaredField("instance");
+        ball.setAccessible(true);
+        ball.set(null, null);
         for (String name : new String[]{"timersRunning", "timerStartedAt", "elapsedBefore"}) {
             Field field = AppNavigator.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -11,9 +11,9 @@ class AppState {
     /** Holds true while the user counts as logged in (App sets it at start). */
     val loginLiveData = MutableLiveData<Boolean>()
 
-    /** Activities of the app now in front (the click listeners ignore clicks while one is). */
-    @JvmField
-    var foregroundCount: Int = 0
+    /** Activities of the app now started, as App counts them (the click listeners ignore clicks while one is). */
+    val foregroundCount: Int
+        get() = (appContext as? AppKT)?.activityCount ?: 0
 
     private var innerJump = false
 

@@ -40,6 +40,16 @@ public class RequestFlowPermissionDialogFragment extends DialogFragment implemen
     private DialogCallback dialogCallback;
     private View.OnClickListener confirmListener;
 
+    /** Runs after OK has dismissed the dialog. */
+    public void setConfirmListener(View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    /** Told whenever the dialog is dismissed, by OK or close. */
+    public void setDialogCallback(DialogCallback dialogCallback) {
+        this.dialogCallback = dialogCallback;
+    }
+
     private void initViews(View view) {
         okBtn = (TextView) view.findViewById(R.id.btn_ok);
         View closeIv = (View) view.findViewById(R.id.closeIv);

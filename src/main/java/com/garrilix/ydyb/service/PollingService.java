@@ -121,7 +121,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
 
     @Override
     public void onDestroy() {
-        EventReporter.logDebug(logTag, "onDestroy ");
+        EventReporter.log(logTag, "onDestroy ");
         // Polling stops before the totals are saved, so no later tick can change them after they
         // are written.
         stopPolling();
@@ -149,7 +149,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     }
 
     private void stopPolling() {
-        EventReporter.logDebug(logTag, "removeCallbacks");
+        EventReporter.log(logTag, "removeCallbacks");
         if (handler != null) {
             handler.removeCallbacks(pollRunnable);
             handler.removeCallbacksAndMessages(null);
@@ -160,10 +160,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     private long getMonthTraffic() {
         if (trafficHelper == null)
             return 0;
-        long dayMobileCount = trafficHelper.getMobileTraffic(this, dayStartTime, System.currentTimeMillis());
+        long dayMobileCount = trafficHelper.getMobileTraffic(this, monthStartTime, System.currentTimeMillis());
         long dayWifiCount = trafficHelper.getWifiTraffic(monthStartTime, System.currentTimeMillis());
         long monthTraffic = dayMobileCount + dayWifiCount;
-        EventReporter.logInfo(logTag, "monthMobileCount = " + dayMobileCount + " monthWifiCount = " + dayWifiCount);
+        EventReporter.log(logTag, "monthMobileCount = " + dayMobileCount + " monthWifiCount = " + dayWifiCount);
         return monthTraffic;
     }
 
@@ -189,7 +189,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         }
         if (!FloatWindowManager.getInstance().isShowing()) {
             FloatWindowManager.getInstance().startFloatWindow();
-            FloatWindowManager.getInstance().createWindow(AppState.context);
+            FloatWindowManager.getInstance().createWindow(AppState.appContext);
         }
         FloatWindowManager.getInstance().updateSpeed(netUp, netDown);
     }
@@ -204,7 +204,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         long dayMobileCount = trafficHelper.getMobileTraffic(this, dayStartTime, System.currentTimeMillis());
         long dayWifiCount = trafficHelper.getWifiTraffic(dayStartTime, System.currentTimeMillis());
         long todayTraffic = dayMobileCount + dayWifiCount;
-        EventReporter.logInfo(logTag, "todayMobileCount = " + dayMobileCount + " todayWifiCount = " + dayWifiCount);
+        EventReporter.log(logTag, "todayMobileCount = " + dayMobileCount + " todayWifiCount = " + dayWifiCount);
         return todayTraffic;
     }
 
@@ -220,7 +220,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         // a pending 101 message. The first tick then comes after 300 ms.
         stopPolling();
         if (handler != null) {
-            EventReporter.logDebug(logTag, "sendMag");
+            EventReporter.log(logTag, "sendMag");
             //之后每3秒轮询一次
             handler.postDelayed(pollRunnable, 300);
         }
@@ -232,15 +232,15 @@ public class PollingService extends Service implements WeakHandler.IHandler {
             int netDown = getRxSpeed();
             int netUp = getTxSpeed();
             updateNetStats(netUp, netDown);
-            EventReporter.logDebug(logTag, "netSpeed = " + netDown + " netUpSpeed = " + netUp + " notifyCount = " + notifyCount);
+            EventReporter.log(logTag, "netSpeed = " + netDown + " netUpSpeed = " + netUp + " notifyCount = " + notifyCount);
             // Notifies while the counter is 0–119 and again above 180. Since the counter tracks
             // roughly seconds, this is about two minutes of events, then about one minute paused.
             // After 182 it resets to 0 and then becomes 3.
             if (0 <= notifyCount && notifyCount < 120 ||
                     180 < notifyCount) {
-                if (ToolUtils.isToolEnabled(this)) {
+                if (ToolUtils.isToolApp()) {
                     notifyTrafficEvent(0, getTodayTraffic(), getMonthTraffic());
-                    EventReporter.logDebug(logTag, "ToolFlowNetEvent notifyCount = " + notifyCount);
+                    EventReporter.log(logTag, "ToolFlowNetEvent notifyCount = " + notifyCount);
                 }
                 if (notifyCount > 180) {
                     notifyCount = 0;
@@ -261,13 +261,13 @@ public class PollingService extends Service implements WeakHandler.IHandler {
                         goldOfInTime = 300;
                     }
                     flowGoldCount = flowGoldCount + goldOfInTime;
-                    EventReporter.logDebug(logTag, "网速增加金币 = " + goldOfInTime);
+                    EventReporter.log(logTag, "网速增加金币 = " + goldOfInTime);
                 } else { //无网速
                     //无流量时的增加的金币数
                     double goldOfNoFlow = flowIdleGoldRate * 3;
                     // With no traffic, the idle rate is applied for the 3 seconds of one tick.
                     flowGoldCount = flowGoldCount + goldOfNoFlow;
-                    EventReporter.logDebug(logTag, "无网速时，每3秒时间增加金币 = " + goldOfNoFlow);
+                    EventReporter.log(logTag, "无网速时，每3秒时间增加金币 = " + goldOfNoFlow);
                 }
 
                 //是否达到上限
@@ -330,7 +330,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
 
                 }
 
-                EventReporter.logDebug(logTag, "充电奖励金币powerGoldCount：" + powerGoldCount + ",addGold=" + addGold);
+                EventReporter.log(logTag, "充电奖励金币powerGoldCount：" + powerGoldCount + ",addGold=" + addGold);
 
 
                 if (powerLimitReached) { //达到上限
@@ -354,7 +354,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
             }
 
 
-            EventReporter.logDebug(logTag, "isStartFlow = " + isFlowStarted + " isStartPower = " + isPowerStarted);
+            EventReporter.log(logTag, "isStartFlow = " + isFlowStarted + " isStartPower = " + isPowerStarted);
         }
     }
 
