@@ -10,7 +10,7 @@ import com.garrilix.common.app.AppState
 class ApiConfig private constructor() {
 
     fun getBaseUrl(): String =
-        SpUtils.getString(KEY_API_BASE_URL, null) ?: AppState.appContext!!.getString(R.string.api_base_url)
+        SpUtils.getString(KEY_API_BASE_URL, null) ?: AppState.appContext.getString(R.string.api_base_url)
 
     /** The sports list of the tool pages. */
     fun getToolUrl(): String = getBaseUrl() + "tool/sports"

@@ -1,6 +1,9 @@
 package unnamed
 
+import android.app.Activity
 import android.os.SystemClock
+import com.garrilix.common.app.ActivityTracker
+import java.lang.ref.WeakReference
 
 /**
  * App-wide ad state: the ad timers count the foreground time since the last ad. They run while the
@@ -16,6 +19,16 @@ object AppNavigator {
     /** Foreground time since the last ad, in ms. */
     val adTimerElapsed: Long
         get() = elapsedBefore + if (timersRunning) SystemClock.elapsedRealtime() - timerStartedAt else 0
+
+    private var attached: WeakReference<Activity>? = null
+
+    /** The screen the app's popups and ads go on: the attached one while it lives, else the newest. */
+    fun current(): Activity? = attached?.get()?.takeIf { !it.isFinishing }
+        ?: ActivityTracker.getInstance().activities.lastOrNull { !it.isFinishing }
+
+    fun attach(activity: Activity?) {
+        attached = activity?.let { WeakReference(it) }
+    }
 
     @JvmStatic
     fun clearAdState() {

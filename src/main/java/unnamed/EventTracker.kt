@@ -22,5 +22,9 @@ class EventTracker private constructor() {
 
         @JvmStatic
         fun getInstance(): EventTracker = INSTANCE
+
+        /** An event with a value under key. */
+        @JvmStatic
+        fun onEventWithKey(context: Any?, event: String, key: String, value: String) = INSTANCE.onEvent(context, "$event $key=$value")
     }
 }

@@ -8,7 +8,7 @@ import com.garrilix.common.app.AppState
 object SpUtils {
 
     private val prefs: SharedPreferences
-        get() = AppState.appContext!!.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        get() = AppState.appContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getBoolean(key: String, def: Boolean): Boolean = prefs.getBoolean(key, def)

@@ -3,6 +3,7 @@ package unnamed
 import androidx.fragment.app.Fragment
 import com.garrilix.common.bean.walk.TabBean
 import com.garrilix.common.bean.walk.TabConfigList
+import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import com.garrilix.ydyb.R
 import com.garrilix.ydyb.fragment.DrinkWaterFragment
 import com.garrilix.ydyb.fragment.HealthyFragment
@@ -16,7 +17,9 @@ import com.google.gson.Gson
  * to the one kept from the last load, then to all the app's tabs. Tab ids the app has no page for
  * are left out.
  */
-class TabHelper {
+class TabHelper private constructor(private val pages: Map<Int, Tab>) {
+
+    constructor() : this(PAGES)
 
     private class Tab(val title: String, val icon: Int, val selectedIcon: Int, val page: () -> Fragment)
 
@@ -31,16 +34,19 @@ class TabHelper {
 
     fun setConfig(config: TabConfigList?) {
         tabs = resolve(config)
-        fragments = tabs.map { PAGES.getValue(it.id).page() }
+        fragments = tabs.map { pages.getValue(it.id).page() }
     }
 
-    fun getTabTitles(): Array<String> = tabs.map { it.name ?: PAGES.getValue(it.id).title }.toTypedArray()
+    fun getTabTitles(): Array<String> = tabs.map { it.name ?: pages.getValue(it.id).title }.toTypedArray()
 
-    fun getNormalIcons(): IntArray = tabs.map { PAGES.getValue(it.id).icon }.toIntArray()
+    fun getNormalIcons(): IntArray = tabs.map { pages.getValue(it.id).icon }.toIntArray()
 
-    fun getSelectedIcons(): IntArray = tabs.map { PAGES.getValue(it.id).selectedIcon }.toIntArray()
+    fun getSelectedIcons(): IntArray = tabs.map { pages.getValue(it.id).selectedIcon }.toIntArray()
 
     fun getFragmentList(): List<Fragment> = fragments
+
+    /** Where the tab with that id is on the bar, or -1. */
+    fun positionOf(id: Int): Int = tabs.indexOfFirst { it.id == id }
 
     fun refresh() {
         selectedPosition = 0
@@ -51,8 +57,8 @@ class TabHelper {
             ?: TabConfigStore.getInstance().getLocalTabConfig()
                 ?.let { Gson().fromJson(it, TabConfigList::class.java)?.list }
                 ?.takeIf { it.isNotEmpty() }
-            ?: PAGES.keys.map { TabBean(it, null) }
-        return list.filter { it != null && PAGES.containsKey(it.id) }
+            ?: pages.keys.map { TabBean(it, null) }
+        return list.filter { it != null && pages.containsKey(it.id) }.ifEmpty { pages.keys.map { TabBean(it, null) } }
     }
 
     private fun key(list: List<TabBean>) = list.map { it.id to it.name }
@@ -63,6 +69,15 @@ class TabHelper {
         const val TAB_WATER = 5
         const val TAB_HEALTH = 6
         const val TAB_MINE = 7
+
+        /** The reward side's tabs: the walk home, and "mine". */
+        private val REWARD_PAGES: Map<Int, Tab> = linkedMapOf(
+            TAB_WALK to Tab("走路赚", R.mipmap.tab_walk, R.mipmap.tab_walk_selected) { NewHomeStepFragment() },
+            TAB_MINE to Tab("我的", R.mipmap.tab_mine, R.mipmap.tab_mine_selected) { ToolUserFragment.newInstance(true) },
+        )
+
+        @JvmStatic
+        fun forRewardSide() = TabHelper(REWARD_PAGES)
 
         private val PAGES: Map<Int, Tab> = linkedMapOf(
             TAB_WALK to Tab("走路", R.mipmap.tab_walk, R.mipmap.tab_walk_selected) { ToolWalkFragment() },

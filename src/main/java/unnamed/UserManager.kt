@@ -1,5 +1,6 @@
 package unnamed
 
+import com.garrilix.common.app.appState
 import kotlin.random.Random
 
 /**
@@ -18,6 +19,14 @@ class UserManager private constructor() {
     fun getAvatar(): String = SpUtils.getString(KEY_AVATAR, null) ?: ""
 
     fun setAvatar(avatar: String?) = SpUtils.putString(KEY_AVATAR, avatar)
+
+    /** The account a login bound becomes this device's user, kept across starts; the app counts as logged in. */
+    fun login(uid: String, token: String, nickname: String?) {
+        appState.loginLiveData.value = true
+        SpUtils.putString(KEY_UID, uid)
+        SpUtils.putString(KEY_TOKEN, token)
+        SpUtils.putString(KEY_NICK, nickname)
+    }
 
     companion object {
         private const val KEY_UID = "KEY_USER_ID"

@@ -103,8 +103,42 @@ public class StandInServer {
         }
     }
 
+    /** A task of the walk home: its gold, and how often it can be done (once a day, or again after cooldown s). */
+    public static class WalkTask {
+        public final int id;
+        public final String title;
+        public final String desc;
+        public final int gold;
+        public final int cooldown;
+
+        public WalkTask(int id, String title, String desc, int gold, int cooldown) {
+            this.id = id;
+            this.title = title;
+            this.desc = desc;
+            this.gold = gold;
+            this.cooldown = cooldown;
+        }
+    }
+
+    /** A user of the walk home: gold, the cash red packet, the sign-ins, and when each task was last done. */
+    public static class Walk {
+        public long gold;
+        public double cashRedPacket = 0.30;
+        public int steps;
+        public int signDays;
+        public String lastSignDay = "";
+        public final Map<String, Long> doneAt = new LinkedHashMap<>();
+    }
+
     /** What the server keeps. Tests and the start command may change it while it runs. */
     public static class State {
+        /** The reward side (login, the walk home) is on. */
+        public boolean rewardSide;
+        /** The walk home's users by uid, and its tasks by id. */
+        public final Map<String, Walk> walks = new LinkedHashMap<>();
+        public final Map<Integer, WalkTask> walkTasks = new LinkedHashMap<>();
+        /** Gold to one yuan of balance. */
+        public int goldPerYuan = 10000;
         /** The app config handed out at start. */
         public final JsonObject appConfig = new JsonObject();
         /** The bottom bar's tabs; empty leaves the app's own choice. */
@@ -154,7 +188,21 @@ public class StandInServer {
         state.features.add(new Feature("网速悬浮球", "app://xfqSet"));
         state.features.add(new Feature("用户协议", "https://app.example/xieyi/sdyonghu/index.html?id=261"));
         state.features.add(new Feature("撤回隐私协议授权", ""));
+        for (WalkTask t : new WalkTask[]{
+                new WalkTask(1, "每日走路打卡", "今天走一走就能领", 300, 0),
+                new WalkTask(2, "喝一杯水", "健康生活从喝水开始", 100, 0),
+                new WalkTask(3, "分享给好友", "邀请好友一起走路", 200, 0),
+                new WalkTask(10, "看视频领金币", "", 100, 60),
+                new WalkTask(20, "成语闯关", "", 200, 0),
+                new WalkTask(21, "看视频赚钱", "", 150, 120),
+                new WalkTask(30, "早起打卡", "", 50, 0),
+                new WalkTask(31, "晚安打卡", "", 50, 0),
+                new WalkTask(40, "完善资料", "填写昵称和头像", 100, 0),
+                new WalkTask(41, "开启通知", "不错过每日奖励", 100, 0)}) {
+            state.walkTasks.put(t.id, t);
+        }
         routes();
+        walkRoutes();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -174,7 +222,9 @@ public class StandInServer {
     private void routes() {
         routes.put("app/config", request -> {
             synchronized (state) {
-                return state.appConfig.deepCopy();
+                JsonObject config = state.appConfig.deepCopy();
+                config.addProperty("reward_switch", state.rewardSide);
+                return config;
             }
         });
         routes.put("tab/config", request -> {
@@ -246,6 +296,182 @@ public class StandInServer {
         });
         routes.put("user/wechat_login", request -> signIn(request, "微信用户"));
         routes.put("user/alipay_login", request -> signIn(request, "支付宝用户"));
+    }
+
+    /** The walk home: its data, sign-in, head tasks, the list's tasks and the balance, per user (uid). */
+    private void walkRoutes() {
+        routes.put("home/data", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                JsonElement steps = request.get("steps");
+                if (steps != null) walk.steps = steps.getAsInt();
+                return homeData(string(request, "uid"), walk);
+            }
+        });
+        routes.put("home/sign", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                String today = java.time.LocalDate.now().toString();
+                if (today.equals(walk.lastSignDay)) throw new Refused(3003, "今日已签到");
+                walk.signDays = java.time.LocalDate.now().minusDays(1).toString().equals(walk.lastSignDay) ? walk.signDays + 1 : 1;
+                walk.lastSignDay = today;
+                return gain(walk, signGold(walk.signDays));
+            }
+        });
+        routes.put("home/head_task", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                String type = string(request, "type");
+                if ("step".equals(type)) return gain(walk, use(walk, "head:step", 600, Math.max(10, Math.min(walk.steps / 100, 200))));
+                if ("float".equals(type)) return gain(walk, use(walk, "head:float", 300, 50));
+                throw new Refused(3004, "没有这个任务");
+            }
+        });
+        routes.put("task/complete", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                WalkTask task = state.walkTasks.get(request.has("id") ? request.get("id").getAsInt() : -1);
+                if (task == null) throw new Refused(3004, "没有这个任务");
+                return gain(walk, use(walk, "task:" + task.id, task.cooldown, task.gold));
+            }
+        });
+        routes.put("home/withdraw_info", request -> {
+            synchronized (state) {
+                return java.util.Collections.singletonMap("money", money(walk(request)));
+            }
+        });
+    }
+
+    private Walk walk(JsonObject request) {
+        return state.walks.computeIfAbsent(string(request, "uid"), uid -> new Walk());
+    }
+
+    private double money(Walk walk) {
+        return Math.floor(walk.gold * 100.0 / state.goldPerYuan) / 100;
+    }
+
+    private static int signGold(int days) {
+        return 100 + 50 * (Math.min(days, 7) - 1);
+    }
+
+    /** Seconds until the thing under key can be done again (0 now): once a day without a cooldown. */
+    private static int wait(Walk walk, String key, int cooldown) {
+        Long at = walk.doneAt.get(key);
+        if (at == null) return 0;
+        if (cooldown <= 0) {
+            return java.time.Instant.ofEpochMilli(at).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(java.time.LocalDate.now()) ? -1 : 0;
+        }
+        return (int) Math.max(0, cooldown - (System.currentTimeMillis() - at) / 1000);
+    }
+
+    /** Does the thing under key now and gives its gold, or refuses while it can't be done. */
+    private static int use(Walk walk, String key, int cooldown, int gold) {
+        int wait = wait(walk, key, cooldown);
+        if (wait < 0) throw new Refused(3001, "今日已完成");
+        if (wait > 0) throw new Refused(3002, "请" + wait + "秒后再来");
+        walk.doneAt.put(key, System.currentTimeMillis());
+        return gold;
+    }
+
+    private static Map<String, Object> gain(Walk walk, int gold) {
+        walk.gold += gold;
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gold", gold);
+        result.put("total", walk.gold);
+        return result;
+    }
+
+    private Map<String, Object> homeData(String uid, Walk walk) {
+        String nickname = "游客" + uid;
+        for (User u : state.users.values()) if (u.uid.equals(uid)) nickname = u.nickname;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("nickname", nickname);
+        data.put("gold", walk.gold);
+        data.put("money", money(walk));
+        data.put("xjhb_money", walk.cashRedPacket);
+        data.put("isBaiyuan_guide", walk.cashRedPacket > 0);
+        data.put("kf_url", "https://app.example/kf/index.html");
+        data.put("pfhb_icon", wait(walk, "head:float", 300) == 0 ? "local://pfhb" : "");
+        data.put("cgpfrk_icon", "local://cgpfrk");
+        boolean signed = java.time.LocalDate.now().toString().equals(walk.lastSignDay);
+        Map<String, Object> sign = new LinkedHashMap<>();
+        sign.put("today_finish", signed);
+        sign.put("days", walk.signDays);
+        sign.put("today_gold", signGold(signed ? walk.signDays : walk.signDays + 1));
+        sign.put("tomorrow_gold", signGold((signed ? walk.signDays : walk.signDays + 1) + 1));
+        sign.put("rule_url", "https://app.example/rule/sign.html");
+        List<Map<String, Object>> heads = new ArrayList<>();
+        heads.add(headTask("signed", "每日签到", signGold(walk.signDays + 1), 0, sign));
+        heads.add(headTask("step", "步数奖励", Math.max(10, Math.min(walk.steps / 100, 200)), wait(walk, "head:step", 600), null));
+        Map<String, Object> header = new LinkedHashMap<>();
+        header.put("data", data);
+        header.put("taskBeanList", heads);
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(item("title", java.util.Collections.singletonMap("title", "每日任务")));
+        for (int id : new int[]{1, 2, 3}) items.add(item("task", task(walk, id)));
+        WalkTask video = state.walkTasks.get(10);
+        Map<String, Object> videoData = new LinkedHashMap<>();
+        videoData.put("id", video.id);
+        videoData.put("title", video.title);
+        videoData.put("gold", video.gold);
+        videoData.put("remain_time", wait(walk, "task:10", video.cooldown));
+        items.add(item("video", java.util.Collections.singletonMap("data", videoData)));
+        items.add(item("divider", new LinkedHashMap<>()));
+        items.add(item("title", java.util.Collections.singletonMap("title", "更多福利")));
+        items.add(item("single", java.util.Collections.singletonMap("data", java.util.Collections.singletonMap("list", List.of(task(walk, 20), task(walk, 21))))));
+        Map<String, Object> pair = new LinkedHashMap<>();
+        pair.put("left", task(walk, 30));
+        pair.put("right", task(walk, 31));
+        items.add(item("double", pair));
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("title", "新手任务");
+        list.put("list", List.of(task(walk, 40), task(walk, 41)));
+        items.add(item("task_list", java.util.Collections.singletonMap("data", list)));
+        items.add(item("tool", image("睡眠记录", "app://sleepRecord")));
+        items.add(item("image", image("平板支撑挑战", "app://challenge")));
+        items.add(item("single_image", image("步数记录", "app://stepRecord")));
+        Map<String, Object> home = new LinkedHashMap<>();
+        home.put("header", header);
+        home.put("items", items);
+        return home;
+    }
+
+    private static Map<String, Object> headTask(String type, String title, int gold, int times, Object sign) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("type", type);
+        task.put("title", title);
+        task.put("gold", gold);
+        task.put("times", times);
+        task.put("sign_data", sign);
+        return task;
+    }
+
+    private Map<String, Object> task(Walk walk, int id) {
+        WalkTask t = state.walkTasks.get(id);
+        int wait = wait(walk, "task:" + id, t.cooldown);
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("id", t.id);
+        task.put("title", t.title);
+        task.put("desc", t.desc);
+        task.put("gold", t.gold);
+        task.put("countdown", Math.max(wait, 0));
+        task.put("finished", wait < 0);
+        return task;
+    }
+
+    private static Map<String, Object> image(String title, String url) {
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("title", title);
+        image.put("img", "");
+        image.put("url", url);
+        return image;
+    }
+
+    private static Map<String, Object> item(String type, Object item) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("type", type);
+        entry.put("item", item);
+        return entry;
     }
 
     private User signIn(JsonObject request, String namePrefix) {

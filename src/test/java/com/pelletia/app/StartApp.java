@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        for (File old : screens.listFiles()) old.delete();
         Context context = RuntimeEnvironment.getApplication();
         int port = Uri.parse(context.getString(com.garrilix.common.R.string.api_base_url)).getPort();
         StandInServer server = StandInServer.start(port);
@@ -57,30 +58,91 @@ public class StartApp {
         TestHost.stepCounter(52000);
         TestHost.stepCounter(58260);
         try {
-            Activity screen = launch(context);
-            while (screen != null) {
-                save(screen);
-                if (screen instanceof com.weldeza.home.health.activity.AgreementActivity) {
-                    screen.findViewById(com.weldeza.home.R.id.agreeTv).performClick();
-                } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
-                    showTabs(screen);
-                    showHealth(controllerOf(screen));
-                    showFloatBall(controllerOf(screen));
-                    screen.onBackPressed();
-                    break;
-                }
-                screen = next(screen);
-            }
-            for (ActivityController<? extends Activity> controller : running) {
-                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-            }
-            System.out.println("second start:");
-            screen = launch(context);
-            save(screen);
-            save(next(screen));
+            firstAndSecondStart(context);
+            System.out.println("the reward side, on a new install:");
+            server.state.rewardSide = true;
+            context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().clear().commit();
+            firstAndSecondStart(context);
         } finally {
             server.stop();
         }
+    }
+
+    /** A first start through every screen it reaches, then a second start. */
+    private void firstAndSecondStart(Context context) throws Exception {
+        Activity screen = launch(context);
+        while (screen != null) {
+            save(screen);
+            if (screen instanceof com.weldeza.home.health.activity.AgreementActivity) {
+                screen.findViewById(com.weldeza.home.R.id.agreeTv).performClick();
+            } else if (screen instanceof com.garrilix.jxjb.ui.activity.LoginActivity) {
+                screen.findViewById(com.garrilix.walk.R.id.cbAgreement).performClick();
+                screen.findViewById(com.garrilix.walk.R.id.sclWechatLogin).performClick();
+            } else if (screen instanceof com.garrilix.walk.home.activity.HomeActivity) {
+                showWalkHome(controllerOf(screen));
+                break;
+            } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
+                showTabs(screen);
+                showHealth(controllerOf(screen));
+                showFloatBall(controllerOf(screen));
+                screen.onBackPressed();
+                break;
+            }
+            screen = next(screen);
+        }
+        for (ActivityController<? extends Activity> controller : running) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        running.clear();
+        System.out.println("second start:");
+        screen = launch(context);
+        save(screen);
+        save(next(screen));
+        for (ActivityController<? extends Activity> controller : running) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        running.clear();
+    }
+
+    /**
+     * The walk home: its list, the sign-in popups (today's gold, tomorrow's with the calendar
+     * reminder), the guides that follow, a task done for its gold.
+     */
+    private void showWalkHome(ActivityController<? extends Activity> home) {
+        Activity activity = home.get();
+        Robolectric.setupContentProvider(TestHost.Calendar.class, "com.android.calendar");
+        TestHost.waitFor(() -> activity.findViewById(com.garrilix.walk.R.id.contentMoneyTv) != null);
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        save(activity);
+        System.out.println("the sign-in's gold raised the balance: its popup is closed");
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        save(activity);
+        activity.findViewById(com.garrilix.walk.R.id.openIv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        save(activity);
+        activity.findViewById(com.garrilix.walk.R.id.openIv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        activity.onRequestPermissionsResult(39321, new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        TestHost.idle(200);
+        System.out.println("calendar reminder: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        save(activity);
+        activity.findViewById(com.garrilix.walk.R.id.openIv).performClick();
+        TestHost.idle(800);
+        save(activity);
+        activity.findViewById(com.garrilix.walk.R.id.guideNextTv).performClick();
+        TestHost.idle(300);
+        save(activity);
+        com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+        TestHost.idle(300);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.garrilix.walk.R.id.recycler_view);
+        list.getChildAt(3).findViewById(com.garrilix.walk.R.id.home_task_action).performClick();
+        TestHost.idle(500);
+        save(activity);
+        ShadowDialog.getLatestDialog().dismiss();
+        TestHost.idle(800);
+        save(activity);
     }
 
     private Activity launch(Context context) {
@@ -217,13 +279,17 @@ public class StartApp {
         dialog.getView().findViewById(com.garrilix.ydyb.R.id.btn_ok).performClick();
         System.out.println("opens " + shadowOf(settings).getNextStartedActivity().getAction() + "; the user allows usage access there");
         shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
-        Robolectric.buildService(com.garrilix.ydyb.service.PollingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<com.garrilix.ydyb.service.PollingService> service =
+                Robolectric.buildService(com.garrilix.ydyb.service.PollingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestHost.idle(100);
         ShadowTrafficStats.setTotalRxBytes(20_000_000 + 3 * 1_572_864);
         ShadowTrafficStats.setTotalTxBytes(3_000_000 + 3 * 48_000);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         TestHost.idle(100);
         save(settings);
+        ((android.widget.CompoundButton) settings.findViewById(com.garrilix.ydyb.R.id.floatBallSwitch)).performClick();
+        if (shadowOf(app).getNextStoppedService() != null) service.destroy();
+        System.out.println("ball turned off: " + overlays().isEmpty());
     }
 
     /** Taps the newest record of the health page's list and saves the page with its details. */

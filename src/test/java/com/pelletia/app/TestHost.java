@@ -76,6 +76,9 @@ public final class TestHost {
         bus.setAccessible(true);
         bus.set(null, null);
         AppConfigStore.appConfig = null;
+        Field attached = AppNavigator.class.getDeclaredField("attached");
+        attached.setAccessible(true);
+        attached.set(null, null);
         Field ball = unnamed.FloatWindowManager.class.getDeclaredField("instance");
         ball.setAccessible(true);
         ball.set(null, null);
@@ -88,6 +91,44 @@ public final class TestHost {
             ActivityTracker.getInstance().remove(activity);
         }
         SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** The device's calendar: one calendar, and the events and reminders put in it. */
+    public static class Calendar extends android.content.ContentProvider {
+        public final java.util.List<android.content.ContentValues> added = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor calendars = new android.database.MatrixCursor(new String[]{android.provider.CalendarContract.Calendars._ID});
+            calendars.addRow(new Object[]{1L});
+            return calendars;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            added.add(values);
+            return android.content.ContentUris.withAppendedId(uri, added.size());
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Starts the main screen with the step permission granted, on the tab at index. */

@@ -54,8 +54,7 @@ class AppState {
         val instance: AppState
             get() = INSTANCE
 
-        @JvmField
-        var appContext: Context? = null
+        lateinit var appContext: Context
 
         /** Steps counted before the step service started, added to its count. */
         @JvmField
@@ -75,7 +74,7 @@ class AppState {
         /** This build's version, e.g. 1.0.0. */
         @JvmStatic
         fun versionName(): String {
-            val context = appContext!!
+            val context = appContext
             return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         }
     }

@@ -14,6 +14,10 @@ public class AppConfigBean {
     private boolean rta_is_tx;
     private boolean zfb_rta_switch;
     private boolean is_show_zfb_sign_in;
+    /** True turns the reward side on: login, then the walk home instead of the tool home. */
+    private boolean reward_switch;
+    /** True lets popups show a banner ad at their bottom. */
+    private boolean dialog_bottom_ad_switch;
 
     public int getApp_cp_cd_time() {
         return app_cp_cd_time;
@@ -63,13 +67,27 @@ public class AppConfigBean {
         this.is_show_zfb_sign_in = is_show_zfb_sign_in;
     }
 
+    public boolean isReward_switch() {
+        return reward_switch;
+    }
+
+    public boolean isDialog_bottom_ad_switch() {
+        return dialog_bottom_ad_switch;
+    }
+
     /** What the config says about the user. */
     public static class UserDataBean {
 
         private String new_money_text;
+        /** True for a user who had the app before. */
+        private boolean isOld;
 
         public String getNew_money_text() {
             return new_money_text;
+        }
+
+        public boolean isOld() {
+            return isOld;
         }
     }
 }

@@ -4,4 +4,5 @@ package com.garrilix.common.event;
 public class AdPosition {
 
     public static final int WECHAT_LOGIN = 1;
+    public static final int HOME_TASK = 2;
 }

@@ -17,4 +17,9 @@ public class ClickUtils {
         lastClickTime = now;
         return true;
     }
+
+    /** Lets the next tap go on, however soon it comes. */
+    public static synchronized void reset() {
+        lastClickTime = -MIN_INTERVAL;
+    }
 }

@@ -1,6 +1,8 @@
 package com.garrilix.common.webview;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +12,13 @@ import com.garrilix.common.R;
 
 /** Shows the web page in the extra "Url" under the title in "Title". */
 public class WebViewActivity extends Activity {
+
+    /** Opens url under title; isShowClose is handed on as the extra of that name. */
+    public static void start(Context context, String url, String title, boolean isShowClose) {
+        if (context == null) return;
+        context.startActivity(new Intent(context, WebViewActivity.class)
+                .putExtra("Url", url).putExtra("Title", title).putExtra("isShowClose", isShowClose));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

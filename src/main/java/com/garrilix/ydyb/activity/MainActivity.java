@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
     private boolean isFirstSetup = true;
     private String logTag = "JLMainActivity";
 
-    private TabHelper tabHelper;
+    protected TabHelper tabHelper;
     private EasyNavigationBar navigationBar;
     /* 权限提示弹框 */
     private PermissionDialog permissionDialog;
@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
 
     private void initViews() {
         // initViews must run after setContentView, since it looks up navigationBar in that layout.
-        tabHelper = new TabHelper();
+        tabHelper = newTabHelper();
         navigationBar = findViewById(R.id.navigationBar);
         // 先用空配置初始化底部导航
         TabConfigList tabConfigList = new TabConfigList();
@@ -120,6 +120,11 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
         // isFirstSetup is still true here, so the bar is built from the empty config without any
         // change check. The real config arrives later through onLoadDataSuccess.
         setupNavigationBar(tabConfigList);
+    }
+
+    /** The tabs this home shows. */
+    protected TabHelper newTabHelper() {
+        return new TabHelper();
     }
 
     /**

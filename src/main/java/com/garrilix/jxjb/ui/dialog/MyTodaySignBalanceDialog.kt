@@ -85,7 +85,7 @@ class MyTodaySignBalanceDialog protected constructor() : BaseFullPopupView(null)
         // Button paths swap in the no-op before calling dismiss(), so here code 2 reaches the
         // caller only when the dialog closed some other way.
         val u = dismissCallback
-        dismissCallback = { }
+        dismissCallback = InvokeCallback { }
         u.invoke(
             2
         )
@@ -105,7 +105,7 @@ class MyTodaySignBalanceDialog protected constructor() : BaseFullPopupView(null)
 
     private fun dismissDialogWithCode(dialog: MyTodaySignBalanceDialog, code: Int) {
         val u = dismissCallback
-        dismissCallback = { }
+        dismissCallback = InvokeCallback { }
         dialog.dismiss()
         u.invoke(code)
     }

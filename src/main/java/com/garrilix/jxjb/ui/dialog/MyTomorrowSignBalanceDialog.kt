@@ -10,9 +10,9 @@ import com.garrilix.answer.mvvm.ui.dialog.base.BaseFullPopupView
 import com.garrilix.common.app.AppState
 import com.garrilix.common.event.SignCalendarRemindEvent
 import com.garrilix.common.utils.ClickUtils
+import com.garrilix.common.utils.ToastUtils
 import com.garrilix.walk.R
 import com.garrilix.walk.utils.SignRemindHelper
-import com.garrilix.walk.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -85,7 +85,7 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
         val u = dismissCallback
         // dismissWithResult swaps in the no-op first, so code 2 is delivered only for other ways
         // of closing.
-        dismissCallback = { }
+        dismissCallback = InvokeCallback { }
         u.invoke(2)
     }
 
@@ -122,7 +122,7 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
 
     private fun dismissWithResult(code: Int) {
         val u = dismissCallback
-        dismissCallback = { }
+        dismissCallback = InvokeCallback { }
         dismiss()
         u.invoke(code)
     }
@@ -156,11 +156,11 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
         // Success turns the button into the code-1 close; failure puts it back to retrying the
         // add.
         if (event.isSuccess()) {
-            ToastUtils.show(activity, "已成功添加至日历")
+            ToastUtils.showShort("已成功添加至日历")
             findViewById<TextView>(R.id.openTv).text = "明日再来"
             findViewById<View>(R.id.openIv).setOnClickListener { onLaterClick(this@MyTomorrowSignBalanceDialog) }
         } else {
-            ToastUtils.show(activity, "添加失败！")
+            ToastUtils.showShort("添加失败！")
             findViewById<TextView>(R.id.openTv).text = "提醒我"
             findViewById<View>(R.id.openIv).setOnClickListener { onAddCalendarClick(this@MyTomorrowSignBalanceDialog) }
         }

@@ -6,6 +6,7 @@ import com.garrilix.common.bean.walk.BindWXEvent
 import com.garrilix.common.network.HttpHelper
 import org.greenrobot.eventbus.EventBus
 import signin.SignInServices
+import unnamed.UserManager
 import unnamed.WechatLoginListener
 
 /**
@@ -23,7 +24,9 @@ class WechatLoginPresenter(private val activity: Activity, private val listener:
             object : HttpHelper.NetCallback<WechatBean> {
                 override fun onNetResult(result: WechatBean?, requestCode: Int, msg: String?) {
                     if (activity.isDestroyed) return
-                    if (result != null) listener.onWechatLoginSuccess(result) else listener.onWechatLoginFailed(msg ?: "")
+                    if (result == null) return listener.onWechatLoginFailed(msg ?: "")
+                    UserManager.getInstance().login(result.uid, result.token, result.nickname)
+                    listener.onWechatLoginSuccess(result)
                 }
 
                 override fun onNetError(isNetWorkError: Boolean, requestCode: Int, msg: String?) {

@@ -120,7 +120,7 @@ class NewHomeStepView(
     private var needRefresh = false
     private var previousData: NewHomeMainUserInfo.NewHomeMainUserInfoDataBean? = null//记录上次刷新用户数据
     override fun onResumeRefresh() {
-        unnamed.EventReporter.logDebug("刷新首页555", needRefresh.toString())
+        unnamed.EventReporter.log("刷新首页555", needRefresh.toString())
         // Cleared before loading so one resume triggers at most one reload.
         if (needRefresh) {
             needRefresh = false
@@ -141,7 +141,7 @@ class NewHomeStepView(
     }
 
     override fun onError(errMsg: String) {
-        unnamed.EventReporter.logError(TAG, "errMsg = $errMsg")
+        unnamed.EventReporter.log(TAG, "errMsg = $errMsg")
     }
 
     private var rootLayout: RelativeLayout? = null
@@ -215,7 +215,7 @@ class NewHomeStepView(
         }
 
         // 延迟2秒后通知适配器更新数据
-        unnamed.UiHandler.postDelayed(object : unnamed.UiTask() {
+        unnamed.MainHandler.postDelayed(object : unnamed.Task() {
             override fun run() {
                 adapter?.notifyItemChanged(0)
             }
@@ -335,7 +335,7 @@ class NewHomeStepView(
 
         // isSingleClick filters repeated taps so a burst of clicks does not start several reloads.
         emptyView?.setOnClickListener {
-            if (ClickUtils.isSingleClick()) {
+            if (ClickUtils.isFastClick()) {
                 //刷新
                 reloadHomeData()
             }
@@ -361,7 +361,7 @@ class NewHomeStepView(
         // Opens the feedback page only when the current user info has a non-empty kf_url.
         feedbackImage?.setOnSafeClickListener {
             Log.e("homelog", "url:${getCurrentUserInfo()?.data?.kf_url}")
-            if (ClickUtils.isSingleClick()) {
+            if (ClickUtils.isFastClick()) {
                 //意见反馈功能
                 if (!TextUtils.isEmpty(getCurrentUserInfo()?.data?.kf_url)) {
                     val intent = Intent(activity, WebViewActivity::class.java)
@@ -584,7 +584,7 @@ class NewHomeStepView(
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
-                    unnamed.EventReporter.logDebug(TAG, "----initSetp----onServiceConnected 服务已启动")
+                    unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected 服务已启动")
                     startStepTimer()
                 }
             }, Context.BIND_AUTO_CREATE)
@@ -606,7 +606,7 @@ class NewHomeStepView(
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }
-                unnamed.EventReporter.logDebug(TAG, "----initSetp----onServiceConnected step = $realSteps")
+                unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected step = $realSteps")
                 if (stepSum != realSteps) {
                     stepSum = realSteps
                     updateStepCount()
@@ -621,7 +621,7 @@ class NewHomeStepView(
      * saved value is still written.
      */
     private fun updateStepCount() {
-        unnamed.EventReporter.logDebug(TAG, "----initSetp----onServiceConnected mStepSum = +$stepSum")
+        unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected mStepSum = +$stepSum")
         if (items.isNotEmpty()) {
             val `object` = items[0]
             if (`object` is NewHomeMainUserInfo) {
@@ -630,7 +630,7 @@ class NewHomeStepView(
                 if (isGoldNotLocked()) {
                     adapter?.notifyItemChanged(0)
                 }
-                unnamed.SpUtils.saveInt("KEY_XXL_STEP", stepSum)
+                unnamed.SpUtils.putInt("KEY_XXL_STEP", stepSum)
             }
         }
     }
@@ -652,7 +652,7 @@ class NewHomeStepView(
      * only on whether the adapter already shows items.
      */
     fun onLoadFailed(msg: String?) {
-        unnamed.EventReporter.logDebug(TAG, msg)
+        unnamed.EventReporter.log(TAG, msg)
         needRefresh = true
         hideLoading()
         HomeActivity.flowState = 0
@@ -696,10 +696,12 @@ class NewHomeStepView(
             // Keeps the previous head task list so it can be copied onto the new user info below,
             // since head tasks arrive separately through setHeadTasks.
             pendingUserInfo = items[0] as NewHomeMainUserInfo
+            // The new header shows the live step count, not the one the request carried.
+            pendingUserInfo?.stepSum = stepSum
             previousData = userInfo?.data
             currentData = pendingUserInfo?.data
             Log.e("homelog", "canShowGoldAnimation:${canShowGoldAnimation}")
-            unnamed.EventReporter.logDebug("刷新首页666", canShowGoldAnimation.toString() + " $currentData  $previousData")
+            unnamed.EventReporter.log("刷新首页666", canShowGoldAnimation.toString() + " $currentData  $previousData")
 
             //只有在canShowGoldAnimation为true时才显示提现余额的数字变化动画
             if (canShowGoldAnimation) {
@@ -722,7 +724,7 @@ class NewHomeStepView(
                             NewHomeStepFragment.setFinishHomeFlow(false)
                         }else {
                             //发送金额变化动画弹窗
-                            unnamed.EventReporter.logDebug("刷新首页888", "${responseData.money}   ${startLoadData.money}")
+                            unnamed.EventReporter.log("刷新首页888", "${responseData.money}   ${startLoadData.money}")
                             EventBus.getDefault().post(
                                 RewardDialogEvent(
                                     1,
@@ -735,7 +737,7 @@ class NewHomeStepView(
 
                     if (responseData.xjhb_money > startLoadData.xjhb_money) {
                         //现金红包增加，锁住红包数值，走动画弹窗
-                        unnamed.EventReporter.logDebug("刷新首页1010", "${responseData.xjhb_money}   ${startLoadData.xjhb_money}")
+                        unnamed.EventReporter.log("刷新首页1010", "${responseData.xjhb_money}   ${startLoadData.xjhb_money}")
                         responseData.lockMoneyText = true
                         EventBus.getDefault().post(
                             RewardDialogEvent(
@@ -777,10 +779,10 @@ class NewHomeStepView(
                 // attach needs a live activity.
                 if (isActivityGone()) return@run
                 val floatUrl = headerTask.pfhb_icon
-                unnamed.EventReporter.logError(TAG, "floatUrl = $floatUrl")
+                unnamed.EventReporter.log(TAG, "floatUrl = $floatUrl")
                 if (TextUtils.isEmpty(floatUrl)) {
                     stop()
-                    unnamed.EventReporter.logError(TAG, "floatingWidget stop ")
+                    unnamed.EventReporter.log(TAG, "floatingWidget stop ")
                 } else {
                     init()
                     Glide.with(AppState.appContext)
@@ -790,7 +792,7 @@ class NewHomeStepView(
                     attach(activity)
                     setDefaultVisibility(View.GONE)
                     start()
-                    unnamed.EventReporter.logError(TAG, "floatingWidget start ")
+                    unnamed.EventReporter.log(TAG, "floatingWidget start ")
                 }
             }
             if (!isActivityGone() && thousandsPassWidget != null) {
@@ -863,7 +865,7 @@ class NewHomeStepView(
                 adapter?.notifyDataSetChanged()
             } else {
                 val tmpUserInfo: NewHomeMainUserInfo? = userInfo
-                unnamed.UiHandler.postDelayed(object : unnamed.UiTask() {
+                unnamed.MainHandler.postDelayed(object : unnamed.Task() {
                     override fun run() {
                         if (tmpUserInfo == getCurrentUserInfo()) {
                             adapter?.notifyDataSetChanged()
@@ -909,7 +911,7 @@ class NewHomeStepView(
     }
 
     fun onSignRewardReceived(rewardBean: SignRewardBean) {
-        unnamed.EventReporter.logDebug("NewUserToAds ", "---签到获得奖励，金币弹窗---")
+        unnamed.EventReporter.log("NewUserToAds ", "---签到获得奖励，金币弹窗---")
         listener.showGoldDialog(rewardBean.gold, true)
     }
 

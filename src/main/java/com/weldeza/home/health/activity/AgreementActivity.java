@@ -6,12 +6,11 @@ import android.os.Bundle;
 
 import com.garrilix.common.app.AppKT;
 import com.garrilix.common.app.AppState;
-import com.garrilix.ydyb.activity.MainActivity;
 import com.weldeza.home.R;
 
 /**
  * The user agreement and privacy policy, shown until the user agrees. Agreeing records it, starts
- * the SDKs and opens the main screen; declining leaves the app.
+ * the SDKs and opens the home (HomeSplashActivity.homeScreen); declining leaves the app.
  */
 public class AgreementActivity extends Activity {
 
@@ -22,7 +21,7 @@ public class AgreementActivity extends Activity {
         findViewById(R.id.agreeTv).setOnClickListener(v -> {
             AppState.INSTANCE.setPrivacyAgreed(true);
             ((AppKT) getApplication()).initSdk();
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, HomeSplashActivity.homeScreen()));
             finish();
         });
         findViewById(R.id.disagreeTv).setOnClickListener(v -> finish());

@@ -25,6 +25,23 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
+    /** Called each time the popup is dismissed. */
+    protected void onDismiss() {
+    }
+
+    /** The popup's own size; 0 leaves the layout's. */
+    protected int getPopupWidth() {
+        return 0;
+    }
+
+    protected int getPopupHeight() {
+        return 0;
+    }
+
+    public boolean isPopupShowing() {
+        return getParent() != null;
+    }
+
     /** Builds the popup's own content. */
     protected abstract void addContent();
 
@@ -43,7 +60,9 @@ public abstract class BasePopupView extends FrameLayout {
 
     public void dismiss() {
         ViewGroup parent = (ViewGroup) getParent();
-        if (parent != null) parent.removeView(this);
+        if (parent == null) return;
+        parent.removeView(this);
+        onDismiss();
     }
 
 
