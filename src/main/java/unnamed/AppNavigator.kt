@@ -22,9 +22,9 @@ object AppNavigator {
 
     private var attached: WeakReference<Activity>? = null
 
-    /** The screen the app's popups and ads go on: the attached one while it lives, else the newest. */
-    fun current(): Activity? = attached?.get()?.takeIf { !it.isFinishing }
-        ?: ActivityTracker.getInstance().activities.lastOrNull { !it.isFinishing }
+    /** The screen the app's popups and ads go on: the newest, else the attached one while it lives. */
+    fun current(): Activity? = ActivityTracker.getInstance().activities.lastOrNull { !it.isFinishing }
+        ?: attached?.get()?.takeIf { !it.isFinishing }
 
     fun attach(activity: Activity?) {
         attached = activity?.let { WeakReference(it) }

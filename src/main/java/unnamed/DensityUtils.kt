@@ -6,7 +6,7 @@ import android.content.res.Resources
 object DensityUtils {
 
     @JvmStatic
-    fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun dp2px(context: Context?, dp: Float): Int = (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density + 0.5f).toInt()
 
     /** dp in pixels of the device's screen. */
     @JvmStatic

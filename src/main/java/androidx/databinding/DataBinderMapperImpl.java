@@ -15,6 +15,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (layoutId) {
             case com.garrilix.walk.R.layout.activity_login:
                 return new ActivityLoginBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.fragment_withdraw:
+                return new com.garrilix.walk.databinding.FragmentWithdrawBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.dialog_new_withdraw_success:
+                return new com.garrilix.walk.databinding.DialogNewWithdrawSuccessBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.dialog_newer_double_red_packet:
+                return new com.garrilix.walk.databinding.DialogNewerDoubleRedPacketBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.dialog_task_withdraw_success:
+                return new com.garrilix.answer.databinding.DialogTaskWithdrawSuccessBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.dialog_withdraw_extra:
+                return new com.garrilix.answer.databinding.DialogWithdrawExtraBinding(component, view);
+            case com.garrilix.walk.R.layout.dialog_withdraw_select_pay_type:
+                return new com.garrilix.answer.databinding.DialogWithdrawSelectPayTypeBinding(component, view);
             default:
                 return null;
         }
@@ -27,8 +39,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        if ("layout/activity_login_0".equals(tag)) return com.garrilix.walk.R.layout.activity_login;
-        return 0;
+        switch (tag) {
+            case "layout/activity_login_0":
+                return com.garrilix.walk.R.layout.activity_login;
+            case "layout/dialog_new_withdraw_success_0":
+                return com.garrilix.walk.R.layout.dialog_new_withdraw_success;
+            case "layout/dialog_newer_double_red_packet_0":
+                return com.garrilix.walk.R.layout.dialog_newer_double_red_packet;
+            case "layout/dialog_task_withdraw_success_0":
+                return com.garrilix.walk.R.layout.dialog_task_withdraw_success;
+            case "layout/dialog_withdraw_extra_0":
+                return com.garrilix.walk.R.layout.dialog_withdraw_extra;
+            case "layout/dialog_withdraw_select_pay_type_0":
+                return com.garrilix.walk.R.layout.dialog_withdraw_select_pay_type;
+            default:
+                return 0;
+        }
     }
 
     @Override

@@ -128,6 +128,47 @@ public class StandInServer {
         public int signDays;
         public String lastSignDay = "";
         public final Map<String, Long> doneAt = new LinkedHashMap<>();
+        /** The withdraw side: bound accounts, passed checks, the day's task videos, the ATM's state. */
+        public boolean bindWx, bindZfb, captchaPassed, phoneVerified, randomUnlocked, atmUnlocked, newerPaid;
+        public String wxName, alipayId, realName, phone, smsPhone, smsCode, verifiedPhone;
+        public String lastAtmSignDay = "";
+        public int captchaFails, dayVideo, extraFinish, atmSignDays;
+        public int extraLeft = 3;
+        public double randomMoney;
+        public final List<Record> records = new ArrayList<>();
+    }
+
+    /** An amount of the withdraw sheet and what it asks first. */
+    public static class Rule {
+        public final int withdrawId;
+        public final double money;
+        public final String type;
+        public final int needVideo;
+        public final boolean verifyCaptcha;
+        public final int verifyPhone;
+
+        public Rule(int withdrawId, double money, String type, int needVideo, boolean verifyCaptcha, int verifyPhone) {
+            this.withdrawId = withdrawId;
+            this.money = money;
+            this.type = type;
+            this.needVideo = needVideo;
+            this.verifyCaptcha = verifyCaptcha;
+            this.verifyPhone = verifyPhone;
+        }
+    }
+
+    /** A withdrawal paid out. */
+    public static class Record {
+        public final String money;
+        public final String way;
+        public final String time;
+        public final String status = "已到账";
+
+        public Record(double money, String way) {
+            this.money = String.format(java.util.Locale.US, "%.2f", money);
+            this.way = way;
+            this.time = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        }
     }
 
     /** What the server keeps. Tests and the start command may change it while it runs. */
@@ -159,6 +200,12 @@ public class StandInServer {
         /** The new user's first withdrawal, and who has had it. */
         public String newUserMoney = "0.30";
         public final List<String> paidOut = new ArrayList<>();
+        /** The withdraw sheet's amounts; the watch-videos withdrawal's amount and videos. */
+        public final List<Rule> rules = new ArrayList<>();
+        public double extraMoney = 0.50;
+        public int extraVideos = 3;
+        /** Gold a "coin" video of the withdraw sheet gives. */
+        public int videoGold = 100;
     }
 
     private final Gson gson = new Gson();
@@ -171,6 +218,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         state.appConfig.addProperty("app_cp_cd_time", 30);
         state.appConfig.addProperty("videoTextTipsSwitch", 1);
+        state.appConfig.addProperty("sytxcs", 1);
         state.sports.add(new Sport("直臂平板支撑", "", 1280));
         state.sports.add(new Sport("侧向平板支撑", "", 860));
         state.sports.add(new Sport("卷腹运动", "", 2034));
@@ -201,8 +249,14 @@ public class StandInServer {
                 new WalkTask(41, "开启通知", "不错过每日奖励", 100, 0)}) {
             state.walkTasks.put(t.id, t);
         }
+        state.rules.add(new Rule(1, 0.3, "normal", 0, true, 0));
+        state.rules.add(new Rule(2, 0.5, "normal", 0, false, 1));
+        state.rules.add(new Rule(3, 1.0, "normal", 3, false, 0));
+        state.rules.add(new Rule(4, 20.0, "normal", 0, false, 0));
+        state.rules.add(new Rule(5, 0, "random", 0, false, 0));
         routes();
         walkRoutes();
+        withdrawRoutes();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -224,6 +278,9 @@ public class StandInServer {
             synchronized (state) {
                 JsonObject config = state.appConfig.deepCopy();
                 config.addProperty("reward_switch", state.rewardSide);
+                JsonObject userData = new JsonObject();
+                userData.addProperty("new_money_text", state.newUserMoney);
+                config.add("userData", userData);
                 return config;
             }
         });
@@ -342,6 +399,320 @@ public class StandInServer {
         });
     }
 
+    /**
+     * The withdraw side: the sheet's amounts and balance, binding, the safety checks, the task and
+     * watch-videos progress, the withdrawal (refused over the balance), the records, the SMS code and
+     * the ATM page. A withdrawal takes its amount's gold off the balance.
+     */
+    private void withdrawRoutes() {
+        routes.put("withdraw/user_info", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                List<Map<String, Object>> rules = new ArrayList<>();
+                for (Rule rule : state.rules) {
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("withdrawId", rule.withdrawId);
+                    r.put("money", amount(walk, rule));
+                    r.put("type", rule.type);
+                    r.put("needVideo", rule.needVideo);
+                    r.put("dayVideo", rule.needVideo > 0 ? walk.dayVideo : 0);
+                    r.put("payType", 1);
+                    r.put("isVerifyCaptcha", rule.verifyCaptcha && !walk.captchaPassed);
+                    r.put("isVerifyPhone", rule.verifyPhone == 1 && !walk.phoneVerified ? 1 : 0);
+                    r.put("isBig", false);
+                    r.put("captchaId", "withdraw");
+                    r.put("jhjiesuo", "random".equals(rule.type) && !walk.randomUnlocked);
+                    r.put("qdjiesuo", "random".equals(rule.type) && !signedToday(walk));
+                    rules.add(r);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("money", money(walk));
+                data.put("withdrawNoteRules", rules);
+                data.put("bindZfb", walk.bindZfb);
+                data.put("bindWx", walk.bindWx);
+                data.put("uname", walk.wxName);
+                data.put("status", "1");
+                data.put("txguizeUrl", "https://app.example/rule/withdraw.html");
+                data.put("captchaVerifyOut", walk.captchaFails >= 3);
+                data.put("captchaVerifyOutText", "验证次数过多，请明天再试");
+                data.put("yzsm", "为了您的账户安全，提现前请先完成<b>安全验证</b>");
+                List<Map<String, Object>> tasks = new ArrayList<>();
+                for (Rule rule : state.rules) {
+                    if (rule.needVideo <= 0) continue;
+                    Map<String, Object> task = new LinkedHashMap<>();
+                    task.put("finishNum", Math.min(walk.dayVideo, rule.needVideo));
+                    task.put("needNum", rule.needVideo);
+                    task.put("icon", "");
+                    task.put("money", String.valueOf(rule.money));
+                    tasks.add(task);
+                }
+                data.put("tasks", tasks);
+                return data;
+            }
+        });
+        routes.put("withdraw/video_done", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if ("coin".equals(string(request, "type"))) {
+                    walk.extraFinish = Math.min(walk.extraFinish + 1, state.extraVideos);
+                    return gain(walk, state.videoGold);
+                }
+                walk.dayVideo++;
+                return java.util.Collections.singletonMap("dayVideo", walk.dayVideo);
+            }
+        });
+        routes.put("withdraw/bind_alipay", request -> {
+            synchronized (state) {
+                if (string(request, "code").isEmpty()) throw new Refused(1001, "missing code");
+                walk(request).bindZfb = true;
+                return java.util.Collections.singletonMap("bind", true);
+            }
+        });
+        routes.put("withdraw/bind_wechat", request -> {
+            synchronized (state) {
+                if (string(request, "code").isEmpty()) throw new Refused(1001, "missing code");
+                Walk walk = walk(request);
+                walk.bindWx = true;
+                walk.wxName = "微信用户" + string(request, "uid");
+                return java.util.Collections.singletonMap("nickname", walk.wxName);
+            }
+        });
+        routes.put("withdraw/captcha_verify", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.captchaFails >= 3) throw new Refused(3101, "验证次数过多，请明天再试");
+                boolean passed = string(request, "validate").startsWith("captcha-");
+                if (passed) walk.captchaPassed = true;
+                else walk.captchaFails++;
+                return java.util.Collections.singletonMap("result", passed);
+            }
+        });
+        routes.put("withdraw/phone_verify", request -> {
+            synchronized (state) {
+                if (!string(request, "token").startsWith("yd-") || !string(request, "accessToken").startsWith("ac-")) {
+                    throw new Refused(3102, "本机号码认证失败");
+                }
+                Walk walk = walk(request);
+                walk.phoneVerified = true;
+                return java.util.Collections.singletonMap("phone", walk.phone == null ? "" : walk.phone);
+            }
+        });
+        routes.put("withdraw/request", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                String id = string(request, "withdrawId");
+                double amount;
+                if ("extra".equals(id)) {
+                    if (walk.extraLeft <= 0) throw new Refused(4007, "今日次数已用完");
+                    if (walk.extraFinish < state.extraVideos) throw new Refused(4002, "请先看完视频");
+                    amount = state.extraMoney;
+                } else {
+                    Rule rule = null;
+                    for (Rule r : state.rules) if (String.valueOf(r.withdrawId).equals(id)) rule = r;
+                    if (rule == null) throw new Refused(4000, "没有这个提现金额");
+                    if (walk.dayVideo < rule.needVideo) throw new Refused(4002, "请先完成视频任务");
+                    if ("random".equals(rule.type) && !walk.randomUnlocked) throw new Refused(4008, "请先解锁提现金额");
+                    if (rule.verifyCaptcha && !walk.captchaPassed) throw new Refused(4003, "请先完成安全验证");
+                    if (rule.verifyPhone == 1 && !walk.phoneVerified) throw new Refused(4004, "请先完成手机验证");
+                    amount = amount(walk, rule);
+                }
+                boolean alipay = "2".equals(string(request, "payType"));
+                if (alipay && !walk.bindZfb) throw new Refused(4005, "请先绑定支付宝");
+                if (!alipay && !walk.bindWx) throw new Refused(4006, "请先绑定微信");
+                // The watch-videos amount is what the videos earned; the others come off the balance.
+                long gold = "extra".equals(id) ? 0 : Math.round(amount * state.goldPerYuan);
+                if (amount <= 0 || gold > walk.gold) throw new Refused(4001, "余额不足");
+                Map<String, Object> result = new LinkedHashMap<>();
+                if ("1".equals(string(request, "channel"))) {
+                    result.put("prepay", "1");
+                    return result;
+                }
+                walk.gold -= gold;
+                if ("extra".equals(id)) {
+                    walk.extraFinish = 0;
+                    walk.extraLeft--;
+                }
+                return paid(walk, amount, alipay ? "支付宝" : "微信");
+            }
+        });
+        routes.put("withdraw/records", request -> {
+            synchronized (state) {
+                List<Record> list = new ArrayList<>(walk(request).records);
+                java.util.Collections.reverse(list);
+                return java.util.Collections.singletonMap("list", list);
+            }
+        });
+        Function<JsonObject, Object> progress = request -> {
+            Walk walk = walk(request);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("needNum", state.extraVideos);
+            bean.put("finishNum", walk.extraFinish);
+            bean.put("withdrawId", "extra");
+            bean.put("captchaId", "extra");
+            bean.put("isVerifyCaptcha", false);
+            bean.put("isVerifyPhone", false);
+            bean.put("money", String.format(java.util.Locale.US, "%.2f", state.extraMoney));
+            bean.put("type", "extra");
+            bean.put("bind_zfb", walk.bindZfb);
+            bean.put("bind_wx", walk.bindWx);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("progress", bean);
+            data.put("sytxcs", walk.extraLeft);
+            return data;
+        };
+        routes.put("withdraw/extra_progress", request -> {
+            synchronized (state) {
+                return progress.apply(request);
+            }
+        });
+        routes.put("withdraw/extra_video", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                walk.extraFinish = Math.min(walk.extraFinish + 1, state.extraVideos);
+                return progress.apply(request);
+            }
+        });
+        routes.put("withdraw/newer", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.newerPaid) throw new Refused(2001, "新人红包已领取");
+                walk.newerPaid = true;
+                int times = request.has("times") ? request.get("times").getAsInt() : 1;
+                Map<String, Object> result = paid(walk, Double.parseDouble(state.newUserMoney) * times, "2".equals(string(request, "way")) ? "支付宝" : "微信");
+                result.put("tip", "已打款到您的" + walk.records.get(walk.records.size() - 1).way);
+                return result;
+            }
+        });
+        routes.put("sms/send", request -> {
+            synchronized (state) {
+                String phone = string(request, "phone");
+                if (!phone.matches("1\\d{10}")) throw new Refused(3201, "请输入正确的手机号");
+                Walk walk = walk(request);
+                walk.smsPhone = phone;
+                walk.smsCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+                return java.util.Collections.singletonMap("sent", true);
+            }
+        });
+        routes.put("sms/verify", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.smsCode == null || !walk.smsCode.equals(string(request, "code")) || !string(request, "phone").equals(walk.smsPhone)) {
+                    throw new Refused(3202, "验证码错误");
+                }
+                walk.verifiedPhone = walk.smsPhone;
+                walk.phoneVerified = true;
+                walk.smsCode = null;
+                return java.util.Collections.singletonMap("phone", walk.verifiedPhone);
+            }
+        });
+        routes.put("atm/status", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("money", money(walk));
+                data.put("phone", walk.phone);
+                data.put("alipayId", walk.alipayId);
+                data.put("realName", walk.realName);
+                data.put("signed", signedToday(walk));
+                data.put("unlocked", walk.atmUnlocked);
+                data.put("randomMoney", walk.randomMoney);
+                return data;
+            }
+        });
+        routes.put("atm/random", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.randomMoney <= 0) walk.randomMoney = (10 + new java.util.Random().nextInt(21)) / 100.0;
+                walk.randomUnlocked = true;
+                return java.util.Collections.singletonMap("money", walk.randomMoney);
+            }
+        });
+        routes.put("atm/sign", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (signedToday(walk)) throw new Refused(3003, "今日已签到");
+                walk.atmSignDays = java.time.LocalDate.now().minusDays(1).toString().equals(walk.lastAtmSignDay) ? walk.atmSignDays + 1 : 1;
+                walk.lastAtmSignDay = java.time.LocalDate.now().toString();
+                return java.util.Collections.singletonMap("days", walk.atmSignDays);
+            }
+        });
+        routes.put("atm/unlock", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (!signedToday(walk)) throw new Refused(3006, "请先签到");
+                walk.atmUnlocked = true;
+                return java.util.Collections.singletonMap("unlocked", true);
+            }
+        });
+        routes.put("atm/bind_phone", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.verifiedPhone == null) throw new Refused(3007, "请先完成短信验证");
+                walk.phone = walk.verifiedPhone;
+                return java.util.Collections.singletonMap("phone", walk.phone);
+            }
+        });
+        routes.put("atm/bind_account", request -> {
+            synchronized (state) {
+                String alipayId = string(request, "alipayId"), realName = string(request, "realName");
+                if (alipayId.isEmpty() || realName.isEmpty()) throw new Refused(3008, "请填写支付宝账号和姓名");
+                Walk walk = walk(request);
+                walk.alipayId = alipayId;
+                walk.realName = realName;
+                walk.bindZfb = true;
+                return java.util.Collections.singletonMap("bind", true);
+            }
+        });
+        routes.put("atm/withdraw", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                if (walk.phone == null) throw new Refused(3007, "请先绑定手机号");
+                if (walk.alipayId == null || !walk.alipayId.equals(string(request, "alipayId"))) throw new Refused(3008, "请先绑定支付宝账号");
+                if (!walk.atmUnlocked) throw new Refused(3006, "请先签到解锁");
+                if (!walk.captchaPassed) throw new Refused(4003, "请先完成安全验证");
+                if (walk.randomMoney <= 0) throw new Refused(4001, "余额不足");
+                Map<String, Object> result = paid(walk, walk.randomMoney, "支付宝");
+                walk.randomMoney = 0;
+                walk.atmUnlocked = false;
+                return result;
+            }
+        });
+        routes.put("atm/signup", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("title", "签到领红包");
+                data.put("signed", signedToday(walk));
+                data.put("days", walk.atmSignDays);
+                return data;
+            }
+        });
+    }
+
+    /** A rule's amount for this user: the random one is the user's drawn amount. */
+    private static double amount(Walk walk, Rule rule) {
+        return "random".equals(rule.type) ? walk.randomMoney : rule.money;
+    }
+
+    private static boolean signedToday(Walk walk) {
+        return java.time.LocalDate.now().toString().equals(walk.lastAtmSignDay);
+    }
+
+    /** Records a payment and answers it. */
+    private static Map<String, Object> paid(Walk walk, double amount, String way) {
+        Record record = new Record(amount, way);
+        walk.records.add(record);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("money", record.money);
+        result.put("withdraw_tips2", "已提现到您的" + way + "，请注意查收");
+        result.put("tx_zfb_amount", record.money);
+        result.put("zfb_type", result.get("withdraw_tips2"));
+        result.put("detx_btn_text", "继续赚钱");
+        result.put("is_big", false);
+        result.put("waiter_url", "");
+        return result;
+    }
+
     private Walk walk(JsonObject request) {
         return state.walks.computeIfAbsent(string(request, "uid"), uid -> new Walk());
     }
@@ -418,6 +789,10 @@ public class StandInServer {
         items.add(item("video", java.util.Collections.singletonMap("data", videoData)));
         items.add(item("divider", new LinkedHashMap<>()));
         items.add(item("title", java.util.Collections.singletonMap("title", "更多福利")));
+        Map<String, Object> atm = new LinkedHashMap<>();
+        atm.put("title", "ATM提现");
+        atm.put("money", walk.randomMoney > 0 ? String.format(java.util.Locale.US, "%.2f元", walk.randomMoney) : "随机红包");
+        items.add(item("atm", atm));
         items.add(item("single", java.util.Collections.singletonMap("data", java.util.Collections.singletonMap("list", List.of(task(walk, 20), task(walk, 21))))));
         Map<String, Object> pair = new LinkedHashMap<>();
         pair.put("left", task(walk, 30));

@@ -46,6 +46,7 @@ public class StartApp {
     private final File screens = new File("target/screens");
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private int shot;
+    private StandInServer server;
 
     @Test
     public void start() throws Exception {
@@ -53,7 +54,7 @@ public class StartApp {
         for (File old : screens.listFiles()) old.delete();
         Context context = RuntimeEnvironment.getApplication();
         int port = Uri.parse(context.getString(com.garrilix.common.R.string.api_base_url)).getPort();
-        StandInServer server = StandInServer.start(port);
+        server = StandInServer.start(port);
         TestHost.startStepService();
         TestHost.stepCounter(52000);
         TestHost.stepCounter(58260);
@@ -80,6 +81,7 @@ public class StartApp {
                 screen.findViewById(com.garrilix.walk.R.id.sclWechatLogin).performClick();
             } else if (screen instanceof com.garrilix.walk.home.activity.HomeActivity) {
                 showWalkHome(controllerOf(screen));
+                showWithdraw(controllerOf(screen));
                 break;
             } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
                 showTabs(screen);
@@ -145,6 +147,150 @@ public class StartApp {
         save(activity);
     }
 
+    /**
+     * The withdrawals: the new user's red packet, then the withdraw sheet from the home's balance
+     * (the user has saved up gold meanwhile): WeChat bound, the captcha, the payment; the records;
+     * the phone check by SMS code; the gold videos and a withdrawal over the balance, which the
+     * server refuses; the watch-videos withdrawal; and the ATM page from the home's list.
+     */
+    private void showWithdraw(ActivityController<? extends Activity> controller) throws InterruptedException {
+        Activity home = controller.get();
+        tap(home, com.garrilix.walk.R.id.btn_action);
+        TestHost.waitFor(() -> home.findViewById(com.garrilix.walk.R.id.tv_way_name) != null);
+        save(home);
+        tap(home, com.garrilix.walk.R.id.iv_close);
+        StandInServer.Walk walk = server.state.walks.get(unnamed.UserManager.getInstance().getUserId());
+        walk.gold += 10000;
+        System.out.println("the user has saved up 10000 gold more: balance " + walk.gold / 10000.0);
+        com.garrilix.jxjb.withdraw.fragment.WithdrawFragment sheet = com.garrilix.jxjb.withdraw.fragment.WithdrawFragment.getInstance();
+        tap(home, com.garrilix.walk.R.id.money_withdraw_lay);
+        TestHost.waitFor(() -> sheet.getView() != null && ((ViewGroup) sheet.requireView().findViewById(com.garrilix.walk.R.id.recycler)).getChildCount() > 4);
+        save(home);
+        ViewGroup rules = sheet.requireView().findViewById(com.garrilix.walk.R.id.recycler);
+        tap(rules.getChildAt(0));
+        tap(sheet.requireView(), com.garrilix.walk.R.id.submit_btn);
+        save(home);
+        tap(home, com.garrilix.walk.R.id.confirm_button);
+        save(home);
+        tap(home, com.garrilix.walk.R.id.popup_confirm);
+        TestHost.waitFor(() -> home.findViewById(com.garrilix.walk.R.id.popup_title) != null
+                && ((android.widget.TextView) home.findViewById(com.garrilix.walk.R.id.popup_title)).getText().toString().contains("已打款"));
+        save(home);
+        tap(home, com.garrilix.walk.R.id.popup_close);
+        TestHost.idle(300);
+
+        tap(sheet.requireView(), com.garrilix.walk.R.id.tv_data);
+        Activity records = next(home);
+        TestHost.idle(300);
+        save(records);
+        controllerOf(records).pause().stop().destroy();
+
+        yidun.PhoneAuthService.setSimReady(false);
+        tap(rules.getChildAt(1));
+        tap(sheet.requireView(), com.garrilix.walk.R.id.submit_btn);
+        tap(home, com.garrilix.walk.R.id.confirm_button);
+        home.onRequestPermissionsResult(1001, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        Activity auth = next(home);
+        smsCheck(auth, walk, "13800001234");
+        TestHost.waitFor(() -> walk.records.size() == 3);
+        save(home);
+        tap(home, com.garrilix.walk.R.id.popup_close);
+        TestHost.idle(300);
+
+        tap(rules.getChildAt(3));
+        tap(sheet.requireView(), com.garrilix.walk.R.id.submit_btn);
+        TestHost.idle(300);
+        save(home);
+        for (int video = 1; video <= 3; video++) {
+            int watched = video;
+            TestHost.waitFor(() -> walk.extraFinish == watched);
+            TestHost.idle(300);
+            if (video < 3) tap(home, com.garrilix.walk.R.id.btn_submit);
+        }
+        save(home);
+        tap(home, com.garrilix.walk.R.id.btn_submit);
+        tap(home, com.garrilix.walk.R.id.confirm_button);
+        TestHost.idle(500);
+        System.out.println("20 yuan over a balance of " + walk.gold / 10000.0 + ": " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(home, com.garrilix.walk.R.id.close_img);
+
+        walk.extraFinish = 0;
+        tap(sheet.requireView(), com.garrilix.walk.R.id.task_container);
+        TestHost.idle(300);
+        androidx.fragment.app.DialogFragment extra = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.garrilix.answer.mvvm.ui.dialog.WithdrawExtraDialogFragment) extra = (androidx.fragment.app.DialogFragment) f;
+        }
+        save(home);
+        for (int video = 1; video <= 3; video++) {
+            tap(extra.requireView(), com.garrilix.walk.R.id.btn_submit);
+            int watched = video;
+            TestHost.waitFor(() -> walk.extraFinish == watched);
+            TestHost.idle(300);
+        }
+        save(home);
+        tap(extra.requireView(), com.garrilix.walk.R.id.btn_submit);
+        TestHost.waitFor(() -> walk.records.size() == 4);
+        TestHost.idle(300);
+        save(home);
+        tap(home, com.garrilix.walk.R.id.popup_close);
+        sheet.dismiss();
+        TestHost.idle(300);
+
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(com.garrilix.walk.R.id.recycler_view);
+        View atm = null;
+        for (int i = 0; atm == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestHost.idle(20);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                android.widget.TextView title = list.getChildAt(c).findViewById(com.garrilix.walk.R.id.home_task_title);
+                if (title != null && "ATM提现".contentEquals(title.getText())) atm = list.getChildAt(c);
+            }
+        }
+        tap(atm, com.garrilix.walk.R.id.home_task_action);
+        Activity page = next(home);
+        TestHost.idle(300);
+        save(page);
+        tap(page, com.garrilix.walk.R.id.atm_bind_phone);
+        smsCheck(next(page), walk, "13900005678");
+        ((android.widget.EditText) page.findViewById(com.garrilix.walk.R.id.atm_alipay)).setText("walker@example.com");
+        ((android.widget.EditText) page.findViewById(com.garrilix.walk.R.id.atm_name)).setText("张三");
+        for (int id : new int[]{com.garrilix.walk.R.id.atm_bind_account, com.garrilix.walk.R.id.atm_random, com.garrilix.walk.R.id.atm_sign,
+                com.garrilix.walk.R.id.atm_unlock, com.garrilix.walk.R.id.atm_verify}) {
+            tap(page, id);
+            TestHost.idle(300);
+        }
+        save(page);
+        tap(page, com.garrilix.walk.R.id.atm_withdraw);
+        TestHost.waitFor(() -> page.findViewById(com.garrilix.walk.R.id.tv_money) != null);
+        save(page);
+        System.out.println("withdrawals recorded: " + walk.records.size());
+    }
+
+    /** The SMS check's page: the phone number, the code the server sent, then back. */
+    private void smsCheck(Activity auth, StandInServer.Walk walk, String phone) {
+        ((android.widget.EditText) auth.findViewById(com.garrilix.walk.R.id.auth_phone)).setText(phone);
+        tap(auth, com.garrilix.walk.R.id.auth_send);
+        TestHost.waitFor(() -> walk.smsCode != null);
+        ((android.widget.EditText) auth.findViewById(com.garrilix.walk.R.id.auth_code)).setText(walk.smsCode);
+        save(auth);
+        tap(auth, com.garrilix.walk.R.id.auth_submit);
+        TestHost.waitFor(auth::isFinishing);
+        controllerOf(auth).pause().stop().destroy();
+        TestHost.idle(300);
+    }
+
+    /** A tap on the view with id under root (an activity's screen or a view), as a user makes it. */
+    private static void tap(Object root, int id) {
+        tap(root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id));
+    }
+
+    private static void tap(View view) {
+        TestHost.nextTap();
+        view.performClick();
+        TestHost.idle(100);
+    }
+
     private Activity launch(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return start(intent);
@@ -167,7 +313,8 @@ public class StartApp {
     private Activity next(Activity screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         Intent intent;
-        while ((intent = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // A permission request is an intent with no screen of the app's: passed over.
+        while (((intent = shadowOf(screen).getNextStartedActivity()) == null || intent.getComponent() == null) && System.currentTimeMillis() < end) {
             TestHost.idle(20);
         }
         return intent == null ? null : start(intent);
@@ -318,13 +465,25 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        if (dialog != null && dialog.isShowing() && owner == activity) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.drawColor(Color.argb(120, 0, 0, 0));
             canvas.save();
             canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
             canvas.restore();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            for (int i = 0; i < content.getChildCount(); i++) {
+                if (!(content.getChildAt(i) instanceof com.lxj.xpopup.core.BasePopupView)) continue;
+                int[] at = new int[2];
+                content.getChildAt(i).getLocationInWindow(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                content.getChildAt(i).draw(canvas);
+                canvas.restore();
+            }
         }
         for (View window : overlays()) {
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();

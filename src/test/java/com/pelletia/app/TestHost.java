@@ -82,6 +82,11 @@ public final class TestHost {
         Field ball = unnamed.FloatWindowManager.class.getDeclaredField("instance");
         ball.setAccessible(true);
         ball.set(null, null);
+        Field sheet = com.garrilix.jxjb.withdraw.fragment.WithdrawFragment.class.getDeclaredField("currentInstance");
+        sheet.setAccessible(true);
+        sheet.set(null, null);
+        com.garrilix.walk.home.view.NewHomeStepView.Companion.setCanShowGoldAnimation(true);
+        com.garrilix.walk.home.view.NewHomeStepView.Companion.setCanShowHomeFlow(true);
         for (String name : new String[]{"timersRunning", "timerStartedAt", "elapsedBefore"}) {
             Field field = AppNavigator.class.getDeclaredField(name);
             field.setAccessible(true);

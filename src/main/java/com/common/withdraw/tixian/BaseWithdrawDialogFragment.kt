@@ -142,7 +142,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
 
     private fun notifyDismiss() {
         if (dismissListener != null) {
-            dismissListener!!.onDismiss()
+            dismissListener!!.onDismissed()
         }
     }
 
@@ -318,7 +318,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
                 }
             })
         )
-        view.show()
+        view.Ꮷ()
     }
 
     private fun requestPhonePermission() {

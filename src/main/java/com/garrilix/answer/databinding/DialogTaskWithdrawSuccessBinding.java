@@ -36,6 +36,9 @@ public abstract class DialogTaskWithdrawSuccessBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatTextView tvWithdraw;
 
+  @NonNull
+  public final AppCompatTextView tvTip;
+
   @Bindable
   protected TaskWithdrawSuccessDialog.DismissListener listener;
 
@@ -47,8 +50,8 @@ public abstract class DialogTaskWithdrawSuccessBinding extends ViewDataBinding {
   protected Integer type;
 
   /**
-   * ivBg and tvTip are accepted but not kept as fields. The argument order must match the bindings
-   * indices the subclass passes.
+   * ivBg is accepted but not kept as a field. The argument order must match the bindings indices
+   * the subclass passes.
    */
   protected DialogTaskWithdrawSuccessBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout adContainer, AppCompatImageView ivBg, AppCompatImageView ivClose,
@@ -60,6 +63,7 @@ public abstract class DialogTaskWithdrawSuccessBinding extends ViewDataBinding {
     this.tvAction = tvAction;
     this.tvMoney = tvMoney;
     this.tvWithdraw = tvWithdraw;
+    this.tvTip = tvTip;
   }
 
   public abstract void setListener(@Nullable TaskWithdrawSuccessDialog.DismissListener listener);

@@ -18,6 +18,8 @@ public class AppConfigBean {
     private boolean reward_switch;
     /** True lets popups show a banner ad at their bottom. */
     private boolean dialog_bottom_ad_switch;
+    /** How many watch-videos withdrawals the user has left; 0 turns that dialog off. */
+    private int sytxcs;
 
     public int getApp_cp_cd_time() {
         return app_cp_cd_time;
@@ -69,6 +71,14 @@ public class AppConfigBean {
 
     public boolean isReward_switch() {
         return reward_switch;
+    }
+
+    public int getSytxcs() {
+        return sytxcs;
+    }
+
+    public void setSytxcs(int sytxcs) {
+        this.sytxcs = sytxcs;
     }
 
     public boolean isDialog_bottom_ad_switch() {

@@ -47,6 +47,12 @@ public class HttpHelper {
     private static final Gson GSON = new Gson();
 
     private final List<NetCallback<Object>> callbacks = new ArrayList<>();
+    private Runnable answered;
+
+    /** Runs done on the main thread each time a request of this helper has been answered. */
+    public void setCallback(Runnable done) {
+        answered = done;
+    }
 
     /** Also tells callback of every request this helper makes. */
     @SuppressWarnings("unchecked")
@@ -76,6 +82,7 @@ public class HttpHelper {
                 List<NetCallback<Object>> all = new ArrayList<>(callbacks);
                 for (NetCallback<Object> c : all) deliver(c, (ApiResponse<Object>) answer, isNetworkError, requestCode);
                 if (callback != null) deliver(callback, answer, isNetworkError, requestCode);
+                if (answered != null) answered.run();
             });
         });
     }

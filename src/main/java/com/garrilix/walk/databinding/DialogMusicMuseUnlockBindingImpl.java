@@ -16,13 +16,13 @@ import com.garrilix.walk.BR;
 import com.garrilix.walk.R;
 import com.garrilix.walk.dialog.MusicMuseUnLockDialog;
 
-import unnamed.OnClickCallback;
+import unnamed.GeneratedClickListener;
 
 /**
  * Binds the music-muse unlock dialog. Two views get click listeners once, and each click goes to
  * whichever handler is set at that moment.
  */
-public class DialogMusicMuseUnlockBindingImpl extends DialogMusicMuseUnlockBinding implements OnClickCallback.Listener {
+public class DialogMusicMuseUnlockBindingImpl extends DialogMusicMuseUnlockBinding implements GeneratedClickListener.Listener {
 
 
     @Nullable
@@ -86,8 +86,8 @@ public class DialogMusicMuseUnlockBindingImpl extends DialogMusicMuseUnlockBindi
         setRootTag(root);
 
         // listeners
-        mCallback116 = new OnClickCallback(this, 2);
-        mCallback117 = new OnClickCallback(this, 1);
+        mCallback116 = new GeneratedClickListener(this, 2);
+        mCallback117 = new GeneratedClickListener(this, 1);
 
         invalidateAll();
     }
@@ -170,7 +170,7 @@ public class DialogMusicMuseUnlockBindingImpl extends DialogMusicMuseUnlockBindi
 
     // Dispatches a click by its source id to the bound handler
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         if (sourceId == 1) {
             // Copying to a local means a concurrent setUnlockInfo cannot null the handler between
             // the check and the call.

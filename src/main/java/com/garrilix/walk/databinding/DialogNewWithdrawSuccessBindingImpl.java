@@ -13,13 +13,13 @@ import com.garrilix.walk.BR;
 import com.garrilix.walk.R;
 import com.garrilix.walk.dialog.NewWithdrawSuccessDialog;
 
-import unnamed.OnClickCallback;
+import unnamed.GeneratedClickListener;
 
 /**
  * Binds the withdraw-success dialog. The close and secondary images get listeners once, and clicks
  * reach whatever handler is current.
  */
-public class DialogNewWithdrawSuccessBindingImpl extends DialogNewWithdrawSuccessBinding implements OnClickCallback.Listener {
+public class DialogNewWithdrawSuccessBindingImpl extends DialogNewWithdrawSuccessBinding implements GeneratedClickListener.Listener {
 
 
     @Nullable
@@ -89,8 +89,8 @@ public class DialogNewWithdrawSuccessBindingImpl extends DialogNewWithdrawSucces
         setRootTag(root);
 
         // listeners
-        mCallback25 = new OnClickCallback(this, 1);
-        mCallback26 = new OnClickCallback(this, 2);
+        mCallback25 = new GeneratedClickListener(this, 1);
+        mCallback26 = new GeneratedClickListener(this, 2);
 
         invalidateAll();
     }
@@ -172,7 +172,7 @@ public class DialogNewWithdrawSuccessBindingImpl extends DialogNewWithdrawSucces
 
     // Dispatches a click by its source id to the bound handler
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         if (sourceId == 1) {
             // Reading the field once into a local prevents a concurrent set from nulling it
             // between the check and the call.

@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import com.weldeza.home.BR;
 import com.weldeza.home.R;
 
-import unnamed.ClickListenerHelper;
+import unnamed.GeneratedClickListener;
 
 /**
  * Binds the tool guide layout. The text view forwards clicks to clickProxy, and it is shown only
  * while viewModel.loadingData holds true.
  */
-public class ToolFragmentGuideBindingImpl extends ToolFragmentGuideBinding implements ClickListenerHelper.Listener {
+public class ToolFragmentGuideBindingImpl extends ToolFragmentGuideBinding implements GeneratedClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -50,7 +50,7 @@ public class ToolFragmentGuideBindingImpl extends ToolFragmentGuideBinding imple
         this.mboundView1.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new ClickListenerHelper(this, 1);
+        mCallback1 = new GeneratedClickListener(this, 1);
         invalidateAll();
     }
 

@@ -15,6 +15,20 @@ public class XPopup {
         public Builder(Context context) {
         }
 
+        // Settings of the library's look (the dim colour, back and outside taps) that this
+        // stand-in takes and does not use.
+        public Builder ፌ(int color) {
+            return this;
+        }
+
+        public Builder ጝ(boolean value) {
+            return this;
+        }
+
+        public Builder ᛜ(boolean value) {
+            return this;
+        }
+
         /** The popup to show; show it with Ꮷ(). */
         public BasePopupView asCustom(BasePopupView popup) {
             return popup;

@@ -18,12 +18,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.garrilix.answer.mvvm.ui.dialog.MakePaymentDialog
 import com.garrilix.answer.mvvm.ui.dialog.PayBindDialog
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawExtraDialog
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawExtraDialogFragment
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawSelectPayTypeDialog
+import com.garrilix.answer.mvvm.viewmodel.WithdrawExtraViewModel
 import com.garrilix.answer.yudong.NineLotteryGoldDialogFragment
 import com.garrilix.common.app.AppState
 import com.garrilix.common.auth.yidun.YiDunWrapper
@@ -41,7 +43,6 @@ import com.garrilix.common.event.AdPosition
 import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.HttpHelper
 import com.garrilix.common.utils.ClickUtils
-import com.garrilix.common.utils.DensityUtils
 import com.garrilix.common.utils.TimeUtils
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.common.widget.GridSpacingItemDecoration
@@ -71,7 +72,8 @@ import unnamed.ImageLoader
 import unnamed.ImmersionUtils
 import unnamed.StatReporter
 import unnamed.TrackEvent
-import unnamed.UserDataStore
+import unnamed.DensityUtils
+import unnamed.UserManager
 
 /**
  * A full-screen, bottom-gravity dialog that lists withdraw amounts in a 3-column grid. It drives
@@ -471,7 +473,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         // 看视频
         fun onVideoClick() {
             // Taps that come too fast are ignored so the dialog does not open twice.
-            if (!ClickUtils.isNotFastClick()) return
+            if (!ClickUtils.isFastClick()) return
             val data = mViewModel.taskList.value
             if (data != null && data.isNotEmpty()) {
                 data[0].needNum
@@ -483,7 +485,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
 
         // 视频提示可见时走赚钱流程，否则立即提现
         fun onEarnClick() {
-            if (!ClickUtils.isNotFastClick()) return
+            if (!ClickUtils.isFastClick()) return
             if (mDatabind.videoTip.visibility == View.VISIBLE) {
                 EventTracker.getInstance()
                     .trackEvent(activity, "cashoutpg-earnmoney-click")
@@ -495,7 +497,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
 
         // 打开提现记录
         fun onDataClick() {
-            if (!ClickUtils.isNotFastClick()) return
+            if (!ClickUtils.isFastClick()) return
             startActivity(
                 Intent(
                     activity,
@@ -506,12 +508,20 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
 
         // 点击金币提现按钮
         fun onCoinClick() {
+            // The videos' progress shows over the sheet while gold is earned; its button goes on.
+            if (div == null) {
+                val extra = ViewModelProvider(this@WithdrawFragment)[WithdrawExtraViewModel::class.java]
+                extra.initData(requireActivity())
+                div = WithdrawExtraDialog.show(extra) { code, finish, need ->
+                    if (code == 0) div = null else if (finish >= need) onWithdrawClick() else showAdTransitionDialog("coin")
+                }
+            }
             showAdTransitionDialog("coin")
         }
 
         // 点击提现规则
         fun onRuleClick() {
-            if (!ClickUtils.isNotFastClick()) return
+            if (!ClickUtils.isFastClick()) return
             WebViewActivity.start(
                 activity,
                 userInfo?.txguizeUrl,
@@ -632,7 +642,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
      * Confirming closes this withdraw dialog before the click is tracked.
      */
     private fun showExtraGoldDialog(showExtra: Boolean = false) {
-        if (ClickUtils.canShowDialog()) {
+        if (ClickUtils.isFastClick()) {
             val dialog = NineLotteryGoldDialogFragment.newInstance()
             dialog.fromWithdraw = true
             dialog.setListener(object : NineLotteryGoldDialogFragment.Listener {
@@ -702,7 +712,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
      */
     private fun checkVerification(): Boolean {
         if (userInfo?.captchaVerifyOut == true) {
-            ToastHelper.show(userInfo?.captchaVerifyOutText!!)
+            ToastHelper.showToast(userInfo?.captchaVerifyOutText!!)
             return true
         }
         // 风控
@@ -842,7 +852,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                     }
                     // The status is reset and the user data refreshed whatever button was tapped.
                     mViewModel.setStatus("1")
-                    mViewModel.refreshUser(UserDataStore.getInstance().readUid(), "1", "userInfo")
+                    mViewModel.refreshUser(UserManager.getInstance().getUserId(), "1", "userInfo")
                 }
             builder.asCustom(dialog)
             dialog.Ꮷ()
@@ -943,7 +953,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         // the flow runs again, so the Alipay bind check passes.
         if (ok == 200) {
             userInfo?.bindZfb = true
-            ToastHelper.show("支付宝绑定成功")
+            ToastHelper.showToast("支付宝绑定成功")
             handlePayFlowInternal()
             // payStartTime is reused: it held the start time set when binding began, and now holds
             // the elapsed time. A result of 0 or less is reported as "1".
@@ -952,7 +962,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             StatReporter.track("Alipay-cashout", "1", costType)
         } else {
             StatReporter.track("Alipay-cashout", "0")
-            ToastHelper.show("支付宝绑定失败")
+            ToastHelper.showToast("支付宝绑定失败")
         }
     }
 
@@ -1035,8 +1045,8 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 }
             }
             "random" -> {
-                ToastHelper.show("已解锁提现金额")
-                mViewModel.refreshUser(UserDataStore.getInstance().readUid(), "1", "random")
+                ToastHelper.showToast("已解锁提现金额")
+                mViewModel.refreshUser(UserManager.getInstance().getUserId(), "1", "random")
                 showRandomTxUnlockedDialog()
             }
             "sign" -> {
@@ -1057,7 +1067,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 }
             }
             is RequestFailModel -> {
-                ToastHelper.show(any.errMsg)
+                ToastHelper.showToast(any.errMsg)
             }
         }
     }
@@ -1085,10 +1095,10 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         if (wechatBean is WechatBean) {
             userInfo?.uname = wechatBean.nickname
             userInfo?.bindWx = true
-            ToastHelper.show("微信绑定成功")
+            ToastHelper.showToast("微信绑定成功")
             submitWithdraw()
         } else {
-            ToastHelper.show("绑定失败，请稍后再试！")
+            ToastHelper.showToast("绑定失败，请稍后再试！")
         }
     }
 
@@ -1097,7 +1107,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
     }
 
     private fun showGoldDialog() {
-        if (ClickUtils.canShowDialog()) {
+        if (ClickUtils.isFastClick()) {
             val goldDialog = WithdrawGoldDialogFragment.newInstance()
             goldDialog.setCallback {
                 mViewModel.trackClick(requireActivity(), AdPosition.WITHDRAW_GOLD)
@@ -1181,7 +1191,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         if (AppConfigStore.appConfig.sytxcs == 0) {
             return
         }
-        val extraDialog = WithdrawExtraDialogFragment.newInstance()
+        val extraDialog = WithdrawExtraDialogFragment.obtain()
         extraDialog.showWithdrawDialog(activity?.supportFragmentManager)
     }
 
@@ -1191,7 +1201,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
     override fun initData() {
         super.initData()
         this.mViewModel.initContext(requireContext())
-        mViewModel.refreshUser(UserDataStore.getInstance().readUid(), "1", "userInfo")
+        mViewModel.refreshUser(UserManager.getInstance().getUserId(), "1", "userInfo")
         mViewModel.setStatus("1")
     }
 
@@ -1201,15 +1211,15 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
      */
     override fun onResume() {
         super.onResume()
-        savedStepViewFlag = NewHomeStepView.canShowGoldAnimation
+        savedStepViewFlag = NewHomeStepView.getCanShowHomeFlow()
         NewHomeStepView.setCanShowHomeFlow(true)
-        EventTracker.getInstance().trackEvent(AppState.application, "cashoutpage_view")
+        EventTracker.getInstance().trackEvent(AppState.appContext, "cashoutpage_view")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         NewHomeStepView.setCanShowHomeFlow(savedStepViewFlag)
-        EventTracker.getInstance().trackEvent(AppState.application, "cashoutpage_view")
+        EventTracker.getInstance().trackEvent(AppState.appContext, "cashoutpage_view")
     }
 
     /**

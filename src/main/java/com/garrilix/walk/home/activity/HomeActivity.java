@@ -1,14 +1,18 @@
 package com.garrilix.walk.home.activity;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.garrilix.common.bean.walk.RefreshHomeEvent;
 import com.garrilix.common.event.SignCalendarRemindEvent;
 import com.garrilix.common.event.SwitchTabEvent;
+import com.garrilix.jxjb.ui.dialog.NewerDoubleRedPacketDialog;
+import com.garrilix.jxjb.withdraw.fragment.WithdrawFragment;
 import com.garrilix.walk.home.fragment.NewHomeStepFragment;
 import com.garrilix.walk.utils.SignRemindHelper;
 import com.garrilix.ydyb.R;
@@ -28,6 +32,16 @@ public class HomeActivity extends MainActivity {
 
     /** Where the home's new-user flow stands; 0 when none runs (a failed load ends it). */
     public static int flowState;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Login tells how the new user signed in (1 WeChat, 2 Alipay): the red packet goes there.
+        int way = getIntent().getIntExtra("newer_red_packet_withdraw_way", 0);
+        if (savedInstanceState == null && way > 0) {
+            getWindow().getDecorView().post(() -> new NewerDoubleRedPacketDialog(this, way).Ꮷ());
+        }
+    }
 
     @Override
     protected TabHelper newTabHelper() {
@@ -53,6 +67,10 @@ public class HomeActivity extends MainActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The phone permission the withdraw sheet's phone check asked for.
+        if (requestCode == 1001) {
+            WithdrawFragment.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         // The calendar permission the sign-in reminder asked for: granted, the reminder goes in.
         if (requestCode == 39321) {
             if (grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {

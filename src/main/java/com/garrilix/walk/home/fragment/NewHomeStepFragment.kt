@@ -20,6 +20,7 @@ import com.garrilix.common.helper.ToastHelper
 import com.garrilix.jxjb.ui.dialog.Builder
 import com.garrilix.jxjb.ui.dialog.MyTodaySignBalanceDialog
 import com.garrilix.jxjb.ui.dialog.MyTomorrowSignBalanceDialog
+import com.garrilix.jxjb.withdraw.fragment.WithdrawFragment
 import com.garrilix.walk.R
 import com.garrilix.walk.guide.GuideMainUtils
 import com.garrilix.walk.home.presenter.HomePresenter
@@ -119,8 +120,9 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
         showNextGuide()
     }
 
+    /** The withdraw sheet over the home. */
     override fun showWithdraw(info: HomeWithdrawMoneyInfo) {
-        ToastHelper.showToast(getString(R.string.home_withdraw_money, String.format(Locale.US, "%.2f", info.money)))
+        WithdrawFragment.getInstance().showDialog(activity?.supportFragmentManager)
     }
 
     override fun showGold(gold: String) = popup(getString(R.string.home_gold_title), getString(R.string.home_gold_plus_text, gold)) {}

@@ -176,7 +176,7 @@ public class AtmWithDrawPresenter implements ResultCallback<WithdrawResult> {
 
                 @Override
                 public void onError(String msg, int requestId) {
-                    ToastUtils.showToast(msg);
+                    ToastUtils.showShort(msg);
                     if (fragment != null) {
                         fragment.setLoading(false);
                     }
@@ -198,7 +198,7 @@ public class AtmWithDrawPresenter implements ResultCallback<WithdrawResult> {
 
             @Override
             public void onError(String msg, int requestId) {
-                ToastUtils.showError(msg);
+                ToastUtils.showShort(msg);
             }
         }).execute();
     }

@@ -107,6 +107,7 @@ class NewHomeStepView(
         }
 
         private var canShowHomeFlow = true
+        fun getCanShowHomeFlow() = canShowHomeFlow
 
         fun setCanShowHomeFlow(show: Boolean) {
             canShowHomeFlow = show

@@ -11,9 +11,18 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class BasePopupView extends FrameLayout {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
+
+    /** Resumed while the popup shows, stopped once it is dismissed. */
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     private boolean created;
+    /** The popup's own dialog; this stand-in draws popups in their activity's content instead. */
+    protected android.app.Dialog dialog;
 
     public BasePopupView(Context context) {
         super(context);
@@ -38,6 +47,16 @@ public abstract class BasePopupView extends FrameLayout {
         return 0;
     }
 
+    /** Dismisses the popup. */
+    public void ౠ() {
+        dismiss();
+    }
+
+    /** Whether the popup shows. */
+    public boolean ᡄ() {
+        return isPopupShowing();
+    }
+
     public boolean isPopupShowing() {
         return getParent() != null;
     }
@@ -48,13 +67,14 @@ public abstract class BasePopupView extends FrameLayout {
     /** Shows the popup over its activity. */
     public BasePopupView Ꮷ() {
         if (getParent() != null) return this;
+        ViewGroup content = activity().findViewById(android.R.id.content);
+        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (!created) {
             created = true;
             addContent();
             onCreate();
         }
-        ViewGroup content = activity().findViewById(android.R.id.content);
-        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         return this;
     }
 
@@ -62,9 +82,14 @@ public abstract class BasePopupView extends FrameLayout {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent == null) return;
         parent.removeView(this);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         onDismiss();
     }
 
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
 
     private Activity activity() {
         Context context = getContext();

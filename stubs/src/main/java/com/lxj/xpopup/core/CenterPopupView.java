@@ -15,13 +15,33 @@ public abstract class CenterPopupView extends BasePopupView {
         super(context);
     }
 
+    protected View popupImplView;
+
     protected abstract int getImplLayoutId();
+
+    /** The widest the popup may be; 0 leaves its layout's width. */
+    protected int getMaxWidth() {
+        return 0;
+    }
 
     @Override
     protected void addContent() {
-        View view = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
-        LayoutParams params = new LayoutParams(view.getLayoutParams());
+        popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
+        LayoutParams params = new LayoutParams(popupImplView.getLayoutParams());
         params.gravity = Gravity.CENTER;
-        addView(view, params);
+        if (getMaxWidth() > 0 && (params.width < 0 || params.width > getMaxWidth())) params.width = getMaxWidth();
+        addView(popupImplView, params);
+    }
+
+    public View getPopupImplView() {
+        return popupImplView;
+    }
+
+    public View getPopupContentView() {
+        return popupImplView;
+    }
+
+    public View getContentView() {
+        return popupImplView;
     }
 }

@@ -30,6 +30,16 @@ class TaskWithdrawSuccessDialog protected constructor() : BaseCenterPopup(null) 
 
     private var binding: DialogTaskWithdrawSuccessBinding? = null
 
+    /** The credited popup: title on its button, subtitle as its tip, button text as the money; type 1 WeChat, else Alipay. */
+    constructor(activity: Activity, title: String, subtitle: String, button: String, type: Int, callback: () -> Unit) : this() {
+        this.activity = activity
+        titleText = title
+        subtitleText = subtitle
+        buttonText = button
+        imageResId = type
+        this.callback = callback
+    }
+
     /**
      * The dialog closes first; if the activity is already destroyed, no ad is shown and callback
      * is never invoked.
@@ -66,7 +76,7 @@ class TaskWithdrawSuccessDialog protected constructor() : BaseCenterPopup(null) 
     override fun onCreate() {
         super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
-        showBottomAd(
+        loadBottomAd(
             binding?.adContainer,
             BottomADParam(true, "每日任务任务到账弹窗底部", "")
         )

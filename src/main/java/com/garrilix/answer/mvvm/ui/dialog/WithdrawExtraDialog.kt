@@ -18,7 +18,8 @@ import com.garrilix.common.bean.qcjb.BottomADParam
 import com.garrilix.common.bean.tx.EwjlBean
 import com.garrilix.common.utils.DialogSizeUtils
 import kotlinx.android.synthetic.main.dialog_withdraw_extra.view.*
-import unnamed.ClickCheck
+import org.aspectj.lang.JoinPoint
+import unnamed.TraceContext
 import unnamed.EventTracker
 import unnamed.gson
 
@@ -42,7 +43,7 @@ class WithdrawExtraDialog protected constructor() :
     }
 
     override fun getMaxWidth(): Int {
-        return DialogSizeUtils.dialogMaxWidth(AppState.instance)
+        return DialogSizeUtils.dialogMaxWidth(AppState.appContext)
     }
 
     override fun adjustContentLayout() {
@@ -50,12 +51,12 @@ class WithdrawExtraDialog protected constructor() :
         val layoutParams = popupContentView.layoutParams
         // Extra 100 px on top of the shared dialog height gives room for the progress list and the
         // bottom ad.
-        layoutParams.height = DialogSizeUtils.dialogHeight(AppState.instance) + 100
+        layoutParams.height = DialogSizeUtils.dialogHeight(AppState.appContext) + 100
         popupContentView.layoutParams = layoutParams
     }
 
     private fun requestVideoReward() {
-        viewModel.requestReward("1")
+        viewModel.getExtraProgress("1")
     }
 
     fun requestRewardDelayed() {
@@ -80,42 +81,79 @@ class WithdrawExtraDialog protected constructor() :
         requestRewardDelayed()
         val binding: DialogWithdrawExtraBinding? = DataBindingUtil.bind(implView)
         binding?.let { binding ->
-            loadBottomAd(binding.flAdContainer, BottomADParam(true, "提现页-观看视频进度弹窗", ""))
+            loadBottomAd(binding.bannerContainer, BottomADParam(true, "提现页-观看视频进度弹窗", ""))
 
-            binding.ivClose.setOnClickListener(object : View.OnClickListener {
-                @ClickCheck
-                override fun onClick(v: View?) {
-                    // Closing reports (0, 0, 0) to the caller before dismissing.
-                    progressCallback.invoke(0, 0, 0)
-                    dismiss()
-                }
-            })
-
-            binding.ivReward.setOnClickListener(object : View.OnClickListener {
-                @ClickCheck
-                override fun onClick(v: View?) {
-                    // Nothing is reported until a result has arrived. Then it sends (1, finished,
-                    // needed), with nulls counted as 0.
-                    viewModel.resultLiveData().value?.let {
-                        progressCallback.invoke(1, it.finishNum ?: 0, it.needNum ?: 0)
-                    }
-                }
-            })
+            binding.closeImg.setOnClickListener(Click1(this@WithdrawExtraDialog))
+            binding.btnSubmit.setOnClickListener(Click2(this@WithdrawExtraDialog))
         }
 
-        viewModel.resultLiveData().observe(this, Observer { result ->
-            onResultChanged(binding, result)
+        viewModel.mEwjlData.observe(this, Observer { result ->
+            onResultChanged(binding, result ?: return@Observer)
         })
 
-        EventTracker.instance.trackEvent(AppState.instance, "ksptx10yuan_view")
+        EventTracker.getInstance().trackEvent(AppState.appContext, "ksptx10yuan_view")
     }
 
     override fun onPopupDismiss() {
         super.onPopupDismiss()
-        EventTracker.instance.trackEvent(AppState.instance, "ksptx10yuan_view")
+        EventTracker.getInstance().trackEvent(AppState.appContext, "ksptx10yuan_view")
     }
 
     private lateinit var progressCallback: ((Int, Int, Int) -> Unit)
+
+    /** The close, through the click advice and then its tracking. */
+    class Click1(val dialog: WithdrawExtraDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            TraceContext.getInstance().around(WithdrawExtraClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        }
+
+        companion object {
+            @JvmStatic
+            fun onClickAspect(click: Click1, v: View, joinPoint: JoinPoint) {
+                EventTracker.getInstance().trackEvent(v.context, "ksptx10yuan_close")
+                WithdrawExtraClick1BodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
+            }
+
+            /** Closing reports (0, 0, 0) to the caller before dismissing. */
+            @JvmStatic
+            fun onClickBody(click: Click1, v: View, joinPoint: JoinPoint) {
+                click.dialog.progressCallback.invoke(0, 0, 0)
+                click.dialog.dismiss()
+            }
+        }
+    }
+
+    /** The reward button, through the click advice. */
+    class Click2(val dialog: WithdrawExtraDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            TraceContext.getInstance().around(WithdrawExtraClick2AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        }
+
+        companion object {
+            /**
+             * Nothing is reported until a result has arrived. Then it sends (1, finished, needed),
+             * with nulls counted as 0.
+             */
+            @JvmStatic
+            fun onClickAspect(click: Click2, v: View, joinPoint: JoinPoint) {
+                click.dialog.viewModel.mEwjlData.value?.let {
+                    click.dialog.progressCallback.invoke(1, it.finishNum ?: 0, it.needNum ?: 0)
+                }
+            }
+        }
+    }
+
+    companion object {
+        /** Shows the videos' progress of viewModel over the screen in front; progressCallback hears the buttons. */
+        fun show(viewModel: WithdrawExtraViewModel, progressCallback: (Int, Int, Int) -> Unit): WithdrawExtraDialog {
+            val dialog = WithdrawExtraDialog()
+            dialog.viewModel = viewModel
+            dialog.progressCallback = progressCallback
+            dialog.mutableList = ArrayList()
+            dialog.Ꮷ()
+            return dialog
+        }
+    }
 
     lateinit var mutableList: MutableList<WithdrawExtraProgressBean>
 
@@ -125,7 +163,7 @@ class WithdrawExtraDialog protected constructor() :
         needNum = result.needNum ?: 0
         finishNum = result.finishNum ?: 0
         // The button image switches once finished equals needed.
-        binding?.ivReward?.setImageResource(if (finishNum == needNum) R.mipmap.icon_withdraw_extra_dialog_btn_second else R.mipmap.icon_withdraw_extra_dialog_btn_second_ad)
+        binding?.btnSubmit?.setImageResource(if (finishNum == needNum) R.mipmap.icon_withdraw_extra_dialog_btn_second else R.mipmap.icon_withdraw_extra_dialog_btn_second_ad)
 
         mutableList.clear()
         // The list is rebuilt from needNum on each result. Labels count from 1, and needNum 0

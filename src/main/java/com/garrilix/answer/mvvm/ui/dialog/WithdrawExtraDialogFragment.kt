@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.withdraw.tixian.BaseWithdrawDialogFragment
 import com.common.withdraw.tixian.WithdrawInfoBean
+import com.common.withdraw.tixian.WithdrawRequestBean
 import com.garrilix.ad.msdk.presenter.BannerAdPresenter
 import com.garrilix.answer.R
 import com.garrilix.answer.databinding.DialogWithdrawExtraBinding
@@ -30,10 +31,12 @@ import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.dialog_withdraw_extra.recycler
 import me.hgj.jetpackmvvm.ext.view.gone
 import org.greenrobot.eventbus.EventBus
-import unnamed.DataStoreUtils
+import unnamed.AppConfigStore
+import org.aspectj.lang.JoinPoint
 import unnamed.JsonUtils
+import unnamed.TraceContext
 import unnamed.TrackEvent
-import unnamed.TrackUtils
+import unnamed.EventTracker
 
 /**
  * 观看广告提现
@@ -53,39 +56,39 @@ class WithdrawExtraDialogFragment :
 
     override fun createObserver() {
         super.createObserver()
-        mViewModel.mEwjlData.observe(this) {
+        viewModel.mEwjlData.observe(this) {
             Log.e("withdraw_log", "收到数据:" + JsonUtils.toJson(it))
             //更新下数据列表
             updateProgress()
         }
-        mViewModel.sytxcs.observe(this) {
-            DataStoreUtils.bean.sytxcs = it
+        viewModel.sytxcs.observe(this) {
+            AppConfigStore.appConfig.sytxcs = it ?: 0
         }
-        mViewModel.loadedWatchVideoVD.observe(this) {
+        viewModel.loadedWatchVideoVD.observe(this) {
             //显示金币弹窗
             showGoldDialog()
         }
-        mViewModel.successWithdrawVD.observe(this) {
-            val value = mViewModel.sytxcs.value
+        viewModel.successWithdrawVD.observe(this) {
+            val value = viewModel.sytxcs.value
             // A remaining count of 1 is used up by this withdrawal, so the stored count is reset
             // to 0 before the success dialog appears.
             if (value != null && value == 1) {
-                DataStoreUtils.bean.sytxcs = 0
+                AppConfigStore.appConfig.sytxcs = 0
             }
-            showWithdrawSuccessDialog(it)
+            TraceContext.getInstance().trackAround(WithdrawExtraDialogFragmentAspectCall(arrayOf(this, it, joinPoint(this, "showWithdrawSuccessDialog", it))))
         }
 
     }
 
     override fun initData() {
         super.initData()
-        mViewModel.getExtraProgress("1")
+        viewModel.getExtraProgress("1")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        mViewModel.initData(requireActivity())
+        viewModel.initData(requireActivity())
         //设置背景遮罩与高度
         if (dialog != null) {
             // Throws if the dialog exists but has no window.
@@ -114,7 +117,7 @@ class WithdrawExtraDialogFragment :
             }
 
             btnSubmit.setOnClickListener {
-                val value = mViewModel.mEwjlData.value
+                val value = viewModel.mEwjlData.value
                 // needNum must be positive, so an empty or missing progress never submits and
                 // always goes to the ad branch.
                 if (needNum > 0 && finishNum >= needNum) {
@@ -123,7 +126,7 @@ class WithdrawExtraDialogFragment :
                     submitWithdraw()
                 } else {
                     // 取消倒计时后播放广告
-                    val countDownTimer = mViewModel.killAllTimerTask()
+                    val countDownTimer = viewModel.killAllTimerTask()
                     countDownTimer?.cancel()
                     showAdTransitionDialog("coin")
                 }
@@ -131,8 +134,8 @@ class WithdrawExtraDialogFragment :
 
         }
 
-        TrackUtils.getInstance().onEvent(
-            AppState.adType, "ksptx10yuan_view"
+        EventTracker.getInstance().onEvent(
+            AppState.appContext, "ksptx10yuan_view"
         )
     }
 
@@ -141,14 +144,14 @@ class WithdrawExtraDialogFragment :
      */
     private fun showGoldDialog() {
         // Guards against opening the gold dialog twice from repeated events.
-        if (ClickUtils.canClick()) {
+        if (ClickUtils.isFastClick()) {
             val dialog = ExtraVideoGoldDialogFragment.newInstance()
             dialog.show(requireFragmentManager(), WithdrawExtraDialogFragment::javaClass.toString())
         }
     }
 
     private fun submitWithdraw() {
-        val value = mViewModel.mEwjlData.value
+        val value = viewModel.mEwjlData.value
         val bean = WithdrawInfoBean()
 
         bean.withdrawId = value?.withdrawId ?: ""
@@ -163,9 +166,9 @@ class WithdrawExtraDialogFragment :
         bean.is_bind_zfb = value.bind_zfb ?: false
         bean.is_bind_wx = value.bind_wx ?: false
         bean.withdrawFrom = 2
-        mViewModel.setFromExtra(true)
-        mViewModel.setWithdrawInfo(bean)
-        mViewModel.withDraw(requireActivity(), bean, 1)
+        viewModel.setFromExtra(true)
+        viewModel.setWithdrawInfo(bean)
+        viewModel.withDraw(requireActivity(), bean, 1)
 
     }
 
@@ -178,14 +181,14 @@ class WithdrawExtraDialogFragment :
                 // Only the "coin" type starts the withdraw-extra ad once the transition dialog
                 // finishes.
                 if ("coin" == type) {
-                    mViewModel.advanceWithDrawAd(requireActivity(), AdPosition.WITHDRAW_EXTRA)
+                    viewModel.advanceWithDrawAd(requireActivity(), AdPosition.WITHDRAW_EXTRA)
                 }
             })
             .Ꮷ()
     }
 
     private fun updateProgress() {
-        val value = mViewModel.mEwjlData.value
+        val value = viewModel.mEwjlData.value
 
         needNum = value?.needNum ?: 0
         finishNum = value?.finishNum ?: 0
@@ -291,10 +294,10 @@ class WithdrawExtraDialogFragment :
 
     override fun onDetach() {
         super.onDetach()
-        mViewModel.clear()
+        viewModel.clear()
 
-        TrackUtils.getInstance().onEvent(
-            AppState.adType, "ksptx10yuan_view"
+        EventTracker.getInstance().onEvent(
+            AppState.appContext, "ksptx10yuan_view"
         )
     }
 
@@ -314,6 +317,11 @@ class WithdrawExtraDialogFragment :
 
     companion object {
         private var TAG = "WithdrawFragment"
+
+        /** The paid popup of fragment for bean, as its tracking advice runs it. */
+        @JvmStatic
+        fun showWithdrawSuccessDialog(fragment: WithdrawExtraDialogFragment, bean: WithdrawRequestBean, joinPoint: JoinPoint) =
+            fragment.showWithdrawSuccessDialog(bean)
 
         private var instance: WithdrawExtraDialogFragment? = null
 
@@ -340,13 +348,13 @@ class WithdrawExtraDialogFragment :
      */
     fun loadBottomAd(layout: FrameLayout?, param: BottomADParam) {
         // With ads hidden the container is removed and no banner is requested.
-        if (AppState.adType.isAdHidden()) {
+        if (AppState.isAdFree()) {
             layout?.gone()
             return
         }
         val presenter = BannerAdPresenter.getInstance(activity)
-        presenter.setAdParams(param.isDialog, param.module_type, param.did)
-        presenter.showBannerAd(activity, layout)
+        presenter.load(param.isDialog, param.did, param.module_type)
+        presenter.show(activity, layout ?: return)
     }
 
     override fun isDismissHandled(): Boolean {

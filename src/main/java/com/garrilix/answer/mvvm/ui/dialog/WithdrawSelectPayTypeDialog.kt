@@ -16,10 +16,10 @@ class WithdrawSelectPayTypeDialog(
 ) : BaseCenterPopup(activity) {
     
     /**
-     * 2 means WeChat and 1 means Alipay. The value is the default and is reported through callback
-     * on confirm.
+     * 1 means WeChat and 2 means Alipay, as the callers read it. The value is the default and is
+     * reported through callback on confirm.
      */
-    var payType = 2
+    var payType = 1
     
     override fun getImplLayoutId(): Int = R.layout.dialog_withdraw_select_pay_type
 
@@ -39,13 +39,13 @@ class WithdrawSelectPayTypeDialog(
             // 默认选中微信
             alipayOption.isSelected = true
             // Only the last assignment to each option counts, so WeChat ends up selected, matching
-            // payType 2.
+            // payType 1.
             wechatOption.isSelected = true
             alipayOption.isSelected = false
             wechatCheck.setVisibility(View.VISIBLE)
 
             alipayOption.setOnClickListener {
-                payType = 1
+                payType = 2
                 alipayOption.isSelected = true
                 wechatOption.isSelected = false
                 alipayCheck.setVisibility(View.VISIBLE)
@@ -53,14 +53,14 @@ class WithdrawSelectPayTypeDialog(
             }
             
             wechatOption.setOnClickListener {
-                payType = 2
+                payType = 1
                 wechatOption.isSelected = true
                 alipayOption.isSelected = false
                 wechatCheck.setVisibility(View.VISIBLE)
                 alipayCheck.setVisibility(View.GONE)
             }
             
-            // Dismisses first, then reports 2 for WeChat and 1 for any other payType.
+            // Dismisses first, then reports 2 for Alipay and 1 for any other payType.
             confirmButton.setOnClickListener {
                 if (payType == 2) {
                     dismiss()

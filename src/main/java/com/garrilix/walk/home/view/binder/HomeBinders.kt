@@ -22,6 +22,7 @@ import com.garrilix.common.bean.walk.HomeToolImageTask
 import com.garrilix.common.bean.walk.NewHomeDoubleTask
 import com.garrilix.common.bean.walk.NewHomeSingleTask
 import com.garrilix.common.bean.walk.VideoTaskInfo
+import com.garrilix.common.utils.RouteUtils
 import com.garrilix.walk.R
 import com.garrilix.walk.home.activity.DispatchActivity
 import com.garrilix.walk.home.presenter.HomePresenter
@@ -166,7 +167,7 @@ class AtmTaskViewBinder : HomeRowBinder<ATMTaskInfo>(R.layout.item_home_task) {
         view.findViewById<TextView>(R.id.home_task_action).apply {
             setText(R.string.home_task_go)
             isEnabled = true
-            setOnClickListener { DispatchActivity.start(view.context, "/b_walk_feed/AtmWithDrawActivity", "") }
+            setOnClickListener { RouteUtils.navigate("/b_walk_feed/AtmWithDrawActivity") }
         }
     }
 }
