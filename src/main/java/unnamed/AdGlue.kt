@@ -46,7 +46,7 @@ class AdCallback(private val request: AdRequest) : BestInterFullRewardAdPresente
     override fun onAdClose() {
         if (!rewarded) return
         request.rewarded()
-        EventBus.getDefault().post(EventMessage(request.position))
+        EventBus.getDefault().post(EventMessage(request.type, request.position))
     }
 }
 

@@ -1,8 +1,11 @@
 package unnamed
 
 import android.app.Activity
+import android.media.MediaPlayer
 import android.os.SystemClock
+import com.garrilix.answer.R
 import com.garrilix.common.app.ActivityTracker
+import com.garrilix.common.app.AppState
 import java.lang.ref.WeakReference
 
 /**
@@ -50,4 +53,26 @@ object AppNavigator {
             timersRunning = false
         }
     }
+
+    private var bgm: MediaPlayer? = null
+
+    /** The quiz's background music, looped until stopBgm, while the user has the music on. */
+    @JvmStatic
+    fun playBgm() {
+        if (!SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)) return
+        val player = bgm ?: MediaPlayer.create(AppState.appContext, R.raw.answer_bgm)?.also {
+            it.isLooping = true
+            bgm = it
+        } ?: return
+        if (!player.isPlaying) player.start()
+    }
+
+    @JvmStatic
+    fun stopBgm() {
+        bgm?.takeIf { it.isPlaying }?.pause()
+    }
+
+    /** A tap on the quiz's next button. */
+    @JvmStatic
+    fun onNextClick() = EventTracker.getInstance().onEvent(null, "answer-next-click")
 }

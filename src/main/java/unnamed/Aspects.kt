@@ -1,14 +1,23 @@
 package unnamed
 
-import com.garrilix.common.utils.ClickUtils
+import android.os.SystemClock
 
 /**
  * The app's click advice, to which the click handlers hand their closures: a tap goes on to its
- * body once; one coming too soon after the last tap that went on is dropped (ClickUtils).
+ * body once; one coming within 500 ms of the last tap that went on is dropped. The advice keeps
+ * its own time, so a body's own ClickUtils check still sees the tap.
  */
 class TraceContext private constructor() {
 
-    fun around(closure: JoinPointClosure?): Any? = if (closure != null && ClickUtils.isFastClick()) closure.proceed(closure.state) else null
+    private var lastClick = -CLICK_INTERVAL
+
+    fun around(closure: JoinPointClosure?): Any? {
+        closure ?: return null
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick < CLICK_INTERVAL) return null
+        lastClick = now
+        return closure.proceed(closure.state)
+    }
 
     fun aroundClick(closure: JoinPointClosure?) = around(closure)
 
@@ -22,6 +31,7 @@ class TraceContext private constructor() {
     fun aroundOnClick(closure: JoinPointClosure?) = around(closure)
 
     companion object {
+        private const val CLICK_INTERVAL = 500L
         private val INSTANCE = TraceContext()
 
         @JvmStatic

@@ -13,7 +13,8 @@ object ImmersionUtils {
 
     /** Draws the screen under a see-through status bar with dark text. */
     @JvmStatic
-    fun setup(activity: Activity) {
+    fun setup(activity: Activity?) {
+        activity ?: return
         activity.window.statusBarColor = android.graphics.Color.TRANSPARENT
         activity.window.decorView.systemUiVisibility = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }

@@ -3,8 +3,8 @@ package unnamed
 import com.garrilix.common.bean.tx.WechatBean
 
 interface WechatLoginListener {
-    fun onWechatLoginSuccess(bean: WechatBean)
-    fun onWechatLoginFailed(message: String)
+    fun onWechatLoginSuccess(bean: WechatBean) {}
+    fun onWechatLoginFailed(message: String) {}
 }
 
 interface AlipayLoginListener {

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import com.garrilix.answer.fragment.AnswerIdiomNewFragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerWinHomeFragment
 import com.garrilix.common.bean.walk.TabBean
 import com.garrilix.common.bean.walk.TabConfigList
 import com.garrilix.walk.home.fragment.NewHomeStepFragment
@@ -69,10 +71,14 @@ class TabHelper private constructor(private val pages: Map<Int, Tab>) {
         const val TAB_WATER = 5
         const val TAB_HEALTH = 6
         const val TAB_MINE = 7
+        const val TAB_QUIZ = 20
+        const val TAB_WIN = 22
 
-        /** The reward side's tabs: the walk home, and "mine". */
+        /** The reward side's tabs: the walk home, the quiz, 赢千元 and "mine". */
         private val REWARD_PAGES: Map<Int, Tab> = linkedMapOf(
             TAB_WALK to Tab("走路赚", R.mipmap.tab_walk, R.mipmap.tab_walk_selected) { NewHomeStepFragment() },
+            TAB_QUIZ to Tab("答题", R.mipmap.tab_quiz, R.mipmap.tab_quiz_selected) { AnswerIdiomNewFragment() },
+            TAB_WIN to Tab("赢千元", R.mipmap.tab_win, R.mipmap.tab_win_selected) { AnswerWinHomeFragment() },
             TAB_MINE to Tab("我的", R.mipmap.tab_mine, R.mipmap.tab_mine_selected) { ToolUserFragment.newInstance(true) },
         )
 

@@ -27,6 +27,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.garrilix.answer.databinding.DialogWithdrawExtraBinding(component, view);
             case com.garrilix.walk.R.layout.dialog_withdraw_select_pay_type:
                 return new com.garrilix.answer.databinding.DialogWithdrawSelectPayTypeBinding(component, view);
+            case com.garrilix.walk.R.layout.dialog_setup:
+                return new com.garrilix.answer.databinding.DialogSetupBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.dialog_select_withdraw_way:
+                return new com.garrilix.answer.databinding.DialogSelectWithdrawWayBinding(component, view);
+            case com.garrilix.walk.R.layout.dialog_withdraw_account:
+                return new com.garrilix.answer.databinding.DialogWithdrawAccountBindingImpl(component, view);
+            case com.garrilix.walk.R.layout.fragment_user_wallet:
+                return new com.garrilix.answer.databinding.FragmentUserWalletBinding(component, view);
+            case com.garrilix.walk.R.layout.frament_answer_win_home:
+                return new com.garrilix.answer.databinding.FramentAnswerWinHomeBinding(component, view);
             default:
                 return null;
         }
@@ -52,6 +62,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return com.garrilix.walk.R.layout.dialog_withdraw_extra;
             case "layout/dialog_withdraw_select_pay_type_0":
                 return com.garrilix.walk.R.layout.dialog_withdraw_select_pay_type;
+            case "layout/dialog_setup_0":
+                return com.garrilix.walk.R.layout.dialog_setup;
+            case "layout/dialog_select_withdraw_way_0":
+                return com.garrilix.walk.R.layout.dialog_select_withdraw_way;
+            case "layout/dialog_withdraw_account_0":
+                return com.garrilix.walk.R.layout.dialog_withdraw_account;
             default:
                 return 0;
         }

@@ -136,6 +136,54 @@ public class StandInServer {
         public int extraLeft = 3;
         public double randomMoney;
         public final List<Record> records = new ArrayList<>();
+        /** The quiz side of the user. */
+        public final Quiz quiz = new Quiz();
+    }
+
+    /**
+     * A user of the quiz: the question being answered (level: its number), the lives and since
+     * when a missing one comes back, lives a video can still give today, the quiz balance, the
+     * level red packets left today, right answers so far, the red packets grid (1 can be opened,
+     * 0 opened), the level withdrawals paid, and the 赢千元 challenge (status 1 not enrolled, 2 a
+     * round runs until roundEnd, 3 the round failed, 4 passed; rounds left; the round's levels).
+     */
+    public static class Quiz {
+        public int level = 1;
+        public int question;
+        public int lives = 5;
+        public long lifeSince;
+        public int videoLives = 3;
+        public double money;
+        public int topRedLeft = 3;
+        public int rightAnswers;
+        public final List<Integer> grid = new ArrayList<>();
+        public final java.util.Set<Integer> levelPaid = new java.util.HashSet<>();
+        public int status = 1;
+        public int enrolled;
+        public int roundsLeft = 3;
+        public int cgNum;
+        public long roundEnd;
+        public boolean roundPaid;
+        public boolean phoneBound;
+    }
+
+    /** A withdrawal of the quiz side: its id, amount, the level it needs, its place and channel, its checks. */
+    public static class QuizRule {
+        public final int id;
+        public final double money;
+        public final int level;
+        public final boolean video;
+        public final boolean captcha;
+        public final boolean phone;
+
+        public QuizRule(int id, double money, int level, boolean video, boolean captcha, boolean phone) {
+            this.id = id;
+            this.money = money;
+            this.level = level;
+            this.video = video;
+            this.captcha = captcha;
+            this.phone = phone;
+        }
     }
 
     /** An amount of the withdraw sheet and what it asks first. */
@@ -206,6 +254,16 @@ public class StandInServer {
         public int extraVideos = 3;
         /** Gold a "coin" video of the withdraw sheet gives. */
         public int videoGold = 100;
+        /** The quiz: its most lives, the seconds one takes to come back, what a right answer pays. */
+        public int maxLives = 5;
+        public int lifeSeconds = 300;
+        public double rightMoney = 0.02;
+        /** How long a 赢千元 round runs, in seconds. */
+        public int roundSeconds = 600;
+        /** The quiz wallet's normal amounts, its level amounts (level: the level they need), the 赢千元 grid. */
+        public final List<QuizRule> normalRules = new ArrayList<>();
+        public final List<QuizRule> levelRules = new ArrayList<>();
+        public final List<QuizRule> winRules = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -254,9 +312,22 @@ public class StandInServer {
         state.rules.add(new Rule(3, 1.0, "normal", 3, false, 0));
         state.rules.add(new Rule(4, 20.0, "normal", 0, false, 0));
         state.rules.add(new Rule(5, 0, "random", 0, false, 0));
+        state.normalRules.add(new QuizRule(101, 0.3, 0, false, false, false));
+        state.normalRules.add(new QuizRule(102, 1, 0, false, true, false));
+        state.normalRules.add(new QuizRule(103, 5, 0, false, false, true));
+        state.levelRules.add(new QuizRule(201, 0.3, 3, false, false, false));
+        state.levelRules.add(new QuizRule(202, 0.5, 6, true, false, false));
+        state.levelRules.add(new QuizRule(203, 1, 10, false, true, false));
+        state.levelRules.add(new QuizRule(204, 5, 30, false, false, true));
+        state.winRules.add(new QuizRule(301, 0.3, 0, false, false, false));
+        state.winRules.add(new QuizRule(302, 1, 0, true, false, false));
+        state.winRules.add(new QuizRule(303, 10, 0, false, true, false));
+        state.winRules.add(new QuizRule(304, 100, 0, false, false, true));
+        state.appConfig.addProperty("is_guide", "3");
         routes();
         walkRoutes();
         withdrawRoutes();
+        answerRoutes();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -711,6 +782,501 @@ public class StandInServer {
         result.put("is_big", false);
         result.put("waiter_url", "");
         return result;
+    }
+
+    /** A question of the quiz's bank: the idiom with a blank, the choices, the right one, the explanation. */
+    static class Question {
+        String question;
+        List<String> options;
+        int answer;
+        String analysis;
+    }
+
+    private final List<Question> bank = loadBank();
+
+    private List<Question> loadBank() {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/server/questions.json")) {
+            return gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                    com.google.gson.reflect.TypeToken.getParameterized(List.class, Question.class).getType());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The quiz side: the question and the judged answer (lives, balance, red packets, the round's
+     * levels), a life by video, the quiz wallet's normal and level withdrawals, cashing out, and
+     * the 赢千元 challenge (enrolling, its rounds, result and withdrawals). Money comes off the
+     * quiz balance; a withdrawal over it is refused.
+     */
+    private void answerRoutes() {
+        routes.put("answer/home", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("ctivity_rules_link", "https://app.example/rule/answer.html");
+                data.put("bind_wx", walk.bindWx);
+                data.put("bind_ali", walk.bindZfb);
+                data.put("money", yuan(walk.quiz.money));
+                return data;
+            }
+        });
+        routes.put("answer/question", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                Question q = bank.get(quiz.question % bank.size());
+                Map<String, Object> question = new LinkedHashMap<>();
+                question.put("id", quiz.question);
+                question.put("question_num", quiz.level);
+                question.put("question", q.question);
+                question.put("options", q.options);
+                question.put("analysis", q.analysis);
+                Map<String, Object> data = page(quiz);
+                data.put("questions", question);
+                data.put("withdrawal_limit", data.remove("withdrawalLimit"));
+                data.put("user_profile", java.util.Collections.singletonMap("close_red_num", quiz.rightAnswers % 3));
+                data.put("ti_li_url", "app://lives");
+                return data;
+            }
+        });
+        routes.put("answer/submit", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Quiz quiz = quiz(request);
+                if (quiz.lives <= 0) throw new Refused(5001, "体力不足");
+                if (request.get("id").getAsInt() != quiz.question) throw new Refused(5002, "题目已更新");
+                boolean right = request.get("option").getAsInt() == bank.get(quiz.question % bank.size()).answer;
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("right", right);
+                if (right) {
+                    quiz.level++;
+                    quiz.question++;
+                    quiz.rightAnswers++;
+                    quiz.money += state.rightMoney;
+                    if (request.has("challenge") && request.get("challenge").getAsBoolean()) {
+                        roundState(quiz);
+                        if (quiz.status == 2) quiz.cgNum++;
+                    }
+                    result.put("money", yuan(state.rightMoney));
+                    result.put("withdraw_rule_msg", "答对啦！余额 <font color='#F22B2B'>" + yuan(quiz.money) + "</font> 元");
+                    if (quiz.level % 5 == 0) {
+                        quiz.grid.clear();
+                        List<Map<String, Object>> reds = new ArrayList<>();
+                        for (int i = 0; i < 6; i++) {
+                            quiz.grid.add(1);
+                            Map<String, Object> red = new LinkedHashMap<>();
+                            red.put("index", i);
+                            red.put("status", 1);
+                            reds.add(red);
+                        }
+                        result.put("red_list", reds);
+                    }
+                } else {
+                    if (quiz.lives >= state.maxLives) quiz.lifeSince = System.currentTimeMillis();
+                    quiz.lives--;
+                    result.put("withdraw_rule_msg", "答错了，看完视频再答一次");
+                }
+                result.put("user_live", live(quiz));
+                return result;
+            }
+        });
+        routes.put("answer/page", request -> {
+            synchronized (state) {
+                return page(quiz(request));
+            }
+        });
+        routes.put("answer/open_red", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                int index = Integer.parseInt(string(request, "index"));
+                if (index < 0 || index >= quiz.grid.size() || quiz.grid.get(index) == 0) throw new Refused(5003, "红包已拆开");
+                quiz.grid.set(index, 0);
+                return red(walk(request), 0.01 * (1 + new java.util.Random().nextInt(5)), "第" + (quiz.level - 1) + "关红包", 0);
+            }
+        });
+        routes.put("answer/top_red", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                if (quiz.topRedLeft <= 0) throw new Refused(5004, "今日红包已拆完，请明日再来");
+                quiz.topRedLeft--;
+                return red(walk(request), 0.1, "第" + quiz.level + "关现金红包", 100);
+            }
+        });
+        Function<JsonObject, Quiz> videoLife = request -> {
+            Quiz quiz = quiz(request);
+            if (quiz.videoLives <= 0) throw new Refused(5005, "可领取的体力值已领取完毕！");
+            if (quiz.lives >= state.maxLives) throw new Refused(5006, "体力已满");
+            quiz.videoLives--;
+            quiz.lives++;
+            if (quiz.lives >= state.maxLives) quiz.lifeSince = 0;
+            return quiz;
+        };
+        routes.put("answer/add_life", request -> {
+            synchronized (state) {
+                return live(videoLife.apply(request));
+            }
+        });
+        routes.put("answer/back_tip", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                Map<String, Object> tip = new LinkedHashMap<>();
+                tip.put("title_msg", "再答对<font color='#F22B2B'>" + (3 - quiz.level % 3) + "</font>题就能拆红包啦");
+                tip.put("title_msg_sub", quiz.lives <= 0 ? "体力用完了，看视频领体力" : "确定要离开吗？");
+                Map<String, Object> outres = new LinkedHashMap<>();
+                outres.put("tip_obj", tip);
+                outres.put("p", quiz.lives <= 0 ? 3 : 2);
+                return outres;
+            }
+        });
+        routes.put("answer/apply_cash", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                double amount = parseMoney(string(request, "amount"));
+                if (amount < 0.3) throw new Refused(4009, "满0.30元可提现");
+                return payQuiz(walk, amount, "1".equals(string(request, "way")), "提现");
+            }
+        });
+        routes.put("wallet/data", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Quiz quiz = walk.quiz;
+                List<Map<String, Object>> normal = new ArrayList<>();
+                for (QuizRule rule : state.normalRules) normal.add(walletRule(walk, rule));
+                List<Map<String, Object>> levels = new ArrayList<>();
+                for (QuizRule rule : state.levelRules) levels.add(walletRule(walk, rule));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("money", quiz.money);
+                data.put("normal_withdraw", kind("普通提现", "", normal));
+                data.put("level_withdraw", kind("闯关提现", "闯到指定关卡即可提现", levels));
+                data.put("zysm", "为了您的账户安全，提现前请先完成<b>安全验证</b>");
+                data.put("withdraw_rule_url", "https://app.example/rule/wallet.html");
+                data.put("status", 1);
+                data.put("bind_wx", walk.bindWx);
+                data.put("bind_zfb", walk.bindZfb);
+                data.put("captcha_verify_out", walk.captchaFails >= 3);
+                data.put("captcha_verify_out_text", "验证次数过多，请明天再试");
+                Map<String, Object> goal = new LinkedHashMap<>();
+                goal.put("describe", "闯关1000关赢千元");
+                goal.put("level", 1000);
+                goal.put("user_level", quiz.cgNum);
+                data.put("qianyuan_data", goal);
+                return data;
+            }
+        });
+        routes.put("wallet/withdraw", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                QuizRule rule = quizRule(string(request, "withdraw_id"), state.normalRules, state.levelRules);
+                boolean wechat = !"2".equals(string(request, "channel"));
+                checkQuizRule(walk, rule, wechat, !"1".equals(string(request, "action")));
+                if ("1".equals(string(request, "action"))) return java.util.Collections.singletonMap("prepay", "1");
+                Map<String, Object> paid = payQuiz(walk, rule.money, wechat, "钱包提现");
+                if (rule.level > 0) walk.quiz.levelPaid.add(rule.id);
+                paid.put("contact_tips", 1);
+                paid.put("withdraw_tips", paid.get("withdraw_tips2"));
+                return paid;
+            }
+        });
+        routes.put("wallet/level", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Quiz quiz = walk.quiz;
+                List<Map<String, Object>> rules = new ArrayList<>();
+                for (QuizRule rule : state.levelRules) {
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("withdraw_id", rule.id);
+                    r.put("money", rule.money);
+                    r.put("title", "闯到第" + rule.level + "关");
+                    r.put("level", rule.level);
+                    r.put("user_level", quiz.level - 1);
+                    r.put("withdraw_status", levelStatus(quiz, rule));
+                    r.put("is_verify_phone", rule.phone && !walk.phoneVerified ? 1 : 0);
+                    r.put("is_verify_captcha", rule.captcha && !walk.captchaPassed);
+                    r.put("is_big", false);
+                    r.put("jlsp_num", rule.video ? 1 : 0);
+                    r.put("captcha_id", "level");
+                    rules.add(r);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("money", yuan(quiz.money));
+                data.put("level_withdraw", kind("闯关提现", "已闯过" + (quiz.level - 1) + "关", rules));
+                data.put("bind_wx", walk.bindWx);
+                data.put("bind_zfb", walk.bindZfb);
+                data.put("bmCgStatus", roundState(quiz));
+                data.put("lives", quiz.lives);
+                data.put("video_day_num", quiz.videoLives);
+                data.put("ctivity_rules_link", "https://app.example/rule/win.html");
+                data.put("yzsm", "为了您的账户安全，提现前请先完成<b>安全验证</b>");
+                return data;
+            }
+        });
+        routes.put("wallet/level_withdraw", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                QuizRule rule = quizRule(string(request, "withdraw_id"), state.levelRules);
+                boolean wechat = "1".equals(string(request, "type"));
+                checkQuizRule(walk, rule, wechat, "2".equals(string(request, "pass")));
+                if (!"2".equals(string(request, "pass"))) return java.util.Collections.singletonMap("money", yuan(rule.money));
+                Map<String, Object> paid = payQuiz(walk, rule.money, wechat, "闯关提现");
+                walk.quiz.levelPaid.add(rule.id);
+                paid.put("withdraw_tips_title", "闯关提现");
+                paid.put("withdraw_tips", "闯到第" + rule.level + "关");
+                return paid;
+            }
+        });
+        routes.put("win/home", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Quiz quiz = walk.quiz;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("ctivity_rules_link", "https://app.example/rule/win.html");
+                data.put("bmCgStatus", roundState(quiz));
+                data.put("bm_count", quiz.enrolled);
+                data.put("bind_phone", quiz.phoneBound);
+                data.put("bind_ali", walk.bindZfb);
+                data.put("bind_wx", walk.bindWx);
+                data.put("live", live(quiz));
+                Map<String, Object> round = new LinkedHashMap<>();
+                round.put("remainingTime", quiz.status == 2 ? (int) Math.max(0, (quiz.roundEnd - System.currentTimeMillis()) / 1000) : 0);
+                round.put("cgNum", quiz.cgNum);
+                data.put("cgingInfo", round);
+                Map<String, Object> draw = new LinkedHashMap<>();
+                draw.put("money", quiz.roundPaid ? "0" : yuan(roundMoney(quiz)));
+                draw.put("num", 10 - quiz.cgNum % 10);
+                draw.put("routine_money", "0.30");
+                data.put("drawRule", draw);
+                return data;
+            }
+        });
+        routes.put("win/withdraw_info", request -> {
+            synchronized (state) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (QuizRule rule : state.winRules) {
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("place", 1);
+                    r.put("txfs", rule.money >= 10 ? 2 : 1);
+                    r.put("money", yuan(rule.money));
+                    r.put("jlsp_num", rule.video ? 1 : 0);
+                    r.put("is_verify_captcha", rule.captcha);
+                    r.put("is_verify_phone", rule.phone ? 1 : 0);
+                    r.put("withdraw_id", rule.id);
+                    r.put("captcha_id", "win");
+                    list.add(r);
+                }
+                List<Map<String, Object>> ticker = new ArrayList<>();
+                for (Map.Entry<String, Walk> e : state.walks.entrySet()) {
+                    for (Record record : e.getValue().records) ticker.add(java.util.Collections.singletonMap("text", "用户" + e.getKey() + " 提现 " + record.money + " 元"));
+                }
+                java.util.Collections.reverse(ticker);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", list);
+                data.put("lb_list", ticker.subList(0, Math.min(5, ticker.size())));
+                return data;
+            }
+        });
+        routes.put("win/enroll", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                if (roundState(quiz) == 2) throw new Refused(5101, "已在闯关中");
+                if (quiz.roundsLeft <= 0) throw new Refused(5102, "闯关次数已用完");
+                quiz.status = 2;
+                quiz.enrolled++;
+                quiz.cgNum = 0;
+                quiz.roundPaid = false;
+                quiz.roundEnd = System.currentTimeMillis() + state.roundSeconds * 1000L;
+                return java.util.Collections.singletonMap("status", 2);
+            }
+        });
+        routes.put("win/take_lives", request -> {
+            synchronized (state) {
+                return java.util.Collections.singletonMap("lives", videoLife.apply(request).lives);
+            }
+        });
+        routes.put("win/result", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                int status = roundState(quiz);
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("bm_cg_status", status == 3 ? 5 : status == 1 && quiz.enrolled > 0 ? 2 : status);
+                result.put("bm_surplus_count", quiz.roundsLeft);
+                return result;
+            }
+        });
+        routes.put("win/final_fail", request -> {
+            synchronized (state) {
+                Quiz quiz = quiz(request);
+                quiz.status = 1;
+                quiz.enrolled = 0;
+                quiz.roundsLeft = 3;
+                return java.util.Collections.singletonMap("status", 1);
+            }
+        });
+        routes.put("win/withdraw", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                QuizRule rule = quizRule(string(request, "withdraw_id"), state.winRules);
+                boolean wechat = "1".equals(string(request, "pay_way"));
+                checkQuizRule(walk, rule, wechat, "2".equals(string(request, "step")));
+                if (!"2".equals(string(request, "step"))) return java.util.Collections.singletonMap("money", yuan(rule.money));
+                return payQuiz(walk, rule.money, wechat, "赢千元提现");
+            }
+        });
+        routes.put("win/bind_phone", request -> {
+            synchronized (state) {
+                if (!string(request, "token").startsWith("yd-") || !string(request, "accessToken").startsWith("ac-")) {
+                    throw new Refused(3102, "本机号码认证失败");
+                }
+                quiz(request).phoneBound = true;
+                return java.util.Collections.singletonMap("bind", true);
+            }
+        });
+        routes.put("win/apply_withdraw", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                Quiz quiz = walk.quiz;
+                double money = roundMoney(quiz);
+                if (roundState(quiz) != 3 || quiz.roundPaid || money <= 0) throw new Refused(5103, "没有可提现的闯关奖励");
+                boolean wechat = "1".equals(string(request, "way"));
+                if (wechat ? !walk.bindWx : !walk.bindZfb) throw new Refused(wechat ? 4006 : 4005, wechat ? "请先绑定微信" : "请先绑定支付宝");
+                quiz.roundPaid = true;
+                quiz.status = 1;
+                return paid(walk, money, wechat ? "微信" : "支付宝");
+            }
+        });
+        routes.put("win/alipay_auth", request -> {
+            synchronized (state) {
+                return java.util.Collections.singletonMap("auth_str", "apiname=com.alipay.account.auth&app_id=stand-in&target_id=" + string(request, "uid"));
+            }
+        });
+        routes.put("withdraw/captcha_fail", request -> {
+            synchronized (state) {
+                Walk walk = walk(request);
+                walk.captchaFails++;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("captcha_verify_out", walk.captchaFails >= 3);
+                data.put("captcha_verify_out_text", walk.captchaFails >= 3 ? "验证次数过多，请明天再试" : "验证失败，请重新验证");
+                return data;
+            }
+        });
+    }
+
+    private Quiz quiz(JsonObject request) {
+        Quiz quiz = walk(request).quiz;
+        if (quiz.lives < state.maxLives && quiz.lifeSince > 0) {
+            long period = state.lifeSeconds * 1000L;
+            int back = (int) ((System.currentTimeMillis() - quiz.lifeSince) / period);
+            quiz.lives = Math.min(state.maxLives, quiz.lives + back);
+            quiz.lifeSince = quiz.lives >= state.maxLives ? 0 : quiz.lifeSince + back * period;
+        }
+        return quiz;
+    }
+
+    /** The lives and the seconds until the next one (-1: full). */
+    private Map<String, Object> live(Quiz quiz) {
+        Map<String, Object> live = new LinkedHashMap<>();
+        live.put("lives", quiz.lives);
+        live.put("next_live_time", quiz.lives >= state.maxLives ? -1
+                : (int) Math.max(0, state.lifeSeconds - (System.currentTimeMillis() - quiz.lifeSince) / 1000));
+        return live;
+    }
+
+    private Map<String, Object> page(Quiz quiz) {
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("remove_red_num", quiz.topRedLeft);
+        page.put("withdrawalLimit", yuan(state.normalRules.get(0).money));
+        page.put("live", live(quiz));
+        return page;
+    }
+
+    /** The round's state, ending a running round whose time is up (failed unless it reached 1000 levels). */
+    private int roundState(Quiz quiz) {
+        if (quiz.status == 2 && (quiz.cgNum >= 1000 || System.currentTimeMillis() >= quiz.roundEnd)) {
+            quiz.status = quiz.cgNum >= 1000 ? 4 : 3;
+            quiz.roundsLeft--;
+        }
+        return quiz.status;
+    }
+
+    /** What a failed round's levels are worth: a cent each. */
+    private static double roundMoney(Quiz quiz) {
+        return quiz.cgNum * 0.01;
+    }
+
+    private static int levelStatus(Quiz quiz, QuizRule rule) {
+        if (quiz.levelPaid.contains(rule.id)) return 3;
+        return quiz.level - 1 >= rule.level ? 2 : 1;
+    }
+
+    private Map<String, Object> walletRule(Walk walk, QuizRule rule) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("withdraw_id", rule.id);
+        r.put("money", rule.money);
+        r.put("withdraw_status", rule.level > 0 ? levelStatus(walk.quiz, rule) : 2);
+        r.put("level", rule.level);
+        r.put("user_level", walk.quiz.level - 1);
+        r.put("describe", rule.level > 0 ? "闯到第" + rule.level + "关可提现" : "");
+        r.put("captcha_id", "wallet");
+        r.put("is_verify_captcha", rule.captcha && !walk.captchaPassed);
+        r.put("is_verify_phone", rule.phone && !walk.phoneVerified ? 1 : 0);
+        r.put("is_big", false);
+        r.put("jlsp_num", rule.video ? 1 : 0);
+        r.put("max_tx_money", yuan(rule.money));
+        return r;
+    }
+
+    private static Map<String, Object> kind(String title, String desc, Object rules) {
+        Map<String, Object> kind = new LinkedHashMap<>();
+        kind.put("title", title);
+        kind.put("desc", desc);
+        kind.put("rule_list", rules);
+        return kind;
+    }
+
+    @SafeVarargs
+    private static QuizRule quizRule(String id, List<QuizRule>... lists) {
+        for (List<QuizRule> list : lists) for (QuizRule rule : list) if (String.valueOf(rule.id).equals(id)) return rule;
+        throw new Refused(4000, "没有这个提现金额");
+    }
+
+    /** Refuses a quiz withdrawal whose level isn't reached or which was paid, and, to pay it, its checks and account. */
+    private static void checkQuizRule(Walk walk, QuizRule rule, boolean wechat, boolean paying) {
+        if (rule.level > 0 && levelStatus(walk.quiz, rule) != 2) throw new Refused(4010, levelStatus(walk.quiz, rule) == 3 ? "已提现" : "闯到第" + rule.level + "关才能提现");
+        if (rule.money > walk.quiz.money) throw new Refused(4001, "余额不足");
+        if (wechat ? !walk.bindWx : !walk.bindZfb) throw new Refused(wechat ? 4006 : 4005, wechat ? "请先绑定微信" : "请先绑定支付宝");
+        if (!paying) return;
+        if (rule.captcha && !walk.captchaPassed) throw new Refused(4003, "请先完成安全验证");
+        if (rule.phone && !walk.phoneVerified) throw new Refused(4004, "请先完成手机验证");
+    }
+
+    /** Pays amount off the quiz balance (refused over it) to WeChat or Alipay and records it. */
+    private static Map<String, Object> payQuiz(Walk walk, double amount, boolean wechat, String what) {
+        if (amount > walk.quiz.money + 1e-9) throw new Refused(4001, "余额不足");
+        if (wechat ? !walk.bindWx : !walk.bindZfb) throw new Refused(wechat ? 4006 : 4005, wechat ? "请先绑定微信" : "请先绑定支付宝");
+        walk.quiz.money -= amount;
+        return paid(walk, amount, wechat ? "微信" : "支付宝");
+    }
+
+    private Map<String, Object> red(Walk walk, double money, String message, int gold) {
+        walk.quiz.money += money;
+        walk.gold += gold;
+        Map<String, Object> red = new LinkedHashMap<>();
+        red.put("red", yuan(money));
+        red.put("balance", yuan(walk.quiz.money));
+        red.put("red_msg", message);
+        red.put("gold", gold);
+        return red;
+    }
+
+    private static String yuan(double money) {
+        return String.format(java.util.Locale.US, "%.2f", money);
+    }
+
+    private static double parseMoney(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private Walk walk(JsonObject request) {

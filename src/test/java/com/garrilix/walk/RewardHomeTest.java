@@ -91,6 +91,9 @@ public class RewardHomeTest {
 
     /** The walk home, loaded, with today's sign-in popup up. */
     private HomeActivity home() {
+        ActivityController<HomeSplashActivity> splash = Robolectric.buildActivity(HomeSplashActivity.class).setup();
+        TestHost.waitFor(() -> unnamed.AppConfigStore.appConfig != null);
+        splash.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHost.waitFor(() -> home.findViewById(R.id.contentMoneyTv) != null);
@@ -258,7 +261,7 @@ public class RewardHomeTest {
     @Test
     public void switchTabEventGoesToTheTabItNames() {
         HomeActivity home = home();
-        EventBus.getDefault().post(new SwitchTabEvent(null, new TabBean(22, null)));
+        EventBus.getDefault().post(new SwitchTabEvent(null, new TabBean(3, null)));
         Fragment shown = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
         assertTrue("a tab the bar hasn't got changes nothing", shown instanceof NewHomeStepFragment);

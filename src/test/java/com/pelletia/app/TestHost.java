@@ -72,6 +72,9 @@ public final class TestHost {
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
+        Field advice = unnamed.TraceContext.class.getDeclaredField("lastClick");
+        advice.setAccessible(true);
+        advice.setLong(unnamed.TraceContext.aspectOf(), Long.MIN_VALUE / 2);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

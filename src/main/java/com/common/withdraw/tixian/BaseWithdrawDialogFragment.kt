@@ -159,7 +159,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContinueEvent(event: EventMessage?) {
-        if (event?.code == 999) {
+        if (event?.position == 999) {
             // Type 0 goes through verification first, type 1 submits directly, and any other type
             // does nothing.
             when (viewModel.withdrawType) {

@@ -6,7 +6,7 @@ import com.garrilix.common.dialog.CommonDialog;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -21,10 +21,10 @@ class PassTxTaskDialogFragment$11 implements View.OnClickListener {
         initJoinPoint();
     }
     private static void initJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("PassTxTaskDialogFragment.java",
+        Factory factory = new Factory("PassTxTaskDialogFragment.java",
                 PassTxTaskDialogFragment$11.class);
-        joinPoint = factory.makeStaticPart("method-execution",
-                factory.makeSig("1", "onClick",
+        joinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.dialog.PassTxTaskDialogFragment$15",
                         "android.view.View",
                         "v", "", "void"), 1162);
@@ -42,7 +42,7 @@ class PassTxTaskDialogFragment$11 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        JoinPoint jp = JoinPointFactory.makeJoinPoint(joinPoint, this, this, view);
+        JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         TraceContext.getInstance().around(new ButtonClickClosure(new Object[]{this, view, jp})
                 .proceed(69648));
     }

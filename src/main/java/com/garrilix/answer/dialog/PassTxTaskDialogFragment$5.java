@@ -7,7 +7,7 @@ import com.garrilix.common.dialog.CommonDialog;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -22,10 +22,10 @@ class PassTxTaskDialogFragment$5 implements View.OnClickListener {
         initJoinPoint();
     }
     private static void initJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("PassTxTaskDialogFragment.java",
+        Factory factory = new Factory("PassTxTaskDialogFragment.java",
                 PassTxTaskDialogFragment$5.class);
-        joinPoint = factory.makeStaticPart("method-execution",
-                factory.makeSig("1", "onClick",
+        joinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.dialog.PassTxTaskDialogFragment$7",
                         "android.view.View",
                         "v", "", "void"), 764);
@@ -43,7 +43,7 @@ class PassTxTaskDialogFragment$5 implements View.OnClickListener {
         if (0 == $this.action) {
             $this.fragment.requestWxBind();
         } else if (4 == $this.action) {
-            AppManager.getInstance().exitApp();
+            AppManager.getInstance().exitApp($this.fragment.getActivity());
         } else if (8 == $this.action) {
             $this.fragment.dismissDialog(1);
         }
@@ -51,7 +51,7 @@ class PassTxTaskDialogFragment$5 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        JoinPoint jp = JoinPointFactory.makeJoinPoint(joinPoint, this, this, view);
+        JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
         TraceContext.getInstance().around(new ActionClickClosure(new Object[]{this, view, jp})
                 .proceed(69648));
     }

@@ -42,7 +42,7 @@ import com.garrilix.ad.msdk.presenter.BannerAdPresenter;
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter;
 import com.garrilix.answer.R;
 import com.garrilix.common.app.AppState;
-import com.garrilix.common.auth.yidun.YiDunAuthUtilV2;
+import com.garrilix.common.auth.yidun.YiDunWrapper;
 import com.garrilix.common.bean.AppConfigBean;
 import com.garrilix.common.bean.YiDunVerifyBean;
 import com.garrilix.common.bean.YiDunVerifyErrorBean;
@@ -60,7 +60,6 @@ import com.garrilix.common.dialog.CommonDialog;
 import com.garrilix.common.event.AdPosition;
 import com.garrilix.common.event.EventMessage;
 import com.garrilix.common.utils.ClickUtils;
-import com.garrilix.common.utils.DensityUtils;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.common.widget.StrokeTextView;
 import com.garrilix.common.widget.TextProgressBar;
@@ -76,6 +75,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.aspectj.lang.JoinPoint;
 import org.greenrobot.eventbus.EventBus;
@@ -88,17 +88,17 @@ import unnamed.AlipayLoginListener;
 import unnamed.AlipayLoginPresenter;
 import unnamed.AppConfigStore;
 import unnamed.CaptchaPresenter;
+import unnamed.DensityUtils;
 import unnamed.DeviceManager;
 import unnamed.DismissCallback;
 import unnamed.EventReporter;
 import unnamed.EventTracker;
 import unnamed.GuideComponent;
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.PhoneAuthPresenter;
 import unnamed.ResultCallback;
 import unnamed.SpUtils;
 import unnamed.TraceContext;
-import unnamed.TwoArgFunction;
 import unnamed.TxFailListener;
 import unnamed.WalletPresenter;
 import unnamed.WechatLoginListener;
@@ -180,10 +180,10 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * and the clicked view.
      */
     private static void initJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("PassTxTaskDialogFragment.java",
+        Factory factory = new Factory("PassTxTaskDialogFragment.java",
                 PassTxTaskDialogFragment.class);
-        clickJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeSig("1", "onClick",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.dialog.PassTxTaskDialogFragment",
                         "android.view.View",
                         "v", "", "void"), 522);
@@ -252,7 +252,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         viewHasLoaded = true;
         // Starts loading the reward ad early, so showRewardAd can use the same shared presenter
         // instance when a prepay response asks for a video.
-        BestInterFullRewardAdPresenter.Companion.getInstance(activity).loadAd();
+        BestInterFullRewardAdPresenter.getInstance(activity).loadAd();
         ImageView closeIv = view.findViewById(R.id.closeIv);
         taskRecyclerView = view.findViewById(R.id.taskRecyclerView);
         targetTextTv = view.findViewById(R.id.txTargetTextTv);
@@ -276,7 +276,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         loadWalletInfo();
         // Resets the phone-auth helper before the bind presenters are created, so an earlier
         // session's state does not carry over into this dialog.
-        YiDunAuthUtilV2.Companion.getInstance().reset(activity);
+        YiDunWrapper.getInstance().init(activity, null);
         initVariable();
     }
 
@@ -415,7 +415,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         // and this withdraw_id has not been recorded yet in KEY_ANSWER_GUIDE_5.
         if (firstItemData != null && firstItemData.getUser_level() >= firstItemData.getLevel()){
             String value = SpUtils.getString("KEY_ANSWER_GUIDE_5","");
-            String is_guide = AppConfigStore.INSTANCE.getIs_guide();
+            String is_guide = AppConfigStore.appConfig.getIs_guide();
             if (!TextUtils.isEmpty(is_guide) && is_guide.contains("3") && !value.contains("" + firstItemData.getWithdraw_id())){
                 showGuide();
             }
@@ -456,8 +456,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                 }
 
                 @Override
-                public void onError2(String message, int code) {
-                    if (!isActivityInvalid()) ToastUtils.showError(message);
+                public void onError(String message, int code) {
+                    if (!isActivityInvalid()) ToastUtils.showShort(message);
                     dismissDialog(1);
                 }
             });
@@ -483,24 +483,24 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     private void initVariable() {
         wxBindPresenter=new WxBindPresenter(activity,new WechatLoginListener(){
             @Override
-            public void onBindWeChat(WechatBean user) {
+            public void onWechatLoginSuccess(WechatBean user) {
                 onWxBindSuccess(user);
             }
 
             @Override
-            public void onBindFail(String errMsg) {
-                ToastUtils.show("绑定微信失败！");
+            public void onWechatLoginFailed(String errMsg) {
+                ToastUtils.showShort("绑定微信失败！");
             }
         });
         alipayLoginPresenter=new AlipayLoginPresenter(activity,new AlipayLoginListener(){
 
             @Override
-            public void onBindFail(String errMsg) {
-                ToastUtils.show("绑定支付宝失败！");
+            public void onAlipayLoginFailed(String errMsg) {
+                ToastUtils.showShort("绑定支付宝失败！");
             }
 
             @Override
-            public void onAlipayBound() {
+            public void onAlipayLoginSuccess() {
                 onAlipayBindSuccess();
             }
         });
@@ -527,9 +527,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             return;
         // Continues only when ClickUtils.isFastClick() returns true.
         if (!ClickUtils.isFastClick()) return;
-        YiDunAuthUtilV2.Helper helper = YiDunAuthUtilV2.Companion;
-
-        helper.getInstance().setValidateCallback(new TwoArgFunction<String, String, Unit>() {
+        YiDunWrapper.getInstance().requestToken(new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String validate, String token) {
                 // An empty validate or token falls back to SMS/message authentication. Otherwise
@@ -543,7 +541,6 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                 return null;
             }
         });
-        helper.getInstance().start();
     }
 
     /**
@@ -553,14 +550,14 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     static final void onClick_impl(PassTxTaskDialogFragment fragment, View v, JoinPoint jp) {
         int id = v.getId();
         if (id == R.id.txTargetTv) {
-            AppConfigBean.UserDataBean userData = AppConfigStore.INSTANCE.getUserData();
+            AppConfigBean.UserDataBean userData = AppConfigStore.instance.getUserData();
             // Each SharedPreferences flag makes the new-user or old-user click event fire at most
             // once per install. When getUserData() is null, nothing is reported.
             if (userData != null && !userData.isOld() && !SpUtils.getBoolean("KEY_IS_REPORT_NEW_USER_PASS_WITHDRAW", false)) {
-                EventTracker.track(AppState.INSTANCE, "cashout-popup", "cashout-button-click", "新用户");
+                EventTracker.onEventWithKey(AppState.INSTANCE, "cashout-popup", "cashout-button-click", "新用户");
                 SpUtils.putBoolean("KEY_IS_REPORT_NEW_USER_PASS_WITHDRAW", true);
             } else if (userData != null && userData.isOld() && !SpUtils.getBoolean("KEY_IS_REPORT_OLD_USER_PASS_WITHDRAW", false)) {
-                EventTracker.track(AppState.INSTANCE, "cashout-popup", "cashout-button-click", "老用户");
+                EventTracker.onEventWithKey(AppState.INSTANCE, "cashout-popup", "cashout-button-click", "老用户");
                 SpUtils.putBoolean("KEY_IS_REPORT_OLD_USER_PASS_WITHDRAW", true);
             }
             fragment.selectedRule = (UserWalletRuleListBean) v.getTag(R.id.tagId);
@@ -633,7 +630,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                 report_str = "到账弹窗-3次及以上";
                 break;
         }
-        EventTracker.track(AppState.INSTANCE, "cashout-popup", "cashout-popup-show", report_str);
+        EventTracker.onEventWithKey(AppState.INSTANCE, "cashout-popup", "cashout-popup-show", report_str);
         SpUtils.putInt("KEY_CLICK_WIN_ANSWER_AD_FREE_PASS_COUNT", count);
 
         CommonDialog dialog = new CommonDialog(activity, true);
@@ -650,7 +647,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         ImageView topIv = inflater.findViewById(R.id.topIv);
 
         FrameLayout bottomAdContainer = inflater.findViewById(R.id.tt_ad_container);
-        BottomADParam bottomAdParam = new BottomADParam(true, "提现成功弹窗", "", 150);
+        BottomADParam bottomAdParam = new BottomADParam(true, "提现成功弹窗", "");
         loadBottomAd(bottomAdContainer, bottomAdParam);
 
         titleTv.setText("提现成功");
@@ -733,7 +730,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                         startCaptcha();
                     }
                 } else {
-                    ToastUtils.showLong(userWalletBean.getCaptcha_verify_out_text());
+                    ToastUtils.showShort(userWalletBean.getCaptcha_verify_out_text());
                 }
             } else if (selectedRule.getIs_verify_phone() != 0) {
                 startYiDunVerify();
@@ -789,7 +786,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * Sets the global verifying flag before anything else. Only dismissDialog clears it.
      */
     final void startCaptcha() {
-        AppState.INSTANCE.setVerifying(true);
+        AppState.setThirdPartyAuth(true);
 
         // The listener is created once and reused by every later captcha run.
         if (captchaListener == null) {
@@ -870,15 +867,15 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onSuccess(Object data, int code) {
         if (data instanceof YiDunVerifyBean) {
-            EventReporter.logInfo("YiDunVerify Model", " success ");
+            EventReporter.log("YiDunVerify Model", " success ");
             if (((YiDunVerifyBean) data).isResult()) {
                 onCaptchaVerified();
             } else {
-                onError2("验证失败，请重新验证!", 101);
+                onError("验证失败，请重新验证!", 101);
             }
         }
         if (data instanceof YiDunVerifyErrorBean) {
-            EventReporter.logInfo("YiDunVerify Model", "reportYiDunVerifyErrorSuccess ");
+            EventReporter.log("YiDunVerify Model", "reportYiDunVerifyErrorSuccess ");
             onVerifyErrorReported((YiDunVerifyErrorBean) data);
         }
     }
@@ -887,10 +884,10 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * Shows only a toast. The withdrawal is not retried.
      */
     @Override
-    public void onError2(String message, int code) {
+    public void onError(String message, int code) {
         if (isActivityInvalid())
             return;
-        ToastUtils.showError(message);
+        ToastUtils.showShort(message);
     }
 
     public void showTipDialog(int type) {
@@ -921,7 +918,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
 
 
         if (type == 0) {
-            EventTracker.track(AppState.INSTANCE, "cashout-popup", "cashout-popup-show", "打款失败弹窗");
+            EventTracker.onEventWithKey(AppState.INSTANCE, "cashout-popup", "cashout-popup-show", "打款失败弹窗");
             //需先绑定微信
             answerTv.setText("立即绑定");
             contentTv.setText("红包直接提现至微信账户\n请先绑定微信");
@@ -989,7 +986,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     /*** 绑定支付宝 ***/
     public void bindAlipay() {
         if (alipayLoginPresenter != null) {
-            alipayLoginPresenter.login();
+            alipayLoginPresenter.startAuth();
         }
     }
 
@@ -1043,7 +1040,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                 }
 
                 @Override
-                public void onError2(String message, int code) {
+                public void onError(String message, int code) {
                     // Code 11007 also opens the blocking type-4 dialog, using the server message
                     // as its text.
                     if (code == 11007) {
@@ -1051,7 +1048,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                     } else {
                         if (isActivityInvalid())
                             return;
-                        ToastUtils.showError(message);
+                        ToastUtils.showShort(message);
                     }
                 }
             });
@@ -1099,7 +1096,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        JoinPoint jp = JoinPointFactory.makeJoinPoint(clickJoinPoint, this, this, v);
+        JoinPoint jp = Factory.makeJP(clickJoinPoint, this, this, v);
         TraceContext.getInstance().around(new ClickClosure(new Object[]{this, v, jp}).proceed(69648));
     }
 
@@ -1182,8 +1179,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * @param ruleBean -
      */
     public void showFailDialog(RuleBean ruleBean) {
-        // Continues only when ClickUtils.isDoubleClick() returns true.
-        if (!ClickUtils.isDoubleClick())
+        // Continues only when ClickUtils.isFastClick() returns true.
+        if (!ClickUtils.isFastClick())
             return;
         // One failure dialog is reused. Its retry listener is replaced on every call and restarts
         // a type-1 withdrawal.
@@ -1223,7 +1220,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         if (isActivityInvalid())
             return;
         if (response != null && userWalletBean != null) {
-            boolean isCaptchaVerifyOut = response.isCaptchaVerifyOut();
+            boolean isCaptchaVerifyOut = Boolean.TRUE.equals(response.getCaptcha_verify_out());
             userWalletBean.setCaptcha_verify_out(isCaptchaVerifyOut);
 
             if (isCaptchaVerifyOut) {
@@ -1234,13 +1231,13 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                 }
             }
 
-            if (!TextUtils.isEmpty(response.getCaptchaVerifyOutText())) {
-                String str = response.getCaptchaVerifyOutText();
+            if (!TextUtils.isEmpty(response.getCaptcha_verify_out_text())) {
+                String str = response.getCaptcha_verify_out_text();
                 userWalletBean.setCaptcha_verify_out_text(str);
-                ToastUtils.showLong(str);
+                ToastUtils.showShort(str);
             }
             EventReporter.log(logTag,"YiDunVerify isCaptchaVerifyOut = " + isCaptchaVerifyOut + " tips = " +
-                    response.getCaptchaVerifyOutText());
+                    response.getCaptcha_verify_out_text());
         }
     }
 
@@ -1256,7 +1253,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             withdraw(1);
         } else {
             loadWalletInfo();
-            ToastUtils.showLong("恭喜认证成功，请继续提现！");
+            ToastUtils.showShort("恭喜认证成功，请继续提现！");
         }
     }
 
@@ -1270,7 +1267,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             withdraw(1);
         } else {
             loadWalletInfo();
-            ToastUtils.showSuccess("绑定支付宝成功！");
+            ToastUtils.showShort("绑定支付宝成功！");
         }
     }
 
@@ -1293,13 +1290,13 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
 
     private void showRewardAd(int position) {
         if (rewardAdPresenter == null){
-            rewardAdPresenter = BestInterFullRewardAdPresenter.Companion.getInstance(activity);
+            rewardAdPresenter = BestInterFullRewardAdPresenter.getInstance(activity);
         }
         // No listener is set here. Continuing after the ad depends on onContinueEvent receiving
         // the matching EventMessage.
         AdRequest adRequest = new AdRequest(activity, 5000);
-        adRequest.configure(position, "", "");
-        adRequest.setListener(null);
+        adRequest.setParams(position, "", "");
+        adRequest.setCallback(null);
         rewardAdPresenter.showAd(activity, adRequest.build(), new AdCallback(adRequest));
     }
 
@@ -1339,11 +1336,11 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             }
 
             @Override
-            public void onError2(String message, int code) {
+            public void onError(String message, int code) {
                 if (isActivityInvalid())
                     return;
-                YiDunAuthUtilV2.Companion.getInstance().reset(activity);
-                ToastUtils.showError(message);
+                YiDunWrapper.getInstance().init(activity, null);
+                ToastUtils.showShort(message);
             }
         }).auth(deviceId, validate, token);
     }
@@ -1370,7 +1367,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * closing.
      */
     public void dismissDialog(int type) {
-        AppState.INSTANCE.setVerifying(false);
+        AppState.setThirdPartyAuth(false);
         viewHasLoaded = false;
         if (callback != null) {
             callback.onDismiss(type);
@@ -1393,7 +1390,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             withdraw(1);
         } else {
             loadWalletInfo();
-            ToastUtils.showSuccess("绑定微信成功！");
+            ToastUtils.showShort("绑定微信成功！");
         }
     }
 
@@ -1447,12 +1444,12 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     public void loadBottomAd(FrameLayout bottomAdLayout, BottomADParam bottomADParam) {
         // Hides the container when ads are disabled or the dialog-bottom-ad switch is off, so the
         // space stays empty.
-        if (AppState.INSTANCE.isAdDisabled() || !AppConfigStore.INSTANCE.isDialog_bottom_ad_switch()) {
+        if (AppState.isAdFree() || !AppConfigStore.isDialog_bottom_ad_switch()) {
             bottomAdLayout.setVisibility(View.GONE);
             return;
         }
         BannerAdPresenter bannerAdPresenter = BannerAdPresenter.getInstance(activity);
-        bannerAdPresenter.init(bottomADParam.isDialog(), bottomADParam.getModule_type(), bottomADParam.getDid());
+        bannerAdPresenter.load(bottomADParam.isDialog(), bottomADParam.getModule_type(), bottomADParam.getDid());
         bannerAdPresenter.show(activity,bottomAdLayout);
     }
 

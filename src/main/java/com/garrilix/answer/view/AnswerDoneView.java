@@ -48,8 +48,8 @@ import unnamed.AnswerActionListener;
 import unnamed.AnswerDoneListener;
 import unnamed.AppNavigator;
 import unnamed.EventReporter;
-import unnamed.InterFullAdListener;
-import unnamed.JoinPointFactory;
+import unnamed.InterAdListener;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.SpUtils;
 import unnamed.TimeFormatUtil;
 import unnamed.TraceContext;
@@ -155,6 +155,7 @@ public class AnswerDoneView implements View.OnClickListener {
         levelText.setText("第" + questionsBean.getQuestion_num() + "关");
         if (bean.isRight()) {
             nextIcon.setImageResource(R.mipmap.dialog_answer_next);
+            explainIcon.setVisibility(View.VISIBLE);
         } else {
             nextIcon.setImageResource(R.mipmap.dialog_answer_revive);
             explainIcon.setVisibility(View.GONE);
@@ -250,7 +251,7 @@ public class AnswerDoneView implements View.OnClickListener {
      */
     private void showInterstitialAd(boolean showFullAd, int position) {
         if (showFullAd) {
-            InterFullSinglePresenter.Companion.getInstance(activity).showAd(position, new InterFullAdListener() {
+            InterFullSinglePresenter.get(activity).show(position, new InterAdListener() {
                 @Override
                 public void onAdShow() {
 
@@ -258,22 +259,26 @@ public class AnswerDoneView implements View.OnClickListener {
 
                 @Override
                 public void onAdClose() {
-
+                    // After the wrong answer's ad the same question is answered again.
+                    if (!isActivityInvalid() && callback != null) {
+                        callback.onAnswerDoneClose();
+                        callback.nextQuestion(true);
+                    }
                 }
 
                 @Override
-                public void onAdError() {
+                public void onAdFinish() {
 
                 }
             }, activity);
         } else {
             if (rewardAdPresenter == null) {
-                rewardAdPresenter = BestInterFullRewardAdPresenter.Companion.getInstance(activity);
+                rewardAdPresenter = BestInterFullRewardAdPresenter.getInstance(activity);
             }
             AdRequest request = new AdRequest(activity, 5000);
-            request.setPosition(position, "", "");
-            request.setListener(null);
-            rewardAdPresenter.showAd(activity, request.getConfig(), new AdCallback(request));
+            request.setParams(position, "", "");
+            request.setCallback(null);
+            rewardAdPresenter.showAd(activity, request.build(), new AdCallback(request));
         }
     }
 
@@ -341,7 +346,7 @@ public class AnswerDoneView implements View.OnClickListener {
     private void showExpressAd() {
         // No banner when ads are hidden app-wide. The container is made visible before the ad
         // loads into it.
-        if (AppState.Companion.isAdHidden()) {
+        if (AppState.isAdFree()) {
             return;
         }
         if (expressContainer == null) {
@@ -349,8 +354,8 @@ public class AnswerDoneView implements View.OnClickListener {
         }
         expressContainer.setVisibility(View.VISIBLE);
         BannerAdPresenter bannerAdPresenter = BannerAdPresenter.getInstance(activity);
-        bannerAdPresenter.setAdConfig(false, "答题结果页", "");
-        bannerAdPresenter.showAd(activity, expressContainer);
+        bannerAdPresenter.load(false, "答题结果页", "");
+        bannerAdPresenter.show(activity, expressContainer);
     }
 
     /**
@@ -467,7 +472,7 @@ public class AnswerDoneView implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         TraceContext trace = TraceContext.aspectOf();
         trace.aroundClick(new AnswerDoneClickWrapper(new Object[]{this, v, joinPoint}).linkJoinPoint(69648));
     }
@@ -599,20 +604,20 @@ public class AnswerDoneView implements View.OnClickListener {
             return;
         }
         //加体力
-        ToastUtils.show("增加体力成功！");
+        ToastUtils.showShort("增加体力成功！");
         if (questionBean != null && liveBean != null) {
             //最新体力
             questionBean.setLive(liveBean);
             refreshLifeUi();
         }
 
-        // The CP ad is shown only when ToolUtils.isShownToday(7) is false. Today's date is stored
+        // The CP ad is shown only when ToolUtils.isRecordedToday(7) is false. Today's date is stored
         // under KEY_CP_AD_LIFE only when lifeCallback exists.
-        if (!ToolUtils.isShownToday(7)) {
+        if (!ToolUtils.isRecordedToday(7)) {
             //监听cp广告加体力
             if (lifeCallback != null) {
                 lifeCallback.showLifeCpAd();
-                SpUtils.INSTANCE.put("KEY_CP_AD_LIFE", ToolUtils.getToday());
+                SpUtils.INSTANCE.put("KEY_CP_AD_LIFE", ToolUtils.getTodayDate());
             }
         }
     }
@@ -622,9 +627,9 @@ public class AnswerDoneView implements View.OnClickListener {
      * join point from it.
      */
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AnswerDoneView.java", AnswerDoneView.class);
-        clickJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick",
+        Factory factory = new Factory("AnswerDoneView.java", AnswerDoneView.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.view.AnswerDoneView",
                         "android.view.View", "v", "", "void"), 175);
     }
@@ -634,7 +639,7 @@ public class AnswerDoneView implements View.OnClickListener {
      */
     static final void dispatchClick(AnswerDoneView mainView, View v, JoinPoint joinPoint) {
 
-        if (!ClickUtils.canClick()) {
+        if (!ClickUtils.isFastClick()) {
             return;
         }
         int id = v.getId();
@@ -645,7 +650,7 @@ public class AnswerDoneView implements View.OnClickListener {
         } else if (id == R.id.topRedPackageIv) {
             // No data, or zero or fewer packages left, shows the "all opened today" toast instead.
             if (mainView.questionBean == null || mainView.questionBean.getRemove_red_num() <= 0) {
-                ToastUtils.show("今日红包已拆完，请明日再来");
+                ToastUtils.showShort("今日红包已拆完，请明日再来");
                 return;
             }
             // Tapping while the grid is open closes it instead of requesting another package.

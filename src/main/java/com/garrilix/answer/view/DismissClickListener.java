@@ -6,7 +6,7 @@ import com.garrilix.common.dialog.CommonDialog;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -28,9 +28,9 @@ class DismissClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", DismissClickListener.class);
-        clickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$4", "android.view.View", "v", "",
+        Factory factory = new Factory("UserWalletView.java", DismissClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.garrilix.answer.view.UserWalletView$4", "android.view.View", "v", "",
                         "void"), 538);
     }
 
@@ -42,10 +42,10 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         TraceContext aspect = TraceContext.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new DismissClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new DismissClickWrapper(args).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -16,9 +16,9 @@ public class DismissClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
-        DismissClickListener.handleClick((DismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        DismissClickListener.onClickBody((DismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

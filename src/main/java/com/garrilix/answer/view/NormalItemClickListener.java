@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -28,9 +28,9 @@ class NormalItemClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         // The signature strings describe onClick below and must match it.
-        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", NormalItemClickListener.class);
-        clickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$1$1", "android.view.View", "v", "",
+        Factory factory = new Factory("UserWalletView.java", NormalItemClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.garrilix.answer.view.UserWalletView$1$1", "android.view.View", "v", "",
                         "void"), 241);
     }
 
@@ -51,9 +51,9 @@ class NormalItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         TraceContext aspect = TraceContext.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new NormalItemClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new NormalItemClickWrapper(args).linkClosureAndJoinPoint(69648));
     }
 }

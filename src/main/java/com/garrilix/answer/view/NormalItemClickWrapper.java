@@ -16,9 +16,9 @@ public class NormalItemClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
-        NormalItemClickListener.handleClick((NormalItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        NormalItemClickListener.onClickBody((NormalItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

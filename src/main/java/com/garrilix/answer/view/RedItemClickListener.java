@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.BoxConversions;
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -23,10 +23,10 @@ class RedItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPointWithArgs(clickJoinPoint, this, this, new Object[]{parent, view, BoxConversions.intObject(position), BoxConversions.longObject(id)});
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
 
         TraceContext trace = TraceContext.aspectOf();
-        trace.aroundClick(new RedItemClickWrapper(new Object[]{this, parent, view, BoxConversions.intObject(position), BoxConversions.longObject(id), joinPoint}).linkJoinPoint(69648));
+        trace.aroundClick(new RedItemClickWrapper(new Object[]{this, parent, view, Conversions.intObject(position), Conversions.longObject(id), joinPoint}).linkJoinPoint(69648));
     }
 
 
@@ -34,9 +34,9 @@ class RedItemClickListener implements AdapterView.OnItemClickListener {
      * Called from the static initializer, so the static part is ready before the first item click.
      */
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AnswerDoneView.java", RedItemClickListener.class);
-        clickJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onItemClick",
+        Factory factory = new Factory("AnswerDoneView.java", RedItemClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onItemClick",
                         "com.garrilix.answer.view.AnswerDoneView$4",
                         "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "",
                         "void"), 456);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.BoxConversions;
+import org.aspectj.runtime.internal.Conversions;
 import unnamed.JoinPointClosure;
 
 /**
@@ -18,10 +18,10 @@ public class RedItemClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
         RedItemClickListener.handleRedItemClick((RedItemClickListener) state[0], (AdapterView) state[1], (View) state[2],
-                BoxConversions.intValue(state[3]), BoxConversions.longValue(state[4]), (JoinPoint) state[5]);
+                Conversions.intValue(state[3]), Conversions.longValue(state[4]), (JoinPoint) state[5]);
         return null;
     }
 }

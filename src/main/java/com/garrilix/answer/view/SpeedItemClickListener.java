@@ -7,7 +7,7 @@ import com.garrilix.common.bean.tx.UserWalletRuleListBean;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -28,9 +28,9 @@ class SpeedItemClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", SpeedItemClickListener.class);
-        clickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$2$1", "android.view.View", "v", "",
+        Factory factory = new Factory("UserWalletView.java", SpeedItemClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.garrilix.answer.view.UserWalletView$2$1", "android.view.View", "v", "",
                         "void"), 309);
     }
 
@@ -53,7 +53,7 @@ class SpeedItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         TraceContext aspect = TraceContext.aspectOf();
         Object[] args = {this, v, joinPoint};
         aspect.aroundOnClick(new SpeedItemClickClosure(args).linkClosureAndJoinPoint(69648));

@@ -6,7 +6,7 @@ import com.garrilix.common.app.AppManager;
 
 import org.aspectj.lang.JoinPoint;
 
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.TraceContext;
 
 /**
@@ -31,9 +31,9 @@ class StatusDialogClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", StatusDialogClickListener.class);
-        clickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView$3", "android.view.View", "v", "",
+        Factory factory = new Factory("UserWalletView.java", StatusDialogClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.garrilix.answer.view.UserWalletView$3", "android.view.View", "v", "",
                         "void"), 519);
     }
 
@@ -46,7 +46,7 @@ class StatusDialogClickListener implements View.OnClickListener {
                 listener.walletView.presenter.bindWechat();
             }
         } else if (listener.position == 4) {
-            AppManager.getInstance().exit();
+            AppManager.getInstance().exitApp(listener.walletView.activity);
         } else if (listener.position == 8) {
             if (listener.walletView.activity != null) {
                 listener.walletView.activity.onBackPressed();
@@ -58,10 +58,10 @@ class StatusDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         TraceContext aspect = TraceContext.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new StatusDialogClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new StatusDialogClickWrapper(args).linkClosureAndJoinPoint(69648));
     }
 
 }

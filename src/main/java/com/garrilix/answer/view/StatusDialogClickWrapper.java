@@ -16,9 +16,9 @@ public class StatusDialogClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
-        StatusDialogClickListener.handleClick((StatusDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        StatusDialogClickListener.onClickBody((StatusDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.answer.R;
 import com.garrilix.common.app.AppState;
-import com.garrilix.common.auth.yidun.YiDunManager;
+import com.garrilix.common.auth.yidun.YiDunWrapper;
 import com.garrilix.common.bean.YiDunVerifyErrorBean;
 import com.garrilix.common.bean.ccy.RuleBean;
 import com.garrilix.common.bean.tx.UserWalletBean;
@@ -29,7 +29,7 @@ import com.garrilix.common.bean.walk.withDrawSuccessEvent;
 import com.garrilix.common.dialog.CommonDialog;
 import com.garrilix.common.event.AdPosition;
 import com.garrilix.common.utils.ClickUtils;
-import com.garrilix.common.utils.MoneyUtils;
+import com.garrilix.common.utils.NumberUtil;
 import com.garrilix.common.utils.RouteUtils;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.common.widget.PullRefreshLayout;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.EventReporter;
 import unnamed.SpUtils;
-import unnamed.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import unnamed.WalletPresenter;
 import unnamed.TraceContext;
 import unnamed.WalletViewCallback;
@@ -122,9 +122,9 @@ public class UserWalletView implements View.OnClickListener {
      * here must keep matching onClick below.
      */
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("UserWalletView.java", UserWalletView.class);
-        clickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "com.garrilix.answer.view.UserWalletView", "android.view.View", "v", "",
+        Factory factory = new Factory("UserWalletView.java", UserWalletView.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.garrilix.answer.view.UserWalletView", "android.view.View", "v", "",
                         "void"), 195);
     }
 
@@ -219,17 +219,17 @@ public class UserWalletView implements View.OnClickListener {
 
         // The retry action opens the message auth screen. onYiDunFailed later replaces it with
         // refreshAfterVerify, which does the same.
-        YiDunManager.Companion.getInstance().setRetryAction(activity, () -> retryWithdraw());
+        YiDunWrapper.getInstance().init(activity, () -> retryWithdraw());
     }
 
     @Override
     public void onClick(View v) {
         // The click goes through TraceContext.aroundOnClick with a closure; the real handling is
         // in onClickBody.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         TraceContext aspect = TraceContext.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new WalletClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new ViewClickWrapper(args).linkClosureAndJoinPoint(69648));
     }
 
     // Click handling, run by the aspect through the closure.
@@ -256,7 +256,7 @@ public class UserWalletView implements View.OnClickListener {
      * Requires walletBean and both its normal and level withdraw items to be set.
      */
     private void bindWalletData() {
-        final String moneyStr = MoneyUtils.formatMoney(walletBean.getMoney());
+        final String moneyStr = NumberUtil.format(walletBean.getMoney());
         goldText.setText(moneyStr);
         final UserWalletItemBean normalItemBean = walletBean.getNormal_withdraw();
         final UserWalletItemBean speedItemBean = walletBean.getLevel_withdraw();
@@ -298,13 +298,13 @@ public class UserWalletView implements View.OnClickListener {
      * the first resume reads 1 and stores 2; the second reads 2, may show the ad, and stores 3.
      */
     private void checkAdQuota() {
-        final boolean showedToday = com.garrilix.common.utils.ToolUtils.checkFlag(6);
+        final boolean showedToday = com.garrilix.common.utils.ToolUtils.isRecordedToday(6);
         if (!showedToday) {
             int n = SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1);
             SpUtils.putInt("KEY_AD_USERWALLETVIEW_NUM", n);
-            SpUtils.putString("KEY_AD_USERWALLETVIEW", com.garrilix.common.utils.ToolUtils.getAdValue());
+            SpUtils.putString("KEY_AD_USERWALLETVIEW", com.garrilix.common.utils.ToolUtils.getTodayDate());
         }
-        if (com.garrilix.common.utils.ToolUtils.checkFlag(6) && SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1) == 2) {
+        if (com.garrilix.common.utils.ToolUtils.isRecordedToday(6) && SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1) == 2) {
             viewCallback.showAd();
             int n = SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1);
             SpUtils.putInt("KEY_AD_USERWALLETVIEW_NUM", n + 1);
@@ -363,7 +363,7 @@ public class UserWalletView implements View.OnClickListener {
                 }
                 return false;
             }
-            ToastUtils.showLong(walletBean.getCaptcha_verify_out_text());
+            ToastUtils.showShort(walletBean.getCaptcha_verify_out_text());
             return false;
         }
         // Any non-zero flag asks for phone verification; onPhoneVerified clears it and retries.
@@ -452,7 +452,7 @@ public class UserWalletView implements View.OnClickListener {
 
     public void onPause() {
         // Clears the flag that startCaptcha sets.
-        AppState.INSTANCE.setCaptchaShowing(false);
+        AppState.setThirdPartyAuth(false);
     }
 
     /**
@@ -551,7 +551,7 @@ public class UserWalletView implements View.OnClickListener {
         if (yiDunVerifyErrorBean != null && walletBean != null) {
             // Stores the server's flag. Once set, the captcha instance is destroyed and later
             // attempts only toast the text. Destroy failures are printed and ignored.
-            final boolean out = yiDunVerifyErrorBean.isCaptchaVerifyOut();
+            final boolean out = Boolean.TRUE.equals(yiDunVerifyErrorBean.getCaptcha_verify_out());
             walletBean.setCaptcha_verify_out(out);
             if (out) {
                 try {
@@ -562,11 +562,11 @@ public class UserWalletView implements View.OnClickListener {
                 }
             }
 
-            String tips = yiDunVerifyErrorBean.getCaptchaVerifyOutText();
+            String tips = yiDunVerifyErrorBean.getCaptcha_verify_out_text();
 
             if (!TextUtils.isEmpty(tips)) {
                 walletBean.setCaptcha_verify_out_text(tips);
-                ToastUtils.showLong(tips);
+                ToastUtils.showShort(tips);
             }
             EventReporter.log(logTag, "YiDunVerify isCaptchaVerifyOut = " + out + " tips = " + tips);
         }
@@ -639,7 +639,7 @@ public class UserWalletView implements View.OnClickListener {
             submitWithdraw(1);
         } else {
             refreshWallet();
-            ToastUtils.showLong("恭喜认证成功，请继续提现！");
+            ToastUtils.showShort("恭喜认证成功，请继续提现！");
         }
     }
 
@@ -667,7 +667,7 @@ public class UserWalletView implements View.OnClickListener {
             return;
         }
         // Replaces the retry action set in initViews.
-        YiDunManager.Companion.getInstance().setRetryAction(activity, () -> refreshAfterVerify());
+        YiDunWrapper.getInstance().init(activity, () -> refreshAfterVerify());
         ToastUtils.showShort(message);
     }
 
@@ -684,7 +684,7 @@ public class UserWalletView implements View.OnClickListener {
             submitWithdraw(1);
         } else {
             refreshWallet();
-            ToastUtils.showToast("绑定成功！");
+            ToastUtils.showShort("绑定成功！");
         }
     }
 
@@ -698,11 +698,11 @@ public class UserWalletView implements View.OnClickListener {
         // dropped.
         if (!ClickUtils.isFastClick()) return;
 
-        YiDunManager.Companion.getInstance().requestPhoneVerify((token, ticket) -> onYiDunResult(token, ticket));
+        YiDunWrapper.getInstance().requestToken((token, ticket) -> onYiDunResult(token, ticket));
     }
 
     final void startCaptcha() {
-        AppState.INSTANCE.setCaptchaShowing(true);
+        AppState.setThirdPartyAuth(true);
         // The listener is created once and reused by every later start.
         if (captchaListener == null) {
             captchaListener = new CaptchaListener() {

@@ -16,9 +16,9 @@ public class VerifyRetryClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
-        VerifyRetryClickListener.handleClick((VerifyRetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        VerifyRetryClickListener.onClickBody((VerifyRetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -7,8 +7,8 @@ import org.aspectj.lang.JoinPoint;
 import unnamed.JoinPointClosure;
 
 /**
- * Runs AnswerActionView.handleClick with the view instance, clicked view and join point, in that
- * order, taken from state.
+ * Runs UserWalletView.onClickBody with the wallet view, clicked view and join point, in that order,
+ * taken from state.
  */
 public class ViewClickWrapper extends JoinPointClosure {
     public ViewClickWrapper(Object[] args) {
@@ -16,9 +16,9 @@ public class ViewClickWrapper extends JoinPointClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object proceed(Object[] args) {
         Object[] state = this.state;
-        AnswerActionView.handleClick((AnswerActionView) state[0], (View) state[1], (JoinPoint) state[2]);
+        UserWalletView.onClickBody((UserWalletView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

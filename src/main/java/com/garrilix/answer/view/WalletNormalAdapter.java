@@ -28,7 +28,7 @@ class WalletNormalAdapter extends CommonRecyclerAdapter<UserWalletRuleListBean> 
         final TextView goldText = (TextView) helper.getView(R.id.goldTv);
         goldText.setSelected(bean.isSelect());
         // The amount is formatted by MoneyUtils and given the 元 suffix.
-        goldText.setText(com.garrilix.common.utils.MoneyUtils.formatMoney(bean.getMoney()) + "元");
+        goldText.setText(com.garrilix.common.utils.NumberUtil.format(bean.getMoney()) + "元");
 
         if (bean.isSelect()) {
             walletView.selectedRule = bean;

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.garrilix.answer.R;
-import com.garrilix.answer.widget.TextProgressBar;
+import com.garrilix.common.widget.TextProgressBar;
 import com.garrilix.common.bean.tx.UserWalletRuleListBean;
-import com.garrilix.common.utils.MoneyUtils;
+import com.garrilix.common.utils.NumberUtil;
 import com.garrilix.common.widget.StrokeTextView;
 import com.garrilix.common.widget.adapter.BaseAdapterHelper;
 import com.garrilix.common.widget.adapter.CommonRecyclerAdapter;
@@ -44,7 +44,7 @@ class WalletSpeedAdapter extends CommonRecyclerAdapter<UserWalletRuleListBean> {
         if (bean.getWithdraw_status() == 4) {
             tipsText.setText("提现失败");
         } else {
-            tipsText.setText(MoneyUtils.formatMoney(bean.getMoney()) + "元");
+            tipsText.setText(NumberUtil.format(bean.getMoney()) + "元");
         }
         // Labels: 1 to do, 2 withdraw now, 3 withdrawn, 4 view reason. Any other value, including
         // 5, shows transferring.

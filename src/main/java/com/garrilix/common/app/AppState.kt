@@ -71,6 +71,29 @@ class AppState {
         @JvmStatic
         fun isAdFree(): Boolean = SpUtils.getBoolean("KEY_AD_FREE", false)
 
+        /** The user is away in a sign-in, captcha or phone check the app started. */
+        @JvmStatic
+        var thirdPartyAuth = false
+            private set
+
+        @JvmStatic
+        fun setThirdPartyAuth(auth: Boolean) {
+            thirdPartyAuth = auth
+        }
+
+        /** What the next reward video is for (0: a withdrawal). */
+        var rewardScene = 0
+            private set
+
+        @JvmStatic
+        fun setRewardScene(scene: Int) {
+            rewardScene = scene
+        }
+
+        /** This is a debug build: the captcha shows its debug information. */
+        @JvmStatic
+        fun isDebug(): Boolean = (appContext.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
         /** This build's version, e.g. 1.0.0. */
         @JvmStatic
         fun versionName(): String {

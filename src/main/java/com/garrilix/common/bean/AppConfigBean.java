@@ -18,6 +18,8 @@ public class AppConfigBean {
     private boolean reward_switch;
     /** True lets popups show a banner ad at their bottom. */
     private boolean dialog_bottom_ad_switch;
+    /** Which guides are on, by number (e.g. "3" the 闯关提现 guide). */
+    private String is_guide;
     /** How many watch-videos withdrawals the user has left; 0 turns that dialog off. */
     private int sytxcs;
 
@@ -83,6 +85,10 @@ public class AppConfigBean {
 
     public boolean isDialog_bottom_ad_switch() {
         return dialog_bottom_ad_switch;
+    }
+
+    public String getIs_guide() {
+        return is_guide;
     }
 
     /** What the config says about the user. */

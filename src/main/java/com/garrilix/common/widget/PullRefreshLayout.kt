@@ -30,8 +30,15 @@ class PullRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
             spinner.visibility = if (value) VISIBLE else GONE
         }
 
+    private var refreshEnabled = true
+
     fun setOnRefreshListener(listener: OnRefreshListener?) {
         this.listener = listener
+    }
+
+    /** False stops pulls from refreshing. */
+    fun setEnabledRefresh(enabled: Boolean) {
+        refreshEnabled = enabled
     }
 
     override fun onFinishInflate() {
@@ -43,7 +50,7 @@ class PullRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> downY = event.y
-            MotionEvent.ACTION_MOVE -> return !isRefreshing && event.y - downY > touchSlop && getChildAt(0)?.canScrollVertically(-1) != true
+            MotionEvent.ACTION_MOVE -> return refreshEnabled && !isRefreshing && event.y - downY > touchSlop && getChildAt(0)?.canScrollVertically(-1) != true
         }
         return false
     }

@@ -24,7 +24,11 @@ public class Guide {
     }
 
     public void show(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ᔸ(activity, activity.findViewById(android.R.id.content));
+    }
+
+    /** Shows the guide over parent. */
+    public void ᔸ(Activity activity, ViewGroup content) {
         layer = new FrameLayout(activity);
         layer.setBackgroundColor(Color.argb(160, 0, 0, 0));
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -40,10 +44,16 @@ public class Guide {
                 builder.listener.ໞ(onTarget ? target : null, event);
                 if (onTarget) builder.listener.ඎ();
             }
+            if (builder.visibility != null) {
+                builder.visibility.ၓ();
+                if (onTarget) builder.visibility.ඎ();
+            }
+            if (builder.dismissOnTap) ᠫ(false);
             return true;
         });
         content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (builder.listener != null) builder.listener.onShown();
+        if (builder.visibility != null) builder.visibility.onShown();
     }
 
     private RectF targetRect() {
@@ -60,5 +70,6 @@ public class Guide {
         if (parent != null) parent.removeView(layer);
         layer = null;
         if (builder.listener != null) builder.listener.onDismiss();
+        if (builder.visibility != null) builder.visibility.onDismiss();
     }
 }

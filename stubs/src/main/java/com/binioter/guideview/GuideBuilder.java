@@ -24,8 +24,21 @@ public class GuideBuilder {
         void ໞ(RectF targetRect, MotionEvent event);
     }
 
+    /** What happens to a guide: dismissed, shown, ඎ a tap on the target, ၓ any tap. */
+    public interface uede {
+        void onDismiss();
+
+        void onShown();
+
+        void ඎ();
+
+        void ၓ();
+    }
+
     View target;
     OnVisibilityChangedListener listener;
+    uede visibility;
+    boolean dismissOnTap;
     final List<Component> components = new ArrayList<>();
 
     public GuideBuilder setTargetView(View target) {
@@ -47,7 +60,31 @@ public class GuideBuilder {
         return new Guide(this);
     }
 
+    public GuideBuilder ᢛ(View target) {
+        return setTargetView(target);
+    }
+
+    public GuideBuilder ៛(uede listener) {
+        this.visibility = listener;
+        return this;
+    }
+
+    public GuideBuilder ඎ(Component component) {
+        return addComponent(component);
+    }
+
+    /** True takes the guide away at the first tap. */
+    public GuideBuilder ᔸ(boolean dismissOnTap) {
+        this.dismissOnTap = dismissOnTap;
+        return this;
+    }
+
+    public Guide ໞ() {
+        return createGuide();
+    }
+
     // Settings of the library's own look that this stand-in takes and does not use.
+    public GuideBuilder ጝ(int animation) { return this; }
     public GuideBuilder ၓ(int value) { return this; }
     public GuideBuilder ౠ(boolean value) { return this; }
     public GuideBuilder ᖐ(int value) { return this; }

@@ -29,6 +29,23 @@ public class XPopup {
             return this;
         }
 
+        public Builder ᠫ(boolean value) {
+            return this;
+        }
+
+        public Builder ᢙ(boolean value) {
+            return this;
+        }
+
+        // Sizes of the popup (width, height): this stand-in leaves the popup's layout its own.
+        public Builder ᔸ(int width) {
+            return this;
+        }
+
+        public Builder ៛(int height) {
+            return this;
+        }
+
         /** The popup to show; show it with Ꮷ(). */
         public BasePopupView asCustom(BasePopupView popup) {
             return popup;

@@ -18,7 +18,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Base
         void onItemClick(RecyclerView.ViewHolder holder, View view, int position);
     }
 
-    private final Context context;
+    protected final Context context;
     private final int layoutId;
     private final List<T> data;
     private OnItemClickListener onItemClickListener;

@@ -1232,7 +1232,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         grantResults: IntArray
     ) {
         if (requestCode == 1001) {
-            YiDunWrapper.getInstance().setCallback { token: String, outToken: String ->
+            YiDunWrapper.getInstance().requestToken { token: String, outToken: String ->
                 val tokens: MutableList<String> = ArrayList()
                 Log.e("mingyu", "授权成功s:" + token)
                 Log.e("mingyu", "授权成功s2:" + outToken)

@@ -17,7 +17,7 @@ import unnamed.UserManager
  */
 class MessageAuthActivity : Activity() {
 
-    private val position by lazy { intent.getStringExtra("position") ?: "" }
+    private val position by lazy { intent.extras?.get("position")?.toString() ?: "" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

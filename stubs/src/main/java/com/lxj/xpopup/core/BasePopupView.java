@@ -38,6 +38,10 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     protected void onDismiss() {
     }
 
+    /** Called after each dismissal, when the popup has let go of what it held. */
+    protected void onDestroy() {
+    }
+
     /** The popup's own size; 0 leaves the layout's. */
     protected int getPopupWidth() {
         return 0;
@@ -84,6 +88,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         parent.removeView(this);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         onDismiss();
+        onDestroy();
     }
 
     @Override

@@ -5,32 +5,29 @@ import android.app.Activity
 import android.os.CountDownTimer
 import android.text.Html
 import android.text.TextUtils
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.garrilix.answer.R
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.common.app.AppState
 import com.garrilix.common.bean.qcjb.AnswerBackBean
-import com.garrilix.common.utils.TimeUtils
 import me.hgj.jetpackmvvm.ext.view.gone
 import me.hgj.jetpackmvvm.ext.view.visible
+import org.aspectj.lang.JoinPoint
 import unnamed.EventTracker
+import unnamed.TimeFormatUtil
+import unnamed.TraceContext
 
 @SuppressLint("ViewConstructor")
 class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerBackBean.Outres, private val callback: (String) -> Unit) :
-    BaseCenterPopupView(activity) {
-    override val implLayoutId: Int
-        get() =  R.layout.dialog_answer_back
+    BaseCenterPopup(activity) {
+    override fun getImplLayoutId() = R.layout.dialog_answer_back
 
     override fun onCreate() {
         super.onCreate()
         val closeIv = findViewById<ImageView>(R.id.closeIv)
-        closeIv?.setOnClickListener {
-            dismiss()
-            EventTracker.track(
-                AppState.instance,"cycg-answer-save","count-popup-click","关闭"
-            )
-        }
+        closeIv?.setOnClickListener(Click1(this))
         val tipObj= dataBean.tip_obj
         if (!tipObj.title_msg.isNullOrEmpty()) {
             val titleTv =findViewById<TextView>(R.id.titleTv)
@@ -76,31 +73,8 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
             callback("finish")
             dismiss()
         }
-        submitBtnIv.setOnClickListener {
-            // Values of p outside 2..4 send no callback, but the click is still tracked and the
-            // dialog dismissed.
-            when(dataBean.p){
-                2->{
-                    callback("qcj")
-                }
-                3->{
-                    callback("ksp")
-                }
-                4->{
-                    callback("qqd")
-                }
-            }
-            EventTracker.track(
-                AppState.instance,"cycg-answer-save","count-popup-click","继续"
-            )
-            dismiss()
-        }
-        iKnownIv.setOnClickListener {
-            if(dataBean.p==5){
-                callback("zdl")
-            }
-            dismiss()
-        }
+        submitBtnIv.setOnClickListener(Click3(this))
+        iKnownIv.setOnClickListener(Click5(this))
         when(dataBean.p){
             2->{
                 submitBtnIv.setImageResource(R.mipmap.al_btn_qcj)
@@ -128,6 +102,71 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
         iKnownIv.gone()
     }
 
+    /** The close, through the click advice. */
+    class Click1(val dialog: AnswerBackDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            TraceContext.getInstance().around(AnswerBackClick1BodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        }
+
+        companion object {
+            @JvmStatic
+            fun onClickBody(click: Click1, v: View, joinPoint: JoinPoint) {
+                click.dialog.dismiss()
+                EventTracker.onEventWithKey(
+                    AppState.instance,"cycg-answer-save","count-popup-click","关闭"
+                )
+            }
+        }
+    }
+
+    /** The stay button, through the click advice. */
+    class Click3(val dialog: AnswerBackDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            TraceContext.getInstance().around(AnswerBackClick3AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        }
+
+        companion object {
+            @JvmStatic
+            fun onClickAspect(click: Click3, v: View, joinPoint: JoinPoint) {
+                val dialog = click.dialog
+                // Values of p outside 2..4 send no callback, but the click is still tracked and the
+                // dialog dismissed.
+                when(dialog.dataBean.p){
+                    2->{
+                        dialog.callback("qcj")
+                    }
+                    3->{
+                        dialog.callback("ksp")
+                    }
+                    4->{
+                        dialog.callback("qqd")
+                    }
+                }
+                EventTracker.onEventWithKey(
+                    AppState.instance,"cycg-answer-save","count-popup-click","继续"
+                )
+                dialog.dismiss()
+            }
+        }
+    }
+
+    /** The "I know" button, through the click advice. */
+    class Click5(val dialog: AnswerBackDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            TraceContext.getInstance().around(AnswerBackClick5BodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        }
+
+        companion object {
+            @JvmStatic
+            fun onClickBody(click: Click5, v: View, joinPoint: JoinPoint) {
+                if(click.dialog.dataBean.p==5){
+                    click.dialog.callback("zdl")
+                }
+                click.dialog.dismiss()
+            }
+        }
+    }
+
     private var countDownTimer: CountDownTimer? = null
     private fun startCountDown(timeText: String, seconds: Int,titleMsg:String, view: TextView?) {
         // Only one timer per dialog. onDismiss clears it, so a later onCreate can start a new one.
@@ -141,7 +180,7 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    val text= titleMsg.replace(timeText, TimeUtils.formatTime(millisUntilFinished / 1000))
+                    val text= titleMsg.replace(timeText, TimeFormatUtil.formatSeconds((millisUntilFinished / 1000).toInt()))
                     view?.text = Html.fromHtml(text,Html.FROM_HTML_MODE_COMPACT)
                 }
             }

@@ -16,14 +16,13 @@ import com.garrilix.common.bean.qcjb.BottomADParam
 @SuppressLint("ViewConstructor")
 class AnswerCashPacketDialog constructor(activity: Activity, val dataBean: RedPackageBean, private val callback: () -> Unit) :
     BaseCenterPopup(activity), View.OnClickListener{
-    override val implLayoutId: Int
-        get() = R.layout.dialog_answer_pass_red
+    override fun getImplLayoutId() = R.layout.dialog_answer_pass_red
     private fun showAd(){
         // VIP users get no ad. A missing container also skips loading.
-        if(AppState.instance.isVip())return
+        if(AppState.isAdFree())return
         val adContainer=findViewById<FrameLayout>(R.id.adContainerFly)?:return
         val param=BottomADParam(true, "千元答题闯关红包", "")
-        loadAd(adContainer,param)
+        loadBottomAd(adContainer,param)
     }
     override fun onCreate() {
         super.onCreate()

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 
 import com.garrilix.answer.R
 import com.garrilix.answer.databinding.DialogSelectWithdrawWayBinding
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel
 import com.garrilix.common.bean.walk.BindWXEvent
 import com.garrilix.common.event.AdPosition
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SelectWithdrawWayDialog(
     mContext: Context,
     private val viewModel: AnswerHomeViewModel,
-) : BaseCenterPopupView(mContext) {
+) : BaseCenterPopup(mContext) {
 
     /**
      * Withdraw-way codes shared by the binding's setWithdrawWay and withdrawState; -1 is used
@@ -126,7 +126,7 @@ class SelectWithdrawWayDialog(
         } else {
             "绑定支付宝失败"
         }
-        ToastHelper.show(tip)
+        ToastHelper.showToast(tip)
 
     }
 
@@ -146,7 +146,7 @@ class SelectWithdrawWayDialog(
             binding?.setWithdrawWay(selectWay)
             return
         }
-        ToastHelper.show("绑定微信成功")
+        ToastHelper.showToast("绑定微信成功")
     }
 
     inner class WithdrawWayListener {
@@ -157,7 +157,7 @@ class SelectWithdrawWayDialog(
 
         fun onConfirmClick() {
             if (withdrawState == -1) {
-                ToastHelper.show("请选择提现方式授权绑定")
+                ToastHelper.showToast("请选择提现方式授权绑定")
                 return
             }
 

@@ -9,10 +9,10 @@ import androidx.databinding.DataBindingUtil
 
 import com.garrilix.answer.R
 import com.garrilix.answer.databinding.DialogSetupBinding
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel
 import com.garrilix.common.helper.ToastHelper
-import com.garrilix.common.webview.WebActivity
+import com.garrilix.common.webview.WebViewActivity
 
 import unnamed.SpUtils
 
@@ -20,7 +20,7 @@ import unnamed.SpUtils
  * 设置弹窗
  */
 @SuppressLint("ViewConstructor")
-class SetupDialog protected constructor() : BaseCenterPopupView(null) {
+class SetupDialog protected constructor() : BaseCenterPopup(null) {
 
     private var binding: DialogSetupBinding? = null
 
@@ -38,20 +38,26 @@ class SetupDialog protected constructor() : BaseCenterPopupView(null) {
     private lateinit var listener: MusicToggleCallback
     private lateinit var viewModel: AnswerHomeViewModel
 
+    /** The quiz home's settings: the rules link of viewModel, the music switch told to listener. */
+    constructor(viewModel: AnswerHomeViewModel, listener: MusicToggleCallback) : this() {
+        this.viewModel = viewModel
+        this.listener = listener
+    }
+
     override fun onCreate() {
         super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
         binding?.apply {
             // Inside apply this sets the binding's listener variable, not the dialog's
             // MusicToggleCallback field.
-            listener = SetupListener()
+            listener = ClickHandler()
             // Music defaults to on when nothing is stored.
-            setIsOpenMusic(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
+            setVoiceEnabled(SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true))
         }
 
     }
 
-    inner class SetupListener {
+    inner class ClickHandler {
         fun onCloseClick() {
             dismiss()
         }
@@ -60,16 +66,16 @@ class SetupDialog protected constructor() : BaseCenterPopupView(null) {
             dismiss()
             val rulesLink = viewModel.apiAnswerHomeData.value?.result()?.ctivity_rules_link
             if (!TextUtils.isEmpty(rulesLink)) {
-                val intent = Intent(context, WebActivity::class.java)
+                val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtras(
                     bundleOf(
-                        "web_url" to rulesLink,
+                        "Url" to rulesLink,
                         "web_titlebar_bg_is_alpha" to true
                     )
                 )
                 context.startActivity(intent)
             } else {
-                ToastHelper.show("暂无链接")
+                ToastHelper.showToast("暂无链接")
             }
         }
 
@@ -78,7 +84,7 @@ class SetupDialog protected constructor() : BaseCenterPopupView(null) {
                 // The stored flag, not the view, is the source of truth; it is flipped and written
                 // back.
                 val isOpenMusic = SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)
-                setIsOpenMusic(!isOpenMusic)
+                setVoiceEnabled(!isOpenMusic)
                 SpUtils.putBoolean("KEY_OPEN_ANSWER_MUSIC", !isOpenMusic)
 
                 if (!isOpenMusic) {

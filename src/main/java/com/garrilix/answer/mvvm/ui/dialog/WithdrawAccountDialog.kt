@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import com.garrilix.ad.msdk.presenter.BannerAdPresenter
 import com.garrilix.answer.R
 import com.garrilix.answer.databinding.DialogWithdrawAccountBinding
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.common.app.AppState
 import com.garrilix.common.bean.qcjb.BottomADParam
 import com.garrilix.common.bean.qcjb.WithdrawResultBean
@@ -20,7 +20,7 @@ import com.garrilix.common.network.HttpHelper
 import com.garrilix.common.webview.WebViewActivity
 import me.hgj.jetpackmvvm.ext.view.gone
 import unnamed.AppConfigStore
-import unnamed.DialogTracker
+import unnamed.EventTracker
 
 @SuppressLint("ViewConstructor")
 class WithdrawAccountDialog(
@@ -28,7 +28,7 @@ class WithdrawAccountDialog(
     private val result: WithdrawResultBean.Result?,
     private val extraCount: Int?,
     private val continueAnswerListener: () -> Unit,
-) : BaseCenterPopupView(mActivity) {
+) : BaseCenterPopup(mActivity) {
 
     private var networkClient: HttpHelper? = null
     private fun registerNetworkCallback() {
@@ -82,7 +82,7 @@ class WithdrawAccountDialog(
 
     private fun bindViewData() {
         binding?.let { binding ->
-            binding.type = extraCount
+            binding.setType(extraCount)
             // With a null result or money, this shows "+0.0".
             binding.tvTipTitle.text = "+" + (result?.money ?: "0.0")
             val withdrawTips2 = result?.withdraw_tips2 ?: ""
@@ -108,7 +108,7 @@ class WithdrawAccountDialog(
                 // The title and tips from the server are parsed as HTML. Null or empty values fall
                 // back to fixed default text.
                 val withdrawTipsTitle = result?.withdraw_tips_title ?: ""
-                binding.tvTitle.text = if (TextUtils.isEmpty(withdrawTipsTitle)) {
+                binding.tvAccountLabel.text = if (TextUtils.isEmpty(withdrawTipsTitle)) {
                     "提现任务"
                 } else {
                     Html.fromHtml(withdrawTipsTitle, Html.FROM_HTML_MODE_COMPACT)
@@ -132,19 +132,19 @@ class WithdrawAccountDialog(
      * tracking call fires once for each of them.
      */
     override fun dismiss() {
-        DialogTracker.track(mActivity, 10009)
+        EventTracker.getInstance().onEvent(mActivity, "dialog-10009")
         super.dismiss()
     }
 
     /**
      * 加载底部广告
      */
-    fun loadBottomAd(layout: FrameLayout?, param: BottomADParam) {
+    override fun loadBottomAd(layout: FrameLayout?, param: BottomADParam) {
         // The banner loads only for non-VIP users when the dialog-ad switch is on. Otherwise the
         // container is hidden so no empty space is left.
-        if (!AppState.instance.isVip() && AppConfigStore.instance.isDialog_bottom_ad_switch()) {
-            val presenter = BannerAdPresenter.create(mActivity)
-            presenter.setParams(param.isDialog, param.module_type, param.did)
+        if (!AppState.isAdFree() && AppConfigStore.isDialog_bottom_ad_switch()) {
+            val presenter = BannerAdPresenter.getInstance(mActivity)
+            presenter.load(param.isDialog, param.module_type, param.did)
             presenter.show(mActivity, layout)
         } else {
             layout?.gone()
@@ -157,7 +157,7 @@ class WithdrawAccountDialog(
         // populated.
         binding = DataBindingUtil.bind(popupImplView)
         binding?.let { binding ->
-            binding.listener = ActionHandler()
+            binding.setListener(ActionHandler())
             bindViewData()
             loadBottomAd(binding.flAdContainer, BottomADParam(true, "我的钱包提现", ""))
 

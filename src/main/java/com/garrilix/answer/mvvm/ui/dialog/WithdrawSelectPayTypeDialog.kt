@@ -9,7 +9,7 @@ import com.garrilix.answer.databinding.DialogWithdrawSelectPayTypeBinding
 import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 
 @SuppressLint("ViewConstructor")
-class WithdrawSelectPayTypeDialog(
+open class WithdrawSelectPayTypeDialog(
     activity: Activity,
     d: Double,
     private val callback: (Int) -> Unit

@@ -39,9 +39,9 @@ import com.garrilix.answer.mvvm.ui.dialog.PassSecurityVerificationDialog
 import com.garrilix.answer.mvvm.ui.dialog.PassSelectWithdrawWayDialog
 import com.garrilix.answer.mvvm.ui.dialog.PayBindDialog
 import com.garrilix.answer.mvvm.viewmodel.AnswerWinHomeViewModel
-import com.garrilix.common.app.CommonApp
+import com.garrilix.common.app.AppState
 import com.garrilix.common.app.eventViewModel
-import com.garrilix.common.auth.yidun.QGameHelper
+import com.garrilix.common.auth.yidun.YiDunWrapper
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.bean.qcjb.AnswerQYResultBean
 import com.garrilix.common.bean.tx.WechatBean
@@ -53,18 +53,17 @@ import com.garrilix.common.bean.xyjb.WithdrawInfoBean
 import com.garrilix.common.dialog.ADTransitionDialog
 import com.garrilix.common.event.PositionConstant
 import com.garrilix.common.event.SwitchTabEvent
-import com.garrilix.common.event.WatchVideoEvent
+import com.garrilix.common.event.EventMessage
 import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.NetworkStateListener
 import com.garrilix.common.network.ResultState
 import com.garrilix.common.network.Status
 import com.garrilix.common.utils.ClickUtils
-import com.garrilix.common.utils.DialogUtils
 import com.garrilix.common.utils.RouteUtils
 import com.garrilix.common.utils.ScreenUtils
 import com.garrilix.common.utils.TimeUtils
 import com.garrilix.common.utils.ali.AliAuthHelper
-import com.garrilix.common.webview.WebActivity
+import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.base.BaseVmDbFragment
 import com.lxj.xpopup.core.BasePopupView
 import com.netease.nis.captcha.Captcha
@@ -81,16 +80,17 @@ import unnamed.AlipayLoginListener
 import unnamed.AlipayLoginPresenter
 import unnamed.AppConfigStore
 import unnamed.AppNavigator
-import unnamed.CashoutReporter
 import unnamed.DensityUtils
 import unnamed.EventReporter
 import unnamed.EventTracker
 import unnamed.ImmersionUtils
 import unnamed.SpUtils
+import unnamed.StatReporter
+import unnamed.TimeFormatUtil
 import unnamed.ViewPaddingUtils
 import unnamed.WechatLoginListener
-import unnamed.WxLoginHelper
-import unnamed.clickNoRepeat
+import unnamed.WxBindPresenter
+import unnamed.click
 
 /**
  * 赢千元-首页
@@ -112,7 +112,7 @@ class AnswerWinHomeFragment :
      */
     private var homeBean: AnswerWinHomeBean? = null
     private var rewardAdPresenter: BestInterFullRewardAdPresenter? = null
-    private var wxLoginHelper: WxLoginHelper? = null //微信登录帮助类
+    private var wxLoginHelper: WxBindPresenter? = null //微信登录帮助类
     private var alipayPresenter: AlipayLoginPresenter? = null
     private var alipayBindStartTime: Long = 0
     private var captchaListener: CaptchaListener? = null
@@ -145,7 +145,7 @@ class AnswerWinHomeFragment :
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        wxLoginHelper = WxLoginHelper(activity, this)
+        wxLoginHelper = WxBindPresenter(activity, this)
         alipayPresenter = AlipayLoginPresenter(activity, this)
         initYiDunAuth()
         mDatabind.srlRefresh.setEnabledRefresh(false)
@@ -163,13 +163,13 @@ class AnswerWinHomeFragment :
             // A 4 s fallback stops the spinner if no home data arrives. The homeData observer
             // normally stops it earlier.
             mDatabind.getRoot().postDelayed({
-                if (!isInvalidState()) {
+                if (!isViewDestroyed()) {
                     mDatabind.srlRefresh.isRefreshing = false
                 }
             }, 4000)
             refreshData()
         }
-        mDatabind.sclMusicSwitch.clickNoRepeat {
+        mDatabind.sclMusicSwitch.click {
             // Music defaults to on when never set. The stored value is flipped and then applied.
             val newState = !SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)
             SpUtils.putBoolean("KEY_OPEN_ANSWER_MUSIC", newState)
@@ -190,12 +190,12 @@ class AnswerWinHomeFragment :
                 val item = getPassWithdrawAdapter().getItem(position)//提现那一项
                 when (view.id) {
                     R.id.scl_immediately_withdraw -> {
-                        if (!ClickUtils.isValidWithdrawClick()) return@setOnItemChildClickListener
+                        if (!ClickUtils.isFastClick()) return@setOnItemChildClickListener
                         // The count is stored across launches. Clicks are reported as "1", "2",
                         // then "3次及以上" from the third click on.
                         val clickTime = SpUtils.getInt("KEY_CLICK_WIN_IMMEDIATELY_WITHDRAW_COUNT", 0) + 1
-                        EventTracker.track(
-                            CommonApp.instance,
+                        EventTracker.onEventWithKey(
+                            AppState.appContext,
                             "1000yuan-homepage",//页面
                             "count-cashout-click",
                             when (clickTime) {
@@ -214,30 +214,30 @@ class AnswerWinHomeFragment :
         }
 
         // 闯关活动规则
-        mDatabind.stvRule.clickNoRepeat {
+        mDatabind.stvRule.click {
             val activity_rules_link = homeBean?.getCtivity_rules_link()
             if (!TextUtils.isEmpty(activity_rules_link)) {
-                val intent = Intent(context, WebActivity::class.java)
+                val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtras(
                     bundleOf(
-                        "web_url" to activity_rules_link,
-                        "web_title" to "闯关活动规则"
+                        "Url" to activity_rules_link,
+                        "Title" to "闯关活动规则"
                     )
                 )
                 activity?.startActivity(intent)
             } else {
-                ToastHelper.show("暂无链接")
+                ToastHelper.showToast("暂无链接")
             }
         }
 
-        mDatabind.clGoAnswer.clickNoRepeat {
-            if (!ClickUtils.isValidClick()) return@clickNoRepeat
+        mDatabind.clGoAnswer.click {
+            if (!ClickUtils.isFastClick()) return@click
 
             // The count is stored and reported before the status check, so clicks that do not
             // start a challenge are counted too.
             val clickTime = SpUtils.getInt("KEY_CLICK_WIN_PASS_COUNT", 0) + 1
-            EventTracker.track(
-                CommonApp.instance,
+            EventTracker.onEventWithKey(
+                AppState.appContext,
                 "1000yuan-homepage",//页面
                 "count-play-click",
                 when (clickTime) {
@@ -247,7 +247,7 @@ class AnswerWinHomeFragment :
                 }
             )
             SpUtils.putInt("KEY_CLICK_WIN_PASS_COUNT", clickTime)
-            if (!checkChallengeStatus()) return@clickNoRepeat
+            if (!checkChallengeStatus()) return@click
 
             startChallenge()
 
@@ -304,7 +304,7 @@ class AnswerWinHomeFragment :
             setWithdrawList(withdrawNet)
         }
         mViewModel.enrollResult.observe(this) { sss ->
-            if (!isInvalidState() && sss == "1") {
+            if (!isViewDestroyed() && sss == "1") {
                 homeBean?.setBmCgStatus(2)
                 if (pendingEnrollCheck) {
                     startChallenge()
@@ -318,11 +318,11 @@ class AnswerWinHomeFragment :
             energyOverPopup?.ౠ()
             takeLives?.let {
                 refreshData()
-                ToastHelper.show("免费领能量成功")
+                ToastHelper.showToast("免费领能量成功")
             }
         }
         mViewModel.challengeResult.observe(this) { result ->
-            if (isInvalidState() || result == null) return@observe
+            if (isViewDestroyed() || result == null) return@observe
             // A result that arrives while the tab is hidden is kept as a flag. setUserVisibleHint
             // replays it from the LiveData's current value, so only the latest result is shown.
             if (getUserVisibleHint()) {
@@ -341,32 +341,32 @@ class AnswerWinHomeFragment :
             }
         }
         mViewModel.alipayAuthInfo.observe(this) { result ->
-            if (isInvalidState() || result == null || getActivity() == null) return@observe
+            if (isViewDestroyed() || result == null || getActivity() == null) return@observe
             // A null auth string is passed as empty. The failure callback does nothing.
-            AliAuthHelper.auth(requireActivity(), result.getAuth_str() ?: "", { authCode ->
+            AliAuthHelper.auth(requireActivity(), result.auth_str ?: "", { authCode ->
                 alipayPresenter?.bindAlipay(authCode)
             }, {
             })
 
         }
         mViewModel.phoneVerifyResult.observe(this) { isSuccess ->
-            if (isInvalidState()) return@observe
+            if (isViewDestroyed()) return@observe
             if (isSuccess) {
                 selectedWithdraw?.set_verify_phone(0)
-                ToastHelper.show("手机号认证成功")
+                ToastHelper.showToast("手机号认证成功")
                 startWithdraw()//手机号认证成功
             } else {
                 // On failure, auth is set up again and the withdrawal retried. is_verify_phone is
                 // still set, so it goes back through phone verification.
-                QGameHelper.getInstance().initAuth(requireActivity()) {
+                YiDunWrapper.getInstance().init(requireActivity()) {
                     startWithdraw()
                 }
             }
         }
 
         mViewModel.captchaVerifyResult.observe(this) { yiDunVerifyBean ->
-            if (isInvalidState()) return@observe
-            if (yiDunVerifyBean.getResult() == true) {
+            if (isViewDestroyed()) return@observe
+            if (yiDunVerifyBean.isResult()) {
                 // Clearing the flag keeps a later step-1 result from routing back to the captcha.
                 // startWithdraw then issues the request at the current step.
                 selectedWithdraw?.set_verify_captcha(false)
@@ -376,8 +376,8 @@ class AnswerWinHomeFragment :
 
         //易盾验证错误时的响应
         mViewModel.captchaVerifyError.observe(this) { yiDunVerifyErrorBean ->
-            if (isInvalidState() || yiDunVerifyErrorBean == null) return@observe
-            if (yiDunVerifyErrorBean.getCaptcha_verify_out() == true) {
+            if (isViewDestroyed() || yiDunVerifyErrorBean == null) return@observe
+            if (yiDunVerifyErrorBean.captcha_verify_out == true) {
                 try {
                     //如果接口返回验证码结束状态，则销毁验证码，重新进入需要重新调用init
                     Captcha.getInstance().destroy();
@@ -385,8 +385,8 @@ class AnswerWinHomeFragment :
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(yiDunVerifyErrorBean.getCaptcha_verify_out_text())) {
-                ToastHelper.show(yiDunVerifyErrorBean.getCaptcha_verify_out_text().toString())
+            if (!TextUtils.isEmpty(yiDunVerifyErrorBean.captcha_verify_out_text)) {
+                ToastHelper.showToast(yiDunVerifyErrorBean.captcha_verify_out_text.toString())
             }
 
         }
@@ -394,7 +394,7 @@ class AnswerWinHomeFragment :
 
         //第i次提现
         mViewModel.withdrawResult.observe(this) { withdrawResult ->
-            if (isInvalidState() || withdrawResult == null) return@observe
+            if (isViewDestroyed() || withdrawResult == null) return@observe
 
             // withdrawStep drives a two-pass flow. A step-1 result moves to step 2 and then shows
             // the reward ad, the captcha, or a direct step-2 request. A step-2 result shows the
@@ -417,15 +417,15 @@ class AnswerWinHomeFragment :
                     )
                 }
             } else if (withdrawStep == 2) {//第二次提现
-                showMakePaymentDialog(withdrawResult.getMoney(), payWay)
+                showMakePaymentDialog(withdrawResult.money, payWay)
                 refreshData()
             }
         }
         mViewModel.applyWithdrawResult.observe(this) { applyResult ->
-            if (isInvalidState()) return@observe
+            if (isViewDestroyed()) return@observe
             selectWithdrawWayPopup?.ౠ()
             if (applyResult) {
-                ToastHelper.show(getString(R.string.apply_withdraw_success))
+                ToastHelper.showToast(getString(R.string.apply_withdraw_success))
             }
         }
         mViewModel.finalPassResult.observe(this) { success ->
@@ -517,19 +517,19 @@ class AnswerWinHomeFragment :
     /**
      * 绑定微信失败
      */
-    override fun onWechatLoginFailed(message: String?) {
-        if (isInvalidState()) return
-        ToastHelper.show("绑定微信失败")
+    override fun onWechatLoginFailed(message: String) {
+        if (isViewDestroyed()) return
+        ToastHelper.showToast("绑定微信失败")
     }
 
-    override fun onAlipayBindSuccess() {
-        if (isInvalidState()) return
+    override fun onAlipayLoginSuccess() {
+        if (isViewDestroyed()) return
         // Elapsed milliseconds since the bind dialog was tapped. A non-positive value is reported
         // as "1".
-        val alipayBindCostTime = TimeUtils.currentTimeMillis() - alipayBindStartTime
+        val alipayBindCostTime = TimeUtils.currentTime() - alipayBindStartTime
         alipayBindStartTime = alipayBindCostTime
-        CashoutReporter.report("Alipay-cashout", "1", if (alipayBindCostTime <= 0) "1" else "$alipayBindCostTime")
-        ToastHelper.show("绑定支付宝成功")
+        StatReporter.track("Alipay-cashout", "1", if (alipayBindCostTime <= 0) "1" else "$alipayBindCostTime")
+        ToastHelper.showToast("绑定支付宝成功")
         // The success toast shows even with no item selected, but the withdrawal resumes only when
         // one is.
         if (selectedWithdraw == null) return
@@ -540,9 +540,9 @@ class AnswerWinHomeFragment :
     /**
      * 绑定微信成功回调
      */
-    override fun onWechatLoginSuccess(result: WechatBean?) {
-        if (isInvalidState() || selectedWithdraw == null) return
-        ToastHelper.show("绑定微信成功")
+    override fun onWechatLoginSuccess(bean: WechatBean) {
+        if (isViewDestroyed() || selectedWithdraw == null) return
+        ToastHelper.showToast("绑定微信成功")
 
         homeBean?.setBind_wx(true)
         startWithdraw()
@@ -552,8 +552,8 @@ class AnswerWinHomeFragment :
      * 获取手机号
      */
     private fun verifyPhoneThenPermission() {
-        if (isInvalidState()) return
-        if (!ClickUtils.isValidVerifyClick()) return
+        if (isViewDestroyed()) return
+        if (!ClickUtils.isFastClick()) return
         requestPhonePermission()
     }
 
@@ -584,7 +584,7 @@ class AnswerWinHomeFragment :
         val hasChallenged = homeBean?.getBmCgStatus() == 2
         // Energy is checked only before enrolling. An already-enrolled user (status 2) enters even
         // with 0 lives.
-        if (!hasChallenged && (homeBean?.getLive()?.getLives() ?: 0) <= 0) {//未参赛且能量值为0
+        if (!hasChallenged && (homeBean?.getLive()?.lives ?: 0) <= 0) {//未参赛且能量值为0
             showEnergyOverDialog()
             return
         }
@@ -604,7 +604,7 @@ class AnswerWinHomeFragment :
      */
     @SuppressLint("SetTextI18n")
     private fun checkHomeStatus(homeNet: ResultState<AnswerWinHomeBean>?) {
-        if (isInvalidState()) return
+        if (isViewDestroyed()) return
         // Background music starts only on the first non-null home data after the view is created.
         if (homeBean != null && bgmPending) {
             AppNavigator.playBgm()
@@ -773,7 +773,7 @@ class AnswerWinHomeFragment :
      * 显示闯关进度失效倒计时
      */
     private fun showPassCountdownText(seconds: Long) {
-        val text = SpannableString("闯关进度将于 " + TimeUtils.formatCountdown(seconds) + " 后失效")
+        val text = SpannableString("闯关进度将于 " + TimeFormatUtil.formatSeconds(seconds.toInt()) + " 后失效")
         // The prefix "闯关进度将于 " is 7 characters, so the span starts at index 7, on the formatted
         // time. Subtracting 4 leaves out the " 后失效" suffix (a space plus three characters). Both
         // offsets must change if either fixed text changes.
@@ -795,25 +795,26 @@ class AnswerWinHomeFragment :
         val did = param.getDid()
         val adRequest = AdRequest(requireActivity(), param.getType())
         adRequest.setParams(param.getPosition(), taskId ?: "", did ?: "")
-        adRequest.setListener(object : AdRequest.Listener {})
-        CommonApp.instance.setRewardScene(0)
-        rewardAdPresenter?.showAd(requireActivity(), adRequest.getAdParams(), AdCallback(adRequest))
+        adRequest.setCallback(null)
+        AppState.setRewardScene(0)
+        rewardAdPresenter?.showAd(requireActivity(), adRequest.build(), AdCallback(adRequest))
     }
 
+    @JvmName("passWithdrawAdapterOf")
     private fun getPassWithdrawAdapter(): PassWithdrawAdapter = passWithdrawAdapter
 
     /**
      * 初始化沉浸式状态栏
      */
     private fun initStatusBar() {
-        ImmersionUtils.setTransparent(activity)
-        ViewPaddingUtils.setViewHeight(mDatabind.flStatusBar, ImmersionUtils.getStatusBarHeight(activity))
+        ImmersionUtils.setup(activity)
+        ViewPaddingUtils.setHeight(mDatabind.flStatusBar, ImmersionUtils.getStatusBarHeight(requireActivity()))
     }
 
     private fun initYiDunAuth() {
         activity?.let {
-            QGameHelper.getInstance().initAuth(it) {
-                if (!isInvalidState()) {
+            YiDunWrapper.getInstance().init(it) {
+                if (!isViewDestroyed()) {
                     openMessageAuth()
                 }
             }
@@ -842,12 +843,12 @@ class AnswerWinHomeFragment :
             e.printStackTrace()
         }
         if (permissions.isEmpty()) {
-            QGameHelper.getInstance().requestToken { authToken, securityToken ->
+            YiDunWrapper.getInstance().requestToken { authToken, securityToken ->
                 if (authToken.isEmpty() || securityToken.isEmpty()) {
-                    if (isInvalidState()) return@requestToken
+                    if (isViewDestroyed()) return@requestToken
                     openMessageAuth()
                 } else {
-                    if (isInvalidState()) return@requestToken
+                    if (isViewDestroyed()) return@requestToken
                     mViewModel.verifyPhone(authToken, securityToken)//手机号获取成功
                 }
             }
@@ -871,8 +872,8 @@ class AnswerWinHomeFragment :
         if (activity == null) return
         // The dialog is built once and reused on later calls.
         if (selectWithdrawWayPopup == null) {
-            val builder = popupBuilder()
-            builder.ᔸ(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(40))
+            val builder = getPopupBuilder()
+            builder.ᔸ(ScreenUtils.getScreenWidth(context) - DensityUtils.dp(40f))
             val dialog = PassSelectWithdrawWayDialog(
                 requireActivity(),
                 mViewModel
@@ -991,7 +992,7 @@ class AnswerWinHomeFragment :
         if (finalPassFailPopup?.ᡄ() == true) {
             finalPassFailPopup?.ౠ()
         }
-        val builder = popupBuilder()
+        val builder = getPopupBuilder()
         val dialog = FinalPassFailDialog(requireActivity()) {
             mViewModel.confirmFinalPassFail()
         }
@@ -1011,7 +1012,7 @@ class AnswerWinHomeFragment :
         }
         // A new dialog is built on every call, so it carries the current challenge result and
         // dialog type.
-        val builder = popupBuilder()
+        val builder = getPopupBuilder()
         val dialog = AnswerResultDialog(
             context = requireActivity(),
             dialogType = dialogType,
@@ -1048,8 +1049,8 @@ class AnswerWinHomeFragment :
         if (activity == null) return
         // The dialog is built once. Its callback asks the view model for lives.
         if (energyOverPopup == null) {
-            val builder = popupBuilder()
-            builder.ᔸ(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(40))
+            val builder = getPopupBuilder()
+            builder.ᔸ(ScreenUtils.getScreenWidth(context) - DensityUtils.dp(40f))
             val dialog = EnergyOverDialog(requireActivity()) {
                 mViewModel.takeLives()
             }
@@ -1067,7 +1068,7 @@ class AnswerWinHomeFragment :
         if (activity == null) return
         // The dialog is built once and reused.
         if (securityVerifyPopup == null) {
-            val builder = popupBuilder()
+            val builder = getPopupBuilder()
             builder.ᠫ(true)
             builder.ᢙ(true)
             val dialog = PassSecurityVerificationDialog(requireActivity(), mViewModel)
@@ -1107,10 +1108,10 @@ class AnswerWinHomeFragment :
         // Each of the new-user and old-user entry reports fires at most once, since the stored
         // flags persist across launches.
         if (userData != null && !userData.isOld() && !SpUtils.getBoolean("KEY_IS_REPORT_NEW_USER_ENTER_WIN", false)) {
-            EventTracker.track(CommonApp.instance, "1000yuanpage-show", "1000yuan-homepage", "新用户")
+            EventTracker.onEventWithKey(AppState.appContext, "1000yuanpage-show", "1000yuan-homepage", "新用户")
             SpUtils.putBoolean("KEY_IS_REPORT_NEW_USER_ENTER_WIN", true)
         } else if (userData != null && userData.isOld() && !SpUtils.getBoolean("KEY_IS_REPORT_OLD_USER_ENTER_WIN", false)) {
-            EventTracker.track(CommonApp.instance, "1000yuanpage-show", "1000yuan-homepage", "老用户")
+            EventTracker.onEventWithKey(AppState.appContext, "1000yuanpage-show", "1000yuan-homepage", "老用户")
             SpUtils.putBoolean("KEY_IS_REPORT_OLD_USER_ENTER_WIN", true)
         }
     }
@@ -1121,7 +1122,6 @@ class AnswerWinHomeFragment :
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        CashoutReporter.release()
         super.onDestroyView()
     }
 
@@ -1137,7 +1137,7 @@ class AnswerWinHomeFragment :
     }
 
     private fun startCaptchaVerify() {
-        CommonApp.instance.setInCaptcha(true)
+        AppState.setThirdPartyAuth(true)
         // The listener is created once and reused on later captcha runs. It reads selectedWithdraw
         // when it fires, not when it was created.
         if (captchaListener == null) {
@@ -1205,7 +1205,7 @@ class AnswerWinHomeFragment :
                     )
                     .listener(captchaListener)
                     .timeout(10000)
-                    .debug(CommonApp.instance.isDebug())
+                    .debug(AppState.isDebug())
                     .build(this.activity)
 
                 Captcha.getInstance().init(configuration).validate()
@@ -1225,12 +1225,12 @@ class AnswerWinHomeFragment :
             // The token is requested whatever the user chose for the permission. Either token
             // being empty falls back to the message-auth page, the same as in
             // requestPhonePermission.
-            QGameHelper.getInstance().requestToken { authToken, securityToken ->
+            YiDunWrapper.getInstance().requestToken { authToken, securityToken ->
                 if (authToken.isEmpty() || securityToken.isEmpty()) {
-                    if (isInvalidState()) return@requestToken
+                    if (isViewDestroyed()) return@requestToken
                     openMessageAuth()
                 } else {
-                    if (isInvalidState()) return@requestToken
+                    if (isViewDestroyed()) return@requestToken
                     mViewModel.verifyPhone(authToken, securityToken)//手机号获取成功
                 }
             }
@@ -1244,7 +1244,7 @@ class AnswerWinHomeFragment :
                 pendingChallengeResult = false
                 handleChallengeResult(mViewModel.challengeResult.value)
             }
-            ImmersionUtils.setDarkFont(activity)
+            ImmersionUtils.setup(activity)
         }
         // On the first showing, onResume loads the data. This path runs only on later tab
         // switches. A hidden tab, or the first call, always stops the music.
@@ -1287,27 +1287,27 @@ class AnswerWinHomeFragment :
     /**
      * 绑定支付宝失败
      */
-    override fun onAlipayBindFailed(errorMsg: String?) {
-        if (isInvalidState()) return
-        CashoutReporter.report("Alipay-cashout", "0")
-        ToastHelper.show("绑定支付宝失败")
+    override fun onAlipayLoginFailed(message: String) {
+        if (isViewDestroyed()) return
+        StatReporter.track("Alipay-cashout", "0")
+        ToastHelper.showToast("绑定支付宝失败")
         // After a failure the bind dialog opens again for the same payWay.
         showPayBindDialog(payWay)
     }
 
     override fun onNetworkAvailable() {
         // Refreshes triggered by the network are throttled by the same click-interval check.
-        if (!ClickUtils.isValidRefreshClick()) return
+        if (!ClickUtils.isFastClick()) return
         refreshData()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
     fun showMakePaymentDialog(money: String?, payWay: Int?) {
 
-        if (activity == null || isInvalidState()) return
+        if (activity == null || isViewDestroyed()) return
         // Only payWay 1 maps to 1 in the dialog. Every other value, including null, maps to 0.
         val isWechatPay = payWay == 1
-        DialogUtils.newPopupBuilder(requireActivity())
+        getPopupBuilder()
             .ᔸ(ScreenUtils.getScreenWidth(activity))
             .`៛`(ScreenUtils.getScreenHeight(activity))
             .ፌ(Color.parseColor("#cc000000"))
@@ -1330,22 +1330,22 @@ class AnswerWinHomeFragment :
 
     @SuppressLint("UseRequireInsteadOfGet")
     fun showPayBindDialog(bindType: Int) {
-        if (activity == null || isInvalidState()) return
+        if (activity == null || isViewDestroyed()) return
         if (payBindPopup?.ᡄ() == true) {
             payBindPopup?.ౠ()
         }
-        DialogUtils.newPopupBuilder(requireActivity())
-            .ᔸ(ScreenUtils.getScreenWidth(activity) - DensityUtils.dp2px(80))
+        getPopupBuilder()
+            .ᔸ(ScreenUtils.getScreenWidth(activity) - DensityUtils.dp(80f))
             .asCustom(
                 PayBindDialog(
                     context = requireActivity(), bindType = bindType,
                     clickCallback = {
                         if (bindType == 1) {
-                            wxLoginHelper?.login()
+                            wxLoginHelper?.requestBind(PositionConstant.WIN_BIND_WECHAT.toString())
                         } else {
                             // This start time is read by onAlipayBindSuccess to report how long
                             // binding took.
-                            alipayBindStartTime = TimeUtils.currentTimeMillis()
+                            alipayBindStartTime = TimeUtils.currentTime()
                             mViewModel.requestAlipayAuth()
                         }
                     }
@@ -1371,10 +1371,10 @@ class AnswerWinHomeFragment :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWatchVideoEvent(event: WatchVideoEvent?) {
-        if (isInvalidState()) return
+    fun onWatchVideoEvent(event: EventMessage?) {
+        if (isViewDestroyed()) return
         // Only rewards for the withdraw position resume the withdrawal.
-        if (event?.getPosition() == PositionConstant.WIN_WITHDRAW_REWARD) {//激励视频
+        if (event?.position == PositionConstant.WIN_WITHDRAW_REWARD) {//激励视频
             // Clearing jlsp_num is what stops startWithdraw from showing the ad again when it is
             // re-entered just below.
             selectedWithdraw?.setJlsp_num(0)
@@ -1384,7 +1384,7 @@ class AnswerWinHomeFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserVerityEvent(result: UserVerityEvent?) {
-        if (isInvalidState()) return
+        if (isViewDestroyed()) return
         if (result?.getPosition() == simpleClassName) {//手机号认证成功，需要进入提现逻辑，但是不需要验证
             // Matches the position that openMessageAuth sends. Clearing is_verify_phone lets the
             // retry skip phone verification. The 300 ms delay comes before the retry.
@@ -1395,11 +1395,11 @@ class AnswerWinHomeFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBindWXEvent(event: BindWXEvent?) {
-        if (isInvalidState() || event == null) return
+        if (isViewDestroyed() || event == null) return
         if (TextUtils.isEmpty(event.getCode())) return
         // The position arrives as a string, so the constant is compared in its string form.
         if (event.getPosition() == PositionConstant.WIN_BIND_WECHAT.toString()) {
-            wxLoginHelper?.handleAuthCode(event.getCode())
+            wxLoginHelper?.submitCode(event.getCode())
         }
     }
 

@@ -29,28 +29,27 @@ import com.garrilix.answer.mvvm.ui.dialog.LimitedActivityDialog
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawAccountDialog
 import com.garrilix.answer.mvvm.viewmodel.UserWalletViewModel
 import com.garrilix.common.app.AppState
-import com.garrilix.common.auth.yidun.YiDunAuthHelper
+import com.garrilix.common.auth.yidun.YiDunWrapper
 import com.garrilix.common.bean.qcjb.AnswerWithdrawBean
 import com.garrilix.common.bean.qcjb.TakeLivesBean
 import com.garrilix.common.bean.qcjb.WithdrawResultBean
-import com.garrilix.common.bean.qcjb.YiDunVerifyBean
-import com.garrilix.common.bean.qcjb.YiDunVerifyErrorBean
+import com.garrilix.common.bean.YiDunVerifyBean
+import com.garrilix.common.bean.YiDunVerifyErrorBean
 import com.garrilix.common.bean.walk.BindWXEvent
 import com.garrilix.common.bean.walk.RefreshWithdrawCoinEvent
 import com.garrilix.common.bean.walk.UserVerityEvent
 import com.garrilix.common.decoration.LinearSpacingItemDecoration
 import com.garrilix.common.dialog.CommonDialog
 import com.garrilix.common.event.AdPosition
-import com.garrilix.common.event.RewardAdCloseEvent
+import com.garrilix.common.event.EventMessage
 import com.garrilix.common.event.VerifyInfo
 import com.garrilix.common.helper.ToastHelper
-import com.garrilix.common.network.AlipayLoginListener
 import com.garrilix.common.network.ApiResponse
 import com.garrilix.common.network.Status
 import com.garrilix.common.utils.ClickUtils
 import com.garrilix.common.utils.RouterUtils
 import com.garrilix.common.utils.ScreenUtils
-import com.garrilix.common.webview.WebActivity
+import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.base.BaseVmDbFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.lxj.xpopup.core.BasePopupView
@@ -62,18 +61,19 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdCallback
-import unnamed.AdParams
+import unnamed.AdLoader
 import unnamed.AdRequest
+import unnamed.BottomAdConfig
+import unnamed.AlipayLoginListener
 import unnamed.AlipayLoginPresenter
 import unnamed.AppConfigStore
 import unnamed.DensityUtils
 import unnamed.EventReporter
 import unnamed.ImmersionUtils
 import unnamed.PageLoadHelper
-import unnamed.RewardAdTask
 import unnamed.ViewPaddingUtils
 import unnamed.WechatLoginListener
-import unnamed.onClick
+import unnamed.click
 import java.util.ArrayList
 
 class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWalletBinding>(),
@@ -133,7 +133,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         if (activity == null) {
             return
         }
-        val auth = YiDunAuthHelper.getInstance()
+        val auth = YiDunWrapper.getInstance()
         // The callback can fire after the view is gone, so it checks before opening the SMS auth
         // page.
         auth.init(activity!!, object : Function0<Unit> {
@@ -146,9 +146,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     private fun initStatusBar() {
-        ImmersionUtils.transparentStatusBar(activity)
-        ImmersionUtils.setStatusBarDarkFont(activity)
-        val statusBarHeight = ImmersionUtils.getStatusBarHeight(activity)
+        ImmersionUtils.setup(activity)
+        val statusBarHeight = ImmersionUtils.getStatusBarHeight(requireActivity())
         ViewPaddingUtils.setHeight(mDatabind.flStatusBar, statusBarHeight)
     }
 
@@ -156,7 +155,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private fun initRecyclerView() {
         mDatabind.rvWithdraw.apply {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(LinearSpacingItemDecoration(DensityUtils.dp2px(13), 0, false))
+            addItemDecoration(LinearSpacingItemDecoration(DensityUtils.dp(13f), 0, false))
             adapter = withdrawTaskAdapter.apply {
                 ၓ(R.id.stv_status_btn)
                 setOnItemChildClickListener { adapter, view, position ->
@@ -186,15 +185,15 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     private fun initEvent() {
-        mDatabind.ivBack.onClick {
+        mDatabind.ivBack.click {
             if (activity != null && !activity!!.isDestroyed) {
                 activity?.finish()
             }
         }
-        mDatabind.tvWithdrawDetail.onClick {
+        mDatabind.tvWithdrawDetail.click {
             RouterUtils.navigate("/b_walk_feed/NewWithDrawDataActivity")
         }
-        mDatabind.tvBtnWithdraw.onClick {
+        mDatabind.tvBtnWithdraw.click {
             if (activity != null) {
                 val arguments = bundleOf(
                     "skip_from_new_withdraw_dialog" to "UserWalletFragment"
@@ -296,7 +295,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // A missing balance counts as 0, so any positive rule amount is refused here.
         val accountBalance = answerWithdrawResult?.money?.toFloat() ?: 0f
         if (needCash > accountBalance) {
-            ToastHelper.show("账户余额不足\n无法提现")
+            ToastHelper.showToast("账户余额不足\n无法提现")
             return
         }
 
@@ -402,7 +401,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         }
         // Repeated taps within the debounce window are dropped, so permission and token requests
         // are not stacked.
-        if (!ClickUtils.isNotFastClick()) {
+        if (!ClickUtils.isFastClick()) {
             return
         }
         requestPhonePermissions()
@@ -436,15 +435,15 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                     override fun onRuleClick() {
                         val limitedActivityRuleLink = answerWithdrawResult?.ctivity_rules_link
                         if (!TextUtils.isEmpty(limitedActivityRuleLink)) {
-                            val intent = Intent(context, WebActivity::class.java)
+                            val intent = Intent(context, WebViewActivity::class.java)
                             val bundle = bundleOf(
-                                "web_url" to limitedActivityRuleLink,
+                                "Url" to limitedActivityRuleLink,
                                 "web_titlebar_bg_is_alpha" to true,
                             )
                             intent.putExtras(bundle)
                             activity?.startActivity(intent)
                         } else {
-                            ToastHelper.show("暂无链接")
+                            ToastHelper.showToast("暂无链接")
                         }
                     }
 
@@ -492,7 +491,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // Built once and reused; takeLives results dismiss it in handleTakeLivesResult.
         if (energyOverPopup == null) {
             energyOverPopup = getPopupBuilder().apply {
-                ᔸ(ScreenUtils.getScreenWidth(context).minus(DensityUtils.dp2px(40)))
+                ᔸ(ScreenUtils.getScreenWidth(context).minus(DensityUtils.dp(40f)))
             }.let {
                 EnergyOverDialog(activity!!, onConfirm = {
                     mViewModel.takeLives()
@@ -509,10 +508,10 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         if (rewardAdPresenter == null) {
             rewardAdPresenter = BestInterFullRewardAdPresenter.getInstance(requireActivity())
         }
-        val rewardAdTask = RewardAdTask(requireActivity(), 1014)
-        rewardAdTask.setReportInfo(AdPosition.WALLET_WITHDRAW_AD, "", "")
-        rewardAdTask.setListener(null)
-        rewardAdPresenter?.showAd(requireActivity(), rewardAdTask.getAdListener(), AdCallback(rewardAdTask))
+        val rewardAdTask = AdRequest(requireActivity(), 1014)
+        rewardAdTask.setParams(AdPosition.WALLET_WITHDRAW_AD, "", "")
+        rewardAdTask.setCallback(null)
+        rewardAdPresenter?.showAd(requireActivity(), rewardAdTask.build(), AdCallback(rewardAdTask))
     }
 
     /** 广告被关闭 */
@@ -555,7 +554,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 val msg = null
                 if (!TextUtils.isEmpty(msg)) {
                     // 提现失败
-                    ToastHelper.show(msg ?: "")
+                    ToastHelper.showToast(msg ?: "")
                 }
             }
         }
@@ -572,12 +571,12 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             // taps skip phone verification.
             withdrawTaskAdapter.getItem(selectedPosition).is_verify_phone = 0
             currentRule?.is_verify_phone = 0
-            ToastHelper.show("手机号认证成功")
+            ToastHelper.showToast("手机号认证成功")
             submitWithdraw(false)
         } else {
             // A failed one-tap verification falls back to the SMS auth page once YiDun init calls
             // back.
-            YiDunAuthHelper.getInstance().init(activity!!, object : Function0<Unit> {
+            YiDunWrapper.getInstance().init(activity!!, object : Function0<Unit> {
                 override fun invoke() {
                     if (!isViewDestroyed()) {
                         startMessageAuthActivity()
@@ -588,11 +587,11 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     // 处理易盾验证结果
-    private fun handleCaptchaVerifyResult(result: YiDunVerifyBean.Result) {
+    private fun handleCaptchaVerifyResult(result: YiDunVerifyBean) {
         if (isViewDestroyed()) {
             return
         }
-        if (result.result == true) {
+        if (result.isResult()) {
             // Clearing the flag and re-running the checks ends in submitWithdraw(false). With
             // isRetryWithdraw already true, that sends the second pass.
             withdrawTaskAdapter.getItem(selectedPosition).is_verify_captcha = false
@@ -604,13 +603,13 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     // 处理微信绑定结果
     private fun handleBindWxResult(result: Boolean) {
         if (result) {
-            ToastHelper.show("绑定微信成功")
+            ToastHelper.showToast("绑定微信成功")
             // The local flag is updated so the re-run passes the WeChat bind check without
             // reloading.
             answerWithdrawResult?.bind_wx = true
             checkWithdrawConditions()
         } else {
-            ToastHelper.show("绑定微信失败")
+            ToastHelper.showToast("绑定微信失败")
         }
     }
 
@@ -618,7 +617,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private fun handleTakeLivesResult(result: TakeLivesBean.Result?) {
         energyOverPopup?.ౠ()
         if (result != null) {
-            ToastHelper.show("免费领能量成功")
+            ToastHelper.showToast("免费领能量成功")
         }
     }
 
@@ -714,11 +713,11 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         return R.layout.fragment_user_wallet
     }
 
-    override fun onLoginSuccess() {
+    override fun onAlipayLoginSuccess() {
         if (isViewDestroyed()) {
             return
         }
-        ToastHelper.show("绑定支付宝成功")
+        ToastHelper.showToast("绑定支付宝成功")
         // Without a selected rule, a successful Alipay bind only shows the toast.
         if (currentRule == null) {
             return
@@ -727,14 +726,14 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         checkWithdrawConditions()
     }
 
-    override fun onLoginFail(msg: String?) {
+    override fun onAlipayLoginFailed(message: String) {
         if (isViewDestroyed()) {
             return
         }
-        ToastHelper.show("绑定支付宝失败，请稍后再试！")
+        ToastHelper.showToast("绑定支付宝失败，请稍后再试！")
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
         loadWalletData()
     }
 
@@ -787,7 +786,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserWalletWithdrawEvent(event: RewardAdCloseEvent?) {
+    fun onUserWalletWithdrawEvent(event: EventMessage?) {
         if (event == null) {
             return
         }
@@ -829,7 +828,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         if (answerWithdrawResult?.bmCgStatus != 2) {
             if ((answerWithdrawResult?.lives ?: 0) <= 0) {
                 if ((answerWithdrawResult?.video_day_num ?: 0) <= 0) {
-                    ToastHelper.show("可领取的体力值已领取完毕！")
+                    ToastHelper.showToast("可领取的体力值已领取完毕！")
                     return
                 }
                 showEnergyOverDialog()
@@ -839,7 +838,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // Status 2, set after joining the limited activity, opens AnswerQYActivity instead of the
         // answer fragment.
         if (answerWithdrawResult?.bmCgStatus != 2) {
-            BaseReplaceFragmentActivity.startFragment(
+            BaseReplaceFragmentActivity.start(
                 AnswerIdiomNewFragment(),
                 activity
             )
@@ -893,7 +892,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // With the permission already held, a token is requested at once. An empty message or
         // token falls back to the SMS auth page.
         if (permissions.isEmpty()) {
-            YiDunAuthHelper.getInstance().requestToken(object : Function2<String, String, Unit> {
+            YiDunWrapper.getInstance().requestToken(object : Function2<String, String, Unit> {
                 override fun invoke(
                     message: String,
                     securityToken: String
@@ -926,7 +925,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             REQUEST_CODE_PHONE_PERMISSION -> {
                 // A token is requested whether or not the permission was granted. An empty message
                 // or token opens the SMS auth page instead.
-                YiDunAuthHelper.getInstance().requestToken(object : Function2<String, String, Unit> {
+                YiDunWrapper.getInstance().requestToken(object : Function2<String, String, Unit> {
                     override fun invoke(
                         message: String,
                         securityToken: String
@@ -946,7 +945,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         }
     }
 
-    private fun handleCaptchaError(errorBean: YiDunVerifyErrorBean.Result?) {
+    private fun handleCaptchaError(errorBean: YiDunVerifyErrorBean?) {
         if (isViewDestroyed()) {
             return
         }
@@ -963,7 +962,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             }
         }
         if (!TextUtils.isEmpty(errorBean.captcha_verify_out_text)) {
-            ToastHelper.show(errorBean.captcha_verify_out_text.toString())
+            ToastHelper.showToast(errorBean.captcha_verify_out_text.toString())
         }
     }
 
@@ -1000,11 +999,11 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
 
         // 底部广告
         val mAdContainer = view.findViewById<FrameLayout>(R.id.fl_ad_container)
-        if (AppConfigStore.config.isDialog_bottom_ad_switch) {
-            AdRequest.showBottomAd(
+        if (AppConfigStore.isDialog_bottom_ad_switch()) {
+            AdLoader.loadBottomAd(
                 activity,
                 mAdContainer,
-                AdParams(position = "安全验证弹窗底部")
+                BottomAdConfig(position = "安全验证弹窗底部")
             )
         } else {
             mAdContainer.gone()

@@ -26,6 +26,10 @@ public class BestInterFullRewardAdPresenter {
         return new BestInterFullRewardAdPresenter();
     }
 
+    /** Readies the next video; a stand-in video is always ready. */
+    public void loadAd() {
+    }
+
     public void showAd(Activity activity, Object params, Listener listener) {
         shownCount++;
         MAIN.post(() -> {

@@ -1,6 +1,7 @@
 package com.garrilix.answer.mvvm.ui.dialog.base
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.garrilix.common.app.AppState
@@ -14,7 +15,7 @@ import unnamed.BottomAdConfig
  * A popup in the middle of the screen (on the given activity, or else the screen in front), with
  * a banner at its bottom for users who see ads.
  */
-abstract class BaseCenterPopup(activity: Activity?) : CenterPopupView(activity ?: AppNavigator.current()) {
+abstract class BaseCenterPopup(activity: Context?) : CenterPopupView(activity ?: AppNavigator.current()) {
 
     val implView: View
         get() = popupImplView
@@ -34,7 +35,7 @@ abstract class BaseCenterPopup(activity: Activity?) : CenterPopupView(activity ?
 
     open fun onPopupDismiss() {}
 
-    fun loadBottomAd(container: FrameLayout?, param: BottomADParam) {
+    open fun loadBottomAd(container: FrameLayout?, param: BottomADParam) {
         container ?: return
         if (AppState.isAdFree()) {
             container.visibility = View.GONE
