@@ -1097,7 +1097,8 @@ public class StandInServer {
                 Quiz quiz = quiz(request);
                 int status = roundState(quiz);
                 Map<String, Object> result = new LinkedHashMap<>();
-                result.put("bm_cg_status", status == 3 ? 5 : status == 1 && quiz.enrolled > 0 ? 2 : status);
+                // 5 a failed round to settle, 2 a round to enter again; a running round has none yet (0).
+                result.put("bm_cg_status", status == 3 ? 5 : status == 1 && quiz.enrolled > 0 ? 2 : status == 2 ? 0 : status);
                 result.put("bm_surplus_count", quiz.roundsLeft);
                 return result;
             }

@@ -82,6 +82,7 @@ public class StartApp {
             } else if (screen instanceof com.garrilix.walk.home.activity.HomeActivity) {
                 showWalkHome(controllerOf(screen));
                 showWithdraw(controllerOf(screen));
+                showAnswer(controllerOf(screen));
                 break;
             } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
                 showTabs(screen);
@@ -265,6 +266,125 @@ public class StartApp {
         TestHost.waitFor(() -> page.findViewById(com.garrilix.walk.R.id.tv_money) != null);
         save(page);
         System.out.println("withdrawals recorded: " + walk.records.size());
+        controllerOf(page).pause().stop().destroy();
+    }
+
+    /**
+     * The quiz side: the quiz tab's question, a right and a wrong answer, the red packets of the
+     * fifth level and the level's cash packet, the settings, the wallet, the 闯关提现 dialog, the
+     * level wallet, cashing out; then 赢千元 (enrolled on the first visit), a round's quiz and
+     * leaving it, and the failed round's result.
+     */
+    private void showAnswer(ActivityController<? extends Activity> controller) throws InterruptedException {
+        Activity home = controller.get();
+        StandInServer.Walk walk = server.state.walks.get(unnamed.UserManager.getInstance().getUserId());
+        for (int i = 0; i < 5 && com.garrilix.walk.guide.GuideMainUtils.getGuideShowing(); i++) {
+            com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+            TestHost.idle(300);
+        }
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(com.garrilix.walk.R.id.navigationBar)).getChildAt(1);
+        tap(tabs.getChildAt(1));
+        TestHost.idle(300);
+        closeDialogs();
+        save(home);
+        int[] options = {com.garrilix.answer.R.id.option_0, com.garrilix.answer.R.id.option_1, com.garrilix.answer.R.id.option_2, com.garrilix.answer.R.id.option_3};
+        tap(home, options[walk.quiz.question % 4]);
+        TestHost.idle(300);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.toNextIv);
+        TestHost.idle(300);
+        tap(home, options[(walk.quiz.question + 1) % 4]);
+        TestHost.idle(300);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.toNextIv);
+        TestHost.idle(300);
+        while (walk.quiz.level < 5) {
+            tap(home, options[walk.quiz.question % 4]);
+            TestHost.idle(300);
+            if (walk.quiz.level < 5) {
+                tap(home, com.garrilix.answer.R.id.toNextIv);
+                TestHost.idle(1500);
+            }
+        }
+        save(home);
+        android.widget.GridView grid = home.findViewById(com.garrilix.answer.R.id.openRedGv);
+        TestHost.nextTap();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestHost.idle(300);
+        save(home);
+        TestHost.idle(1200);
+        tap(home, com.garrilix.answer.R.id.openRedLay);
+        tap(home, com.garrilix.answer.R.id.topRedPackageIv);
+        TestHost.idle(300);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.submitTv);
+        tap(home, com.garrilix.answer.R.id.toNextIv);
+        TestHost.idle(300);
+        closeDialogs();
+
+        tap(home, com.garrilix.answer.R.id.quiz_setup);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.tv_voice);
+        save(home);
+        closePopups(home);
+        tap(home, com.garrilix.answer.R.id.quiz_wallet);
+        Activity wallet = next(home);
+        TestHost.idle(300);
+        save(wallet);
+        tap(wallet, com.garrilix.answer.R.id.normalTxTv);
+        save(wallet);
+        controllerOf(wallet).pause().stop().destroy();
+        tap(home, com.garrilix.answer.R.id.quiz_pass_tx);
+        TestHost.idle(300);
+        save(home);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(home, com.garrilix.answer.R.id.quiz_cash);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.close_button);
+
+        tap(home, options[walk.quiz.question % 4]);
+        TestHost.idle(300);
+        tap(home, com.garrilix.answer.R.id.toTxIv);
+        Activity levelWallet = next(home);
+        TestHost.idle(300);
+        save(levelWallet);
+        controllerOf(levelWallet).pause().stop().destroy();
+        tap(home, com.garrilix.answer.R.id.toNextIv);
+
+        tap(tabs.getChildAt(2));
+        TestHost.idle(500);
+        save(home);
+        tap(home, com.garrilix.answer.R.id.cl_go_answer);
+        Activity round = next(home);
+        TestHost.idle(300);
+        tap(round, options[walk.quiz.question % 4]);
+        TestHost.idle(300);
+        save(round);
+        ((androidx.activity.ComponentActivity) round).getOnBackPressedDispatcher().onBackPressed();
+        TestHost.idle(300);
+        save(round);
+        tap(round, com.garrilix.answer.R.id.cancelBtnIv);
+        walk.quiz.roundEnd = System.currentTimeMillis() - 1;
+        controllerOf(round).pause().stop().destroy();
+        TestHost.idle(1500);
+        save(home);
+        System.out.println("赢千元 round: " + walk.quiz.cgNum + " levels, status " + walk.quiz.status);
+    }
+
+    /** Closes the dialogs showing (the walk home's popups, which come up over the other tabs too). */
+    private static void closeDialogs() {
+        TestHost.idle(300);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) dialog.dismiss();
+        TestHost.idle(100);
+    }
+
+    /** Closes the popups over the screen. */
+    private static void closePopups(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i) instanceof com.lxj.xpopup.core.BasePopupView) ((com.lxj.xpopup.core.BasePopupView) content.getChildAt(i)).dismiss();
+        }
+        TestHost.idle(100);
     }
 
     /** The SMS check's page: the phone number, the code the server sent, then back. */

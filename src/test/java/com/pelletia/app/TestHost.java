@@ -88,6 +88,10 @@ public final class TestHost {
         Field sheet = com.garrilix.jxjb.withdraw.fragment.WithdrawFragment.class.getDeclaredField("currentInstance");
         sheet.setAccessible(true);
         sheet.set(null, null);
+        yidun.PhoneAuthService.setSimReady(true);
+        Field bgm = AppNavigator.class.getDeclaredField("bgm");
+        bgm.setAccessible(true);
+        bgm.set(null, null);
         com.garrilix.walk.home.view.NewHomeStepView.Companion.setCanShowGoldAnimation(true);
         com.garrilix.walk.home.view.NewHomeStepView.Companion.setCanShowHomeFlow(true);
         for (String name : new String[]{"timersRunning", "timerStartedAt", "elapsedBefore"}) {

@@ -90,7 +90,7 @@ import unnamed.TimeFormatUtil
 import unnamed.ViewPaddingUtils
 import unnamed.WechatLoginListener
 import unnamed.WxBindPresenter
-import unnamed.click
+import unnamed.setOnSafeClickListener
 
 /**
  * 赢千元-首页
@@ -169,7 +169,7 @@ class AnswerWinHomeFragment :
             }, 4000)
             refreshData()
         }
-        mDatabind.sclMusicSwitch.click {
+        mDatabind.sclMusicSwitch.setOnSafeClickListener {
             // Music defaults to on when never set. The stored value is flipped and then applied.
             val newState = !SpUtils.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)
             SpUtils.putBoolean("KEY_OPEN_ANSWER_MUSIC", newState)
@@ -214,7 +214,7 @@ class AnswerWinHomeFragment :
         }
 
         // 闯关活动规则
-        mDatabind.stvRule.click {
+        mDatabind.stvRule.setOnSafeClickListener {
             val activity_rules_link = homeBean?.getCtivity_rules_link()
             if (!TextUtils.isEmpty(activity_rules_link)) {
                 val intent = Intent(context, WebViewActivity::class.java)
@@ -230,8 +230,8 @@ class AnswerWinHomeFragment :
             }
         }
 
-        mDatabind.clGoAnswer.click {
-            if (!ClickUtils.isFastClick()) return@click
+        mDatabind.clGoAnswer.setOnSafeClickListener {
+            if (!ClickUtils.isFastClick()) return@setOnSafeClickListener
 
             // The count is stored and reported before the status check, so clicks that do not
             // start a challenge are counted too.
@@ -247,7 +247,7 @@ class AnswerWinHomeFragment :
                 }
             )
             SpUtils.putInt("KEY_CLICK_WIN_PASS_COUNT", clickTime)
-            if (!checkChallengeStatus()) return@click
+            if (!checkChallengeStatus()) return@setOnSafeClickListener
 
             startChallenge()
 

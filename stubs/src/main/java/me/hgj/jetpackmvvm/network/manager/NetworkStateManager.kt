@@ -11,9 +11,23 @@ import androidx.lifecycle.Observer
 /** Whether the device is online. */
 class NetState(val isSuccess: Boolean = true)
 
-/** A LiveData its observers watch for as long as a fragment's view lives. */
+/**
+ * A LiveData of events: its observers, watching for as long as a fragment's view lives, hear the
+ * values set after they began to watch, not the one it held before.
+ */
 class EventLiveData<T> : MutableLiveData<T>() {
-    fun observeInFragment(fragment: Fragment, observer: Observer<T>) = observe(fragment.viewLifecycleOwner, observer)
+
+    private var sent = 0
+
+    override fun setValue(value: T) {
+        sent++
+        super.setValue(value)
+    }
+
+    fun observeInFragment(fragment: Fragment, observer: Observer<T>) {
+        val from = sent
+        observe(fragment.viewLifecycleOwner) { if (sent > from) observer.onChanged(it) }
+    }
 }
 
 class NetworkStateManager private constructor() {
