@@ -101,6 +101,16 @@ public class AnswerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text view under root showing text, or null. */
+    private static View findText(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) return child;
+            if (child instanceof ViewGroup && findText((ViewGroup) child, text) != null) return findText((ViewGroup) child, text);
+        }
+        return null;
+    }
+
     private static final int[] OPTIONS = {R.id.option_0, R.id.option_1, R.id.option_2, R.id.option_3};
 
     @Test
@@ -327,6 +337,10 @@ public class AnswerTest {
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         assertEquals("待提现", TestHost.text(row(rows, 0), R.id.txTargetTv));
         assertEquals("去闯关", TestHost.text(row(rows, 1), R.id.txTargetTv));
+        TestHost.waitFor(() -> findText((ViewGroup) view, "点这里领取提现") != null);
+        View guide = (View) findText((ViewGroup) view, "点这里领取提现").getParent();
+        guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("the guide of the first ready level, shown once", "201_", unnamed.SpUtils.getString("KEY_ANSWER_GUIDE_5", ""));
         row(rows, 0).findViewById(R.id.txTargetTv).performClick();
         TestHost.waitFor(() -> walk.records.size() == 1);
         TestHost.idle(200);

@@ -347,6 +347,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
                     cl_btn.setBackgroundResource(R.mipmap.bg_pass_withdraw_green);
                     if (!unWithDrawData.isEmpty() &&  item == unWithDrawData.get(0)) {
                         lav_finger_guide.setVisibility(View.VISIBLE);
+                    } else {
+                        lav_finger_guide.setVisibility(View.GONE);
                     }
 
                     iv_video.setVisibility(item.getJlsp_num() == 1 ? View.VISIBLE : View.GONE);
@@ -402,13 +404,14 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         }
         int size = data.size();
         selectPosition = -1;
-        // Every row is scanned, so selectPosition and firstItemData end on the last item with
-        // status 2. selectPosition stays -1 when there is none.
+        // selectPosition and firstItemData stop at the first item with status 2, the row the
+        // finger points at. selectPosition stays -1 when there is none.
         for (int a = 0;a<size;a++){
             UserWalletRuleListBean userWalletRuleListBean = data.get(a);
             if (userWalletRuleListBean.getWithdraw_status() == 2) {
                 selectPosition = a;
                 firstItemData = userWalletRuleListBean;
+                break;
             }
         }
         // The guide needs three things: the level is reached, the is_guide config contains "3",
