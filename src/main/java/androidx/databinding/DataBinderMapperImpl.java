@@ -37,6 +37,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.garrilix.answer.databinding.FragmentUserWalletBinding(component, view);
             case com.garrilix.walk.R.layout.frament_answer_win_home:
                 return new com.garrilix.answer.databinding.FramentAnswerWinHomeBinding(component, view);
+            case com.garrilix.walk.R.layout.fragment_sleep_record:
+                return new com.garrilix.walk.databinding.FragmentSleepRecordBinding(component, view);
+            case com.garrilix.walk.R.layout.fragment_sleep_record_ready:
+                return new com.garrilix.walk.databinding.FragmentSleepRecordReadyBinding(component, view);
+            case com.garrilix.walk.R.layout.fragment_sleep_record_result:
+                return new com.garrilix.walk.databinding.FragmentSleepRecordResultBinding(component, view);
+            case com.garrilix.walk.R.layout.dialog_music_muse_unlock:
+                return new com.garrilix.walk.databinding.DialogMusicMuseUnlockBindingImpl(component, view);
             default:
                 return null;
         }

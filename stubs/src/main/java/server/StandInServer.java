@@ -324,6 +324,7 @@ public class StandInServer {
         state.winRules.add(new QuizRule(303, 10, 0, false, true, false));
         state.winRules.add(new QuizRule(304, 100, 0, false, false, true));
         state.appConfig.addProperty("is_guide", "3");
+        state.appConfig.addProperty("kspjssmsy_switch", true);
         routes();
         walkRoutes();
         withdrawRoutes();

@@ -81,6 +81,7 @@ public class StartApp {
                 screen.findViewById(com.garrilix.walk.R.id.sclWechatLogin).performClick();
             } else if (screen instanceof com.garrilix.walk.home.activity.HomeActivity) {
                 showWalkHome(controllerOf(screen));
+                showSleepRecord(controllerOf(screen));
                 showWithdraw(controllerOf(screen));
                 showAnswer(controllerOf(screen));
                 break;
@@ -146,6 +147,58 @@ public class StartApp {
         ShadowDialog.getLatestDialog().dismiss();
         TestHost.idle(800);
         save(activity);
+    }
+
+    /**
+     * The sleep recorder from the home's tool entry: ready, the microphone refused once and then
+     * granted, two loud bursts with quiet between them, the night's result, its unlock popup and
+     * a recording playing.
+     */
+    private void showSleepRecord(ActivityController<? extends Activity> controller) throws InterruptedException {
+        Activity home = controller.get();
+        closeDialogs();
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new TestHost.Microphone());
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(com.garrilix.walk.R.id.recycler_view);
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems();
+        int tool = 0;
+        while (!(items.get(tool) instanceof com.garrilix.common.bean.walk.HomeToolImageTask)) tool++;
+        tap(TestHost.row(list, tool));
+        Activity recorder = next(home);
+        save(recorder);
+        for (boolean grant : new boolean[]{false, true}) {
+            tap(recorder, com.garrilix.walk.R.id.start_button);
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
+            if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant
+                    ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED});
+            TestHost.idle(200);
+            save(recorder);
+        }
+        File pcm = new File(recorder.getCacheDir(), "record/pcm");
+        for (int burst = 1; burst <= 2; burst++) {
+            int files = burst;
+            TestHost.Microphone.loud = true;
+            TestHost.waitFor(() -> pcm.list() != null && pcm.list().length == files);
+            TestHost.idle(200);
+            if (burst == 1) save(recorder);
+            TestHost.Microphone.loud = false;
+            TestHost.idle(10500);
+        }
+        tap(recorder, com.garrilix.walk.R.id.stop_button);
+        TestHost.waitFor(() -> recorder.findViewById(com.garrilix.walk.R.id.result_rv) != null);
+        TestHost.idle(300);
+        save(recorder);
+        androidx.recyclerview.widget.RecyclerView rows = recorder.findViewById(com.garrilix.walk.R.id.result_rv);
+        tap(rows.getChildAt(0));
+        save(recorder);
+        System.out.println("the unlock popup's video watched: a tap plays the recording");
+        tap(ShadowDialog.getLatestDialog().findViewById(com.garrilix.walk.R.id.tv_unlock));
+        tap(rows.getChildAt(0));
+        TestHost.idle(1000);
+        save(recorder);
+        controllerOf(recorder).pause().stop().destroy();
+        TestHost.idle(300);
     }
 
     /**

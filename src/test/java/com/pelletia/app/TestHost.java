@@ -102,7 +102,26 @@ public final class TestHost {
         for (Activity activity : ActivityTracker.getInstance().getActivities()) {
             ActivityTracker.getInstance().remove(activity);
         }
+        Microphone.loud = false;
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new Microphone());
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** The device's microphone: quiet, or loud while loud is set; a read takes 20 ms. */
+    public static class Microphone implements org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
+        public static volatile boolean loud;
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            java.util.Arrays.fill(data, offset, offset + size, loud ? (byte) 0x10 : 0);
+            return size;
+        }
     }
 
     /** The device's calendar: one calendar, and the events and reminders put in it. */

@@ -22,6 +22,8 @@ public class AppConfigBean {
     private String is_guide;
     /** How many watch-videos withdrawals the user has left; 0 turns that dialog off. */
     private int sytxcs;
+    /** True locks playing the sleep recordings behind a reward video. */
+    private boolean kspjssmsy_switch;
 
     public int getApp_cp_cd_time() {
         return app_cp_cd_time;
@@ -85,6 +87,10 @@ public class AppConfigBean {
 
     public boolean isDialog_bottom_ad_switch() {
         return dialog_bottom_ad_switch;
+    }
+
+    public boolean isKspjssmsy_switch() {
+        return kspjssmsy_switch;
     }
 
     public String getIs_guide() {

@@ -21,10 +21,12 @@ import com.garrilix.jxjb.ui.dialog.Builder
 import com.garrilix.jxjb.ui.dialog.MyTodaySignBalanceDialog
 import com.garrilix.jxjb.ui.dialog.MyTomorrowSignBalanceDialog
 import com.garrilix.jxjb.withdraw.fragment.WithdrawFragment
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.R
 import com.garrilix.walk.guide.GuideMainUtils
 import com.garrilix.walk.home.presenter.HomePresenter
 import com.garrilix.walk.home.view.NewHomeStepView
+import com.garrilix.walk.sleep.ui.fragment.SleepRecordFragment
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -82,8 +84,7 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
 
     override fun onHeaderTaskClick(bean: MainHeaderTaskBean?) = presenter.claimHeadTask(bean)
 
-    override fun onToolClick() {
-    }
+    override fun onToolClick() = BaseReplaceFragmentActivity.start(SleepRecordFragment(), activity)
 
     override fun onFloatingClick() = presenter.claimHeadTask(MainHeaderTaskBean().apply { type = "float" })
 

@@ -29,8 +29,8 @@ class SleepRecordReadyFragment : BaseDbFragment<BaseViewModel, FragmentSleepReco
     private lateinit var recordViewModel: RecordViewModel
 
     private fun showAd(position: Int) {
-        if (AppState.state.isVip()) return
-        AdDisplayHelper.getInstance(mActivity).show(mActivity, position)
+        if (AppState.isAdFree()) return
+        AdDisplayHelper(mActivity).show(mActivity, position)
 
     }
 
@@ -71,14 +71,13 @@ class SleepRecordReadyFragment : BaseDbFragment<BaseViewModel, FragmentSleepReco
             }
         }
 
-        EventTracker.getInstance().track(AppState.state,"beginsleep-show")
+        EventTracker.getInstance().trackEvent(AppState.appContext, "beginsleep-show")
     }
 
     override fun onResume() {
         super.onResume()
         activity?.let {
-            ImmersionUtils.setTransparentStatusBar(it)
-            ImmersionUtils.setLightStatusBar(it)
+            ImmersionUtils.setup(it)
             val statusBar = mDatabind.statusBar
 
             // Top padding equal to the status bar height keeps content below the transparent bar;
@@ -103,10 +102,10 @@ class SleepRecordReadyFragment : BaseDbFragment<BaseViewModel, FragmentSleepReco
         }
 
         fun startSleepRecording(){
-            if (!ClickUtils.isClickAllowed()) {
+            if (!ClickUtils.isFastClick()) {
                 return
             }
-            EventTracker.getInstance().track(AppState.state,"beginsleep-click")
+            EventTracker.getInstance().trackEvent(AppState.appContext, "beginsleep-click")
             if (!recordViewModel.hasPermissions(mActivity)) {
                 recordViewModel.requestPermissions()
             } else {

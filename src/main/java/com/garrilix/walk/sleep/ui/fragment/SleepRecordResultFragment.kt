@@ -22,7 +22,7 @@ import com.garrilix.walk.databinding.FragmentSleepRecordResultBinding
 import com.garrilix.walk.sleep.record.RecordMediaPlayer
 import com.garrilix.walk.sleep.ui.adapter.SleepResultAdapter
 import com.garrilix.walk.sleep.ui.adapter.SleepResultTopAdapter
-import com.garrilix.walk.sleep.ui.dialog.SleepRecordResultAdDialogFragment
+import com.garrilix.walk.dialog.MusicMuseUnLockDialog
 import com.garrilix.walk.sleep.viewmodel.RecordViewModel
 import java.io.File
 import java.util.ArrayList
@@ -183,7 +183,7 @@ class SleepRecordResultFragment :
         resultAdapter.setOnItemClickListener { adapter, view, position ->
             if (!ClickUtils.isFastClick()) return@setOnItemClickListener
             if (!isAdLocked()) {
-                val dialog = SleepRecordResultAdDialogFragment.newInstance()
+                val dialog = MusicMuseUnLockDialog.newInstance()
                 dialog.setCallback("睡眠记录结果解锁弹窗") {
                     // Only result 1 unlocks. Any other result shows the ad without setting
                     // adUnlocked, so the next tap opens the dialog again.
@@ -233,7 +233,7 @@ class SleepRecordResultFragment :
      */
     private fun startAlarmIfEnabled() {
         val alarmEnable =
-            SpUtils.getBoolean("IS_OPEN_ALARM")
+            SpUtils.getBoolean("IS_OPEN_ALARM", false)
         // The alarm sound plays only when the saved preference is on.
         if (!alarmEnable) return
         try {
@@ -289,8 +289,7 @@ class SleepRecordResultFragment :
     override fun onResume() {
         super.onResume()
         activity?.let {
-            ImmersionUtils.fitStatusBar(it)
-            ImmersionUtils.setLightStatusBar(it)
+            ImmersionUtils.setup(it)
             ViewPaddingUtils.setTopPadding(mDatabind.statusBar, ImmersionUtils.getStatusBarHeight(it))
         }
     }
@@ -299,8 +298,8 @@ class SleepRecordResultFragment :
      * 广告
      */
     private fun showAd(sceneId: Int) {
-        if (AppState.isVip()) return
-        AdDisplayHelper.get(mActivity).showAd(mActivity, sceneId)
+        if (AppState.isAdFree()) return
+        AdDisplayHelper(mActivity).show(mActivity, sceneId)
     }
 
     /**
@@ -309,7 +308,7 @@ class SleepRecordResultFragment :
     private fun isAdLocked(): Boolean {
         // With the config switch off this returns true, so taps play directly with no dialog.
         // Otherwise playback waits for adUnlocked.
-        if (!AppConfigStore.config.isKspjssmsy_switch()) return true
+        if (!AppConfigStore.appConfig.isKspjssmsy_switch()) return true
         return adUnlocked
     }
 
@@ -317,13 +316,13 @@ class SleepRecordResultFragment :
      * 横幅广告
      */
     private fun loadBannerAd(container: FrameLayout) {
-        if (AppState.isVip()) {
+        if (AppState.isAdFree()) {
             // Invisible rather than gone, so the banner area keeps its space for VIP users.
             container.invisible()
             return
         }
-        val bannerAdPresenter = BannerAdPresenter.get(mActivity)
-        bannerAdPresenter.loadAd(true, "睡眠记录结果页", "")
-        bannerAdPresenter.showBanner(mActivity, container)
+        val bannerAdPresenter = BannerAdPresenter.getInstance(mActivity)
+        bannerAdPresenter.load(true, "睡眠记录结果页", "")
+        bannerAdPresenter.show(mActivity, container)
     }
 }
