@@ -45,6 +45,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new com.garrilix.walk.databinding.FragmentSleepRecordResultBinding(component, view);
             case com.garrilix.walk.R.layout.dialog_music_muse_unlock:
                 return new com.garrilix.walk.databinding.DialogMusicMuseUnlockBindingImpl(component, view);
+            case com.weldeza.home.R.layout.tool_fragment_guide:
+                return new com.weldeza.home.databinding.ToolFragmentGuideBindingImpl(component, view);
             default:
                 return null;
         }

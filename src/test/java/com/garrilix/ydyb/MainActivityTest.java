@@ -23,6 +23,7 @@ import com.garrilix.common.event.PermissionResultEvent;
 import com.garrilix.ydyb.activity.MainActivity;
 import com.garrilix.ydyb.fragment.DrinkWaterFragment;
 import com.pelletia.app.TestHost;
+import com.weldeza.home.health.fragment.ToolGuideFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +67,9 @@ public class MainActivityTest {
 
     private static List<Fragment> shown(MainActivity main) {
         List<Fragment> shown = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown.add(f);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && !(f instanceof ToolGuideFragment)) shown.add(f);
+        }
         return shown;
     }
 

@@ -86,9 +86,14 @@ public class StartApp {
                 showAnswer(controllerOf(screen));
                 break;
             } else if (screen instanceof com.garrilix.ydyb.activity.MainActivity) {
+                System.out.println("the tool guide's button leads on to the main screen");
+                for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.weldeza.home.health.fragment.ToolGuideFragment) tap(((ViewGroup) f.requireView()).getChildAt(1));
+                }
                 showTabs(screen);
                 showHealth(controllerOf(screen));
                 showFloatBall(controllerOf(screen));
+                showWheel();
                 screen.onBackPressed();
                 break;
             }
@@ -147,6 +152,15 @@ public class StartApp {
         ShadowDialog.getLatestDialog().dismiss();
         TestHost.idle(800);
         save(activity);
+    }
+
+    /** The README's wheel picker example, on a page of its own. */
+    private void showWheel() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        running.add(page);
+        page.get().setContentView(chen.you.wheel.WheelExample.create(page.get()));
+        TestHost.idle(300);
+        save(page.get());
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.garrilix.common.app.AppManager;
 import com.garrilix.common.app.AppState;
@@ -29,6 +30,8 @@ import com.garrilix.common.utils.ToolUtils;
 import com.garrilix.walk.home.model.TabPresenter;
 import com.garrilix.ydyb.R;
 import com.next.easynavigation.view.EasyNavigationBar;
+import com.weldeza.home.health.fragment.ToolGuideFragment;
+import com.weldeza.home.health.viewmodel.ToolGuideViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,6 +272,11 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
         }
         setContentView(R.layout.activity_market);
         initViews();
+        // The tool home's first start: its guide over it, whose button shows now that the home has loaded.
+        if (getClass() == MainActivity.class && !SpUtils.getBoolean(ToolGuideFragment.KEY_SHOWN, false)) {
+            new ViewModelProvider(this).get(ToolGuideViewModel.class).getLoadingData().setValue(true);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ToolGuideFragment()).commit();
+        }
         AppState.Companion.setMainActivityCreated(true);
         // Runs last, after the layout and tab bar exist.
         requestActivityPermission();
