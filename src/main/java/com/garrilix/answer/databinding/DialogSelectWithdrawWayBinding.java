@@ -5,19 +5,19 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.garrilix.answer.BR;
 import com.garrilix.answer.R;
 import com.garrilix.answer.mvvm.ui.dialog.SelectWithdrawWayDialog;
 
 import unnamed.GeneratedClickListener;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /**
  * Binding of dialog_select_withdraw_way: the WeChat and Alipay rows (withdrawWay 0 or 1 marks one
  * selected, -1 none), close and confirm; clicks go to the listener.
  */
-public class DialogSelectWithdrawWayBinding extends ViewDataBinding implements GeneratedClickListener.Listener {
+public class DialogSelectWithdrawWayBinding extends PlainBinding implements GeneratedClickListener.Listener {
     private static final int[] CLICKABLE = {R.id.close_button, R.id.confirm_button, R.id.alipay_option, R.id.wechat_option};
 
     @NonNull
@@ -76,23 +76,5 @@ public class DialogSelectWithdrawWayBinding extends ViewDataBinding implements G
         else if (variableId == BR.withdrawWay) setWithdrawWay((Integer) variable);
         else return false;
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

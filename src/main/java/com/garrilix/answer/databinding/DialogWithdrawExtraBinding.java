@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.garrilix.answer.R;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Typed view holder for the dialog_withdraw_extra layout (its list is found as `recycler`). */
-public class DialogWithdrawExtraBinding extends ViewDataBinding {
+public class DialogWithdrawExtraBinding extends PlainBinding {
     @NonNull
     public final View closeImg;
     @NonNull
@@ -26,28 +26,5 @@ public class DialogWithdrawExtraBinding extends ViewDataBinding {
         bannerContainer = root.findViewById(R.id.banner_container);
         btnSubmit = root.findViewById(R.id.btn_submit);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

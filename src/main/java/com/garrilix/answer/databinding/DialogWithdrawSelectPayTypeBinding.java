@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.garrilix.answer.R;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Typed view holder for the dialog_withdraw_select_pay_type layout. */
-public class DialogWithdrawSelectPayTypeBinding extends ViewDataBinding {
+public class DialogWithdrawSelectPayTypeBinding extends PlainBinding {
     @NonNull
     public final View closeButton;
     @NonNull
@@ -33,28 +33,5 @@ public class DialogWithdrawSelectPayTypeBinding extends ViewDataBinding {
         alipayCheck = root.findViewById(R.id.alipay_check);
         confirmButton = root.findViewById(R.id.confirm_button);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.answer.BR;
@@ -16,9 +15,10 @@ import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment;
 import com.garrilix.common.bean.qcjb.AnswerWithdrawBean;
 import com.garrilix.common.network.ApiResponse;
 import com.garrilix.common.widget.PullRefreshLayout;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Binding of fragment_user_wallet: the level wallet's views, its data and page. */
-public class FragmentUserWalletBinding extends ViewDataBinding {
+public class FragmentUserWalletBinding extends PlainBinding {
     @NonNull
     public final LayoutTitleBinding layoutTitleBar;
     @NonNull
@@ -73,28 +73,5 @@ public class FragmentUserWalletBinding extends ViewDataBinding {
     public void setFragment(@Nullable UserWalletFragment fragment) {
         this.fragment = fragment;
         notifyPropertyChanged(BR.fragment);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.answer.BR;
@@ -19,9 +18,10 @@ import com.garrilix.common.bean.xyjb.AnswerWinHomeBean;
 import com.garrilix.common.network.ResultState;
 import com.garrilix.common.widget.PullRefreshLayout;
 import com.garrilix.common.widget.TextProgressBar;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Binding of frament_answer_win_home: the 赢千元 page's views, its data and page. */
-public class FramentAnswerWinHomeBinding extends ViewDataBinding {
+public class FramentAnswerWinHomeBinding extends PlainBinding {
     @NonNull
     public final LayoutTitleBinding layoutTitle;
     @NonNull
@@ -82,28 +82,5 @@ public class FramentAnswerWinHomeBinding extends ViewDataBinding {
     public void setFragment(@Nullable AnswerWinHomeFragment fragment) {
         this.fragment = fragment;
         notifyPropertyChanged(BR.fragment);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.garrilix.answer.BR;
 import com.garrilix.answer.R;
 import com.garrilix.common.bean.xyjb.WithdrawInfoBean;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Binding of item_withdraw_info, a line of the 赢千元 ticker: its item's text. */
-public class ItemWithdrawInfoBinding extends ViewDataBinding {
+public class ItemWithdrawInfoBinding extends PlainBinding {
     @NonNull
     public final TextView tvInfo;
 
@@ -39,23 +39,5 @@ public class ItemWithdrawInfoBinding extends ViewDataBinding {
         if (variableId != BR.item) return false;
         setItem((WithdrawInfoBean.Lb_list) variable);
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

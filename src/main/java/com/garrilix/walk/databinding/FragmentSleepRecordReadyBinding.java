@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.garrilix.walk.BR;
 import com.garrilix.walk.R;
 import com.garrilix.walk.sleep.ui.fragment.SleepRecordReadyFragment;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Binding of fragment_sleep_record_ready: the recorder's start page and its click handler. */
-public class FragmentSleepRecordReadyBinding extends ViewDataBinding {
+public class FragmentSleepRecordReadyBinding extends PlainBinding {
     @NonNull
     public final IncludeTitleBarBinding includeTitle;
     @NonNull
@@ -38,28 +38,5 @@ public class FragmentSleepRecordReadyBinding extends ViewDataBinding {
     public void setClick(@Nullable SleepRecordReadyFragment.ClickHandler click) {
         this.click = click;
         notifyPropertyChanged(BR.click);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

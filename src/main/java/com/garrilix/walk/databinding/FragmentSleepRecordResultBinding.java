@@ -7,16 +7,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.walk.BR;
 import com.garrilix.walk.R;
 import com.garrilix.walk.sleep.ui.fragment.SleepRecordResultFragment;
 import com.garrilix.walk.sleep.viewmodel.RecordViewModel;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /** Binding of fragment_sleep_record_result: the night's figures, its recordings and the banner. */
-public class FragmentSleepRecordResultBinding extends ViewDataBinding {
+public class FragmentSleepRecordResultBinding extends PlainBinding {
     @NonNull
     public final IncludeTitleBarBinding includeTitle;
     @NonNull
@@ -69,28 +69,5 @@ public class FragmentSleepRecordResultBinding extends ViewDataBinding {
     public void setProxyClick(@Nullable SleepRecordResultFragment.FinishHandler proxyClick) {
         this.proxyClick = proxyClick;
         notifyPropertyChanged(BR.proxyClick);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

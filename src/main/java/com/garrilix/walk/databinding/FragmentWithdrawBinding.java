@@ -8,17 +8,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.walk.R;
 import com.garrilix.jxjb.withdraw.fragment.WithdrawFragment;
+import com.garrilix.mvvm.base.PlainBinding;
 
 /**
  * Typed view holder for the fragment_withdraw layout: the balance on top, the amounts grid, the
  * submit button and the video task strip at the bottom; clickProxy hears the taps.
  */
-public abstract class FragmentWithdrawBinding extends ViewDataBinding {
+public abstract class FragmentWithdrawBinding extends PlainBinding {
 
     /** The balance block. */
     public static final class Top {

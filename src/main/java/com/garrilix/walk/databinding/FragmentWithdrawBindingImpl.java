@@ -59,22 +59,4 @@ public class FragmentWithdrawBindingImpl extends FragmentWithdrawBinding impleme
         setClickProxy((WithdrawFragment.ClickHandler) variable);
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
 }
