@@ -171,8 +171,7 @@ public class StartApp {
     private void showSleepRecord(ActivityController<? extends Activity> controller) throws InterruptedException {
         Activity home = controller.get();
         closeDialogs();
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new TestHost.Microphone());
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        TestHost.quietMicrophone();
         androidx.recyclerview.widget.RecyclerView list = home.findViewById(com.garrilix.walk.R.id.recycler_view);
         List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems();
         int tool = 0;

@@ -102,10 +102,15 @@ public final class TestHost {
         for (Activity activity : ActivityTracker.getInstance().getActivities()) {
             ActivityTracker.getInstance().remove(activity);
         }
+        quietMicrophone();
+        SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** Gives the device a quiet microphone, and makes every sound it plays last 3 s. */
+    public static void quietMicrophone() {
         Microphone.loud = false;
         org.robolectric.shadows.ShadowAudioRecord.setSource(new Microphone());
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        SpUtils.putString(ApiConfig.KEY_API_BASE_URL, server == null ? "http://localhost:9/" : "http://localhost:" + server.getPort() + "/");
     }
 
     /** The device's microphone: quiet, or loud while loud is set; a read takes 20 ms. */
