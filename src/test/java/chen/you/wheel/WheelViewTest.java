@@ -1,10 +1,12 @@
 package chen.you.wheel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -12,14 +14,13 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelletia.app.TestHost;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,9 +49,14 @@ public class WheelViewTest {
         frame();
     }
 
+    /** The main looper run for millis of its clock, whatever the machine's speed. */
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** A frame: layout, then the wheel drawn, which finds its centre item. */
     private void frame() {
-        TestHost.idle(20);
+        idle(20);
         wheel.draw(new Canvas(Bitmap.createBitmap(480, wheel.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -66,12 +72,12 @@ public class WheelViewTest {
         int slop = ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop() * Integer.signum(by);
         float y = 226;
         touch(MotionEvent.ACTION_DOWN, y);
-        TestHost.idle(200);
+        idle(200);
         touch(MotionEvent.ACTION_MOVE, y - slop - Integer.signum(by));
-        TestHost.idle(200);
+        idle(200);
         touch(MotionEvent.ACTION_MOVE, y - slop - by);
         frame();
-        TestHost.idle(200);
+        idle(200);
         touch(MotionEvent.ACTION_UP, y - slop - by);
         for (int i = 0; i < 30; i++) frame();
     }
