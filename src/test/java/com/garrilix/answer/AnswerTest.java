@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity;
-import com.garrilix.common.app.AppState;
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity;
-import com.garrilix.walk.guide.GuideMainUtils;
 import com.garrilix.walk.home.activity.HomeActivity;
 import com.pelletia.app.TestHost;
-import com.weldeza.home.health.activity.HomeSplashActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
-import unnamed.AppConfigStore;
 import unnamed.UserManager;
 
 /** The reward side's quiz, 赢千元, the wallets and the answer popups. */
@@ -40,13 +34,7 @@ public class AnswerTest {
 
     @Before
     public void setUp() {
-        running.server.state.rewardSide = true;
-        AppState.INSTANCE.setPrivacyAgreed(true);
-        GuideMainUtils.setGuideBlocked(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        ActivityController<HomeSplashActivity> splash = Robolectric.buildActivity(HomeSplashActivity.class).setup();
-        TestHost.waitFor(() -> AppConfigStore.appConfig != null);
-        splash.pause().stop().destroy();
+        TestHost.rewardSideConfigured(running.server);
     }
 
     private StandInServer.Walk walk() {

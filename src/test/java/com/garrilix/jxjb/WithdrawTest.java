@@ -16,16 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.answer.mvvm.ui.dialog.WithdrawExtraDialogFragment;
-import com.garrilix.common.app.AppState;
 import com.garrilix.jxjb.withdraw.fragment.WithdrawFragment;
 import com.garrilix.walk.R;
 import com.garrilix.walk.auth.activity.MessageAuthActivity;
-import com.garrilix.walk.guide.GuideMainUtils;
 import com.garrilix.walk.home.activity.AtmWithDrawActivity;
 import com.garrilix.walk.home.activity.HomeActivity;
 import com.garrilix.walk.home.fragment.AtmWithDrawFragment;
 import com.pelletia.app.TestHost;
-import com.weldeza.home.health.activity.HomeSplashActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
-import unnamed.AppConfigStore;
 import unnamed.UserManager;
 
 /** The reward side's withdrawals: the sheet and its pay flow, the videos, records, SMS, ATM and popups. */
@@ -50,13 +46,7 @@ public class WithdrawTest {
 
     @Before
     public void setUp() {
-        running.server.state.rewardSide = true;
-        AppState.INSTANCE.setPrivacyAgreed(true);
-        GuideMainUtils.setGuideBlocked(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        ActivityController<HomeSplashActivity> splash = Robolectric.buildActivity(HomeSplashActivity.class).setup();
-        TestHost.waitFor(() -> AppConfigStore.appConfig != null);
-        splash.pause().stop().destroy();
+        TestHost.rewardSideConfigured(running.server);
     }
 
     /** The user's account on the server, holding gold (the home's sign-in adds 100). */

@@ -168,6 +168,18 @@ public final class TestHost {
     }
 
     /** Starts the main screen with the step permission granted, on the tab at index. */
+    /** Privacy agreed on the reward side, the walk guide held back: the splash runs once until the config is in. */
+    public static void rewardSideConfigured(StandInServer server) {
+        server.state.rewardSide = true;
+        com.garrilix.common.app.AppState.INSTANCE.setPrivacyAgreed(true);
+        com.garrilix.walk.guide.GuideMainUtils.setGuideBlocked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        org.robolectric.android.controller.ActivityController<com.weldeza.home.health.activity.HomeSplashActivity> splash =
+                Robolectric.buildActivity(com.weldeza.home.health.activity.HomeSplashActivity.class).setup();
+        waitFor(() -> AppConfigStore.appConfig != null);
+        splash.pause().stop().destroy();
+    }
+
     public static com.garrilix.ydyb.activity.MainActivity startMain(int tab) {
         return mainController(tab).get();
     }
