@@ -150,13 +150,14 @@ public class App extends AppKT {
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
+                // The home is no longer in front once it stops, for another screen or the background.
+                if (activity instanceof HomeActivity) {
+                    setHomeForeground(false);
+                }
                 // Going from 1 to 0 means the app went to the background. This is where the
                 // background timestamp used by shouldShowSplash is recorded.
                 if (--activityCount == 0) {
                     AppNavigator.clearAdState();
-                    if (activity instanceof HomeActivity) {
-                        setHomeForeground(false);
-                    }
                     //记录退出后台的时间
                     lastBackgroundTime = System.currentTimeMillis();
                     Log.d(TAG, " 前台回到了后台 ");

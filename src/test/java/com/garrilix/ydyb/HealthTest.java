@@ -210,6 +210,10 @@ public class HealthTest {
         Activity screen = addTemperature(" ");
         assertEquals("请输入完整输入内容哦", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+        ShadowToast.reset();
+        screen = addTemperature(".");
+        assertEquals("no number either", "请输入完整输入内容哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         String[] readings = {"36", "37.2", "38", "39", "41", "41.1"};
         String[] bands = {"体温低", "正常", "低热", "中度热", "高热", "超高热"};
         for (String reading : readings) addTemperature(reading);

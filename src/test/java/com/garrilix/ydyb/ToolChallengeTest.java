@@ -59,6 +59,10 @@ public class ToolChallengeTest {
         assertEquals("00:00", text(dialog.getWindow().getDecorView(), R.id.stepTv));
         dialog.findViewById(R.id.closeIv).performClick();
         assertEquals("closing keeps the saved time", "01:30", text(page, R.id.timeTv));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.startIv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("and the challenge runs it", "01:20", text(page, R.id.timeTv));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.garrilix.ydyb;
 import static com.pelletia.app.TestHost.row;
 import static com.pelletia.app.TestHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -79,10 +82,11 @@ public class ToolStepCountTest {
     }
 
     @Test
-    public void listShowsEveryDayOldestFirstAndFollowsTheCount() {
+    public void listShowsEveryDayOldestFirstAndFollowsTheCount() throws Exception {
         recordTenDays();
         TestHost.startStepService();
-        ToolStepCountActivity activity = Robolectric.buildActivity(ToolStepCountActivity.class).setup().get();
+        ActivityController<ToolStepCountActivity> page = Robolectric.buildActivity(ToolStepCountActivity.class).setup();
+        ToolStepCountActivity activity = page.get();
         TestHost.idle(100);
         RecyclerView days = activity.findViewById(R.id.recyclerView);
         assertEquals(daysAgo(10), text(row(days, 0), R.id.dateTv));
@@ -92,5 +96,14 @@ public class ToolStepCountTest {
         TestHost.waitFor(() -> text(row(days, 10), R.id.stepTv).equals("320"));
         assertEquals(daysAgo(0), text(row(days, 10), R.id.dateTv));
         assertEquals("320", text(row(days, 10), R.id.stepTv));
+
+        ToolStepCountFragment fragment = (ToolStepCountFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        page.pause().stop().destroy();
+        assertTrue("leaving lets the step service go", shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        TestHost.stepCounter(900);
+        TestHost.idle(3200);
+        Field steps = ToolStepCountFragment.class.getDeclaredField("currentSteps");
+        steps.setAccessible(true);
+        assertEquals("and stops polling it", 320, steps.get(fragment));
     }
 }

@@ -123,12 +123,17 @@ public class ToolWalkFragmentTest {
 
     @Test
     public void stepRefreshConnectsAgainAndTotalsReachTheMinePage() {
-        MainActivity main = TestHost.startMain(0);
-        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = TestHost.mainController(0);
+        MainActivity main = controller.get();
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int bound = app.getBoundServiceConnections().size();
         EventBus.getDefault().post(new StepRefreshEvent(true));
         TestHost.idle(100);
-        assertEquals(bound + 1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        assertEquals("a new connection in place of the one before", bound, app.getBoundServiceConnections().size());
+        assertEquals(1, app.getUnboundServiceConnections().size());
         View mine = main.getSupportFragmentManager().getFragments().get(4).getView();
         assertTrue(text(mine, R.id.total_step).contains("9000"));
+        controller.pause().stop().destroy();
+        assertTrue("leaving lets the step service go", app.getBoundServiceConnections().isEmpty());
     }
 }

@@ -58,12 +58,13 @@ public class DrinkWaterFragment extends BaseFragment implements View.OnClickList
 
     private void updateUi() {
         // When ToolUtils.isRecordedToday(64) is true, the count comes from storage. Otherwise today's
-        // key is stored and the stored count is set to 0.
+        // key is stored and the stored count and the field are set to 0.
         if (ToolUtils.isRecordedToday(64)) {
             drinkCount = SpUtils.INSTANCE.getInt("KEY_TOOL_DW_COUNT", 0);
         } else {
             SpUtils.INSTANCE.putString("KEY_TOOL_DW", ToolUtils.getTodayDate());
             SpUtils.INSTANCE.putInt("KEY_TOOL_DW_COUNT", 0);
+            drinkCount = 0;
         }
         // Shown amount is waterPerCup times cups, e.g. 250 × 3 = 750.
         dayCountTv.setText(Html.fromHtml(getString(R.string.tool_dw_day_count, waterPerCup * drinkCount)));

@@ -52,13 +52,21 @@ public class TemperaturePlayAddFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Returns false on blank input, after a toast, or when the insert reports -1. The typed text
-     * is stored as entered with ℃ appended, e.g. "36.5" becomes "36.5℃".
+     * Returns false on blank input or text that is no number, after a toast, or when the insert
+     * reports -1. The typed text is stored as entered with ℃ appended, e.g. "36.5" becomes
+     * "36.5℃".
      */
     private boolean saveTemperature() {
         String trim = temperatureEdit.getText().toString();
         // Input made only of whitespace counts as empty.
         if (trim.trim().equals("")) {
+            ToastUtils.showShort("请输入完整输入内容哦");
+            return false;
+        }
+        // So is text that is no number, such as a lone "." or "-".
+        try {
+            Double.valueOf(trim);
+        } catch (NumberFormatException e) {
             ToastUtils.showShort("请输入完整输入内容哦");
             return false;
         }

@@ -198,9 +198,10 @@ public class ToolChallengeFragment extends BaseFragment implements View.OnClickL
 
         if (setTimeDialog == null) {
             // Only this dialog can be dismissed by back or an outside touch. Dismissing it leaves
-            // the stored target unchanged.
+            // the stored target unchanged, and refreshUi drops the +/- steps not confirmed.
             setTimeDialog = new CommonDialog(activity, true);
             setTimeDialog.setCanceledOnTouchOutside(true);
+            setTimeDialog.setOnDismissListener(d -> refreshUi());
         }
         View rootView = View.inflate(activity, R.layout.dialog_tool_set_time, null);
         ImageView closeIv = rootView.findViewById(R.id.closeIv);

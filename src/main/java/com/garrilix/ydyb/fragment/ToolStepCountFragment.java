@@ -64,6 +64,8 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     private CommonRecyclerAdapter<TodayStepData> adapter;
     private RecyclerView recyclerView;
     private Timer timer;
+    /** The step service's connection, let go in onDestroy. */
+    private ServiceConnection stepConnection;
     private boolean counting;
 
     /**
@@ -182,7 +184,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
 
         }
         // Flag 1 is BIND_AUTO_CREATE.
-        activity.bindService(intent, new ServiceConnection() {
+        activity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = u1053.Stub.asInterface(service);
@@ -235,6 +237,13 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The polling stops and the step service is let go with the page.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (stepConnection != null) {
+            activity.unbindService(stepConnection);
+        }
     }
 
     @Override
@@ -274,7 +283,9 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
                                 step = stepService.ඎ() + AppState.stepOffset;
                                 stepJson = stepService.ໞ();
                             } catch (RemoteException e) {
+                                // A failed call keeps today's count as it was.
                                 e.printStackTrace();
+                                return;
                             }
                             EventReporter.log(tag, "----initSetp----onServiceConnected step = " + step);
                             // Refreshes only when the total changes. stepJson is updated every

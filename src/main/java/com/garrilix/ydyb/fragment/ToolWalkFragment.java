@@ -88,6 +88,8 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
     private Gson gson;
     private TextView numTv;
     private Timer stepTimer;
+    /** The step service's latest connection, let go when the next one is made and in onDestroy. */
+    private ServiceConnection serviceConnection;
     private TextView stepTimeTv;
     private String logTag = "DT-ToolWalkFragment";
 
@@ -360,7 +362,10 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
             EventReporter.log(logTag, "----initSetp----onServiceConnected 服务启动失败");
         }
 
-        ServiceConnection serviceConnection = new ServiceConnection() {
+        if (serviceConnection != null) {
+            activity.unbindService(serviceConnection);
+        }
+        serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = ISportStepInterface.Stub.asInterface(service);
@@ -387,7 +392,7 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
         };
 
         // BIND_AUTO_CREATE creates the service if it is not running. Each call makes a new
-        // connection object.
+        // connection object, after the one before it was unbound.
         activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -531,6 +536,9 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
 
         // The Timer thread would otherwise keep posting updates after the fragment is destroyed.
         stopStepTimer();
+        if (serviceConnection != null) {
+            activity.unbindService(serviceConnection);
+        }
     }
 
     @Override

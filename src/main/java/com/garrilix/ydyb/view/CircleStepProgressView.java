@@ -69,7 +69,7 @@ public class CircleStepProgressView extends View {
         paint.setStrokeWidth(r);
         paint.setColor(arcBgColor);
         canvas.drawCircle(c, c, c - r / 2, paint);
-        // The arc bounds are computed only once, from the size at the first draw.
+        // The arc bounds are computed at the first draw after each size change.
         if (arcRect == null) {
             arcRect = new RectF(r / 2, r / 2, c * 2 - r / 2, c * 2 - r / 2);
         }
@@ -94,6 +94,7 @@ public class CircleStepProgressView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
         // SweepGradient starts at three o'clock, so rotating it 90 degrees about the centre moves
         // its start to six o'clock, where both arcs begin.
         gradientShader = new SweepGradient(getWidth() / 2, getWidth() / 2, new int[]{gradientStartColor, gradientEndColor}, null);

@@ -228,7 +228,7 @@ public class SleepPlayView implements View.OnClickListener, SleepPlayRecycerView
                 timeLayout.setVisibility(View.GONE);
                 addLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.setSleepDateLists(sleepList);
+            recyclerView.setSleepDateLists(sleepList != null ? sleepList : new ArrayList<>());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -246,7 +246,7 @@ public class TemperaturePlayView implements View.OnClickListener, TemperaturePla
 
             // Runs for both empty and non-empty lists. An exception anywhere in this block is
             // caught and printed, so earlier visibility changes stay applied.
-            recycler.setSleepDateLists(temperatureList);
+            recycler.setSleepDateLists(temperatureList != null ? temperatureList : new ArrayList<>());
         }catch (Exception e){
             e.printStackTrace();
         }
