@@ -1,6 +1,7 @@
 package com.garrilix.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,12 @@ public class AnswerTest {
         TestHost.waitFor(() -> !home.findViewById(R.id.levelTv).isShown());
         assertEquals("the same question again after the ad", question, quiz.question);
         assertEquals("第2关", text(home, R.id.quiz_level));
+        tap(home, OPTIONS[quiz.question % 4]);
+        TestHost.waitFor(() -> home.findViewById(R.id.levelTv).isShown());
+        assertEquals("a right answer after a wrong one explains again", View.VISIBLE, home.findViewById(R.id.toExplainIv).getVisibility());
+        tap(home, R.id.toNextIv);
+        TestHost.waitFor(() -> text(home, R.id.quiz_level).equals("第3关"));
+        wrong = (quiz.question + 1) % 4;
 
         quiz.lives = 1;
         tap(home, OPTIONS[wrong]);
@@ -305,6 +312,19 @@ public class AnswerTest {
         assertEquals(1, walk.records.size());
     }
 
+    /** The 闯关提现 dialog, opened from the quiz page. */
+    private static androidx.fragment.app.DialogFragment passTx(HomeActivity home) {
+        tap(home, R.id.quiz_pass_tx);
+        TestHost.idle(300);
+        androidx.fragment.app.DialogFragment dialog = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.garrilix.answer.dialog.PassTxTaskDialogFragment && child.isAdded() && !child.isRemoving()) dialog = (androidx.fragment.app.DialogFragment) child;
+            }
+        }
+        return dialog;
+    }
+
     @Test
     public void passTxDialogListsTheLevelsAndWithdrawsAReachedOne() {
         StandInServer.Walk walk = walk();
@@ -312,14 +332,11 @@ public class AnswerTest {
         walk.quiz.money = 0.5;
         HomeActivity home = homeTab(1);
         TestHost.waitFor(() -> !text(home, R.id.quiz_question).isEmpty());
-        tap(home, R.id.quiz_pass_tx);
-        TestHost.idle(300);
-        androidx.fragment.app.DialogFragment dialog = null;
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof com.garrilix.answer.dialog.PassTxTaskDialogFragment) dialog = (androidx.fragment.app.DialogFragment) child;
-            }
-        }
+        androidx.fragment.app.DialogFragment dialog = passTx(home);
+        dialog.requireDialog().cancel();
+        TestHost.idle(100);
+        assertFalse("a tap outside closes it for good", org.greenrobot.eventbus.EventBus.getDefault().isRegistered(dialog));
+        dialog = passTx(home);
         View view = dialog.requireView();
         androidx.recyclerview.widget.RecyclerView rows = view.findViewById(R.id.taskRecyclerView);
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
@@ -355,9 +372,13 @@ public class AnswerTest {
         tap(home, R.id.quiz_cash);
         tap(home, R.id.confirm_button);
         assertEquals("请选择提现方式授权绑定", ShadowToast.getTextOfLatestToast());
+        tap(home, R.id.alipay_option);
+        TestHost.waitFor(() -> home.findViewById(R.id.alipay_option).isSelected());
+        assertTrue("a bound Alipay shows picked", walk.bindZfb && home.findViewById(R.id.alipay_option).isSelected());
         tap(home, R.id.wechat_option);
-        TestHost.waitFor(() -> walk.bindWx);
         TestHost.waitFor(() -> home.findViewById(R.id.wechat_option).isSelected());
+        assertTrue("then a bound WeChat", walk.bindWx && home.findViewById(R.id.wechat_option).isSelected());
+        assertFalse(home.findViewById(R.id.alipay_option).isSelected());
         tap(home, R.id.confirm_button);
         TestHost.waitFor(() -> walk.records.size() == 1);
         TestHost.idle(200);
@@ -371,6 +392,7 @@ public class AnswerTest {
         StandInServer.Quiz quiz = walk().quiz;
         quiz.lives = 0;
         quiz.lifeSince = System.currentTimeMillis();
+        running.server.state.maxLives = 1;
         ActivityController<AnswerQYActivity> round = Robolectric.buildActivity(AnswerQYActivity.class).setup();
         TestHost.waitFor(() -> !text(round.get(), R.id.quiz_question).isEmpty());
         round.get().getOnBackPressedDispatcher().onBackPressed();
@@ -380,5 +402,7 @@ public class AnswerTest {
         TestHost.waitFor(() -> quiz.lives == 1);
         assertEquals("体力 1", text(round.get(), R.id.quiz_lives));
         assertTrue(!round.get().isFinishing());
+        TestHost.idle(1100);
+        assertEquals("full lives stop the countdown", "已满", text(round.get(), R.id.lifeTimeTv));
     }
 }

@@ -213,6 +213,14 @@ public class WithdrawTest {
     }
 
     @Test
+    public void userInfoWithNoAmountsEmptiesTheGrid() {
+        walk(0);
+        sheet(0);
+        WithdrawFragment.getInstance().getMViewModel().getUserInfoLiveData().setValue(new com.garrilix.common.bean.tx.WithdrawUserInfo());
+        assertEquals(0, rules().getAdapter().getItemCount());
+    }
+
+    @Test
     public void recordsPageListsTheWithdrawalsNewestFirst() {
         StandInServer.Walk walk = walk(0);
         HomeActivity home = sheet(0);
@@ -284,6 +292,8 @@ public class WithdrawTest {
         tap(page, R.id.atm_withdraw);
         TestHost.waitFor(() -> page.findViewById(R.id.tv_money) != null);
         assertEquals(String.format(java.util.Locale.US, "+%.2f元", drawn), TestHost.text(page.getWindow().getDecorView(), R.id.tv_money));
+        tap(page, R.id.tv_action);
+        assertNull("its button closes the popup", page.findViewById(R.id.tv_money));
         assertEquals("支付宝", walk.records.get(0).way);
         assertEquals(0, walk.randomMoney, 0);
     }

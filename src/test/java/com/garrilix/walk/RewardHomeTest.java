@@ -95,10 +95,13 @@ public class RewardHomeTest {
         TestHost.waitFor(() -> unnamed.AppConfigStore.appConfig != null);
         splash.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         TestHost.waitFor(() -> home.findViewById(R.id.contentMoneyTv) != null);
         return home;
     }
+
+    private ActivityController<HomeActivity> homeController;
 
     private static RecyclerView list(Activity home) {
         return home.findViewById(R.id.recycler_view);
@@ -180,6 +183,8 @@ public class RewardHomeTest {
         TestHost.idle(500);
         assertEquals("今日已完成", ShadowToast.getTextOfLatestToast());
         assertEquals(200, walk().gold);
+        homeController.pause().stop().destroy();
+        assertTrue("the home lets the step service go", shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

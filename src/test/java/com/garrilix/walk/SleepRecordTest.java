@@ -183,6 +183,22 @@ public class SleepRecordTest {
     }
 
     @Test
+    public void aMicrophoneThatFailsEndsTheListening() {
+        BaseReplaceFragmentActivity activity = openRecorder();
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                throw new IllegalStateException("the microphone is gone");
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(activity, R.id.start_button);
+        TestHost.waitFor(() -> !model(activity).isRecording());
+        assertFalse("a later start can listen again", model(activity).isRecording());
+        assertEquals(Boolean.FALSE, model(activity).getRecordingLiveData().getValue());
+    }
+
+    @Test
     public void recordingKeepsEachLoudBurstAsAWavAndStopShowsThemAll() throws Exception {
         BaseReplaceFragmentActivity activity = openRecorder();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

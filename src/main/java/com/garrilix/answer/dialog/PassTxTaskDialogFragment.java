@@ -786,7 +786,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * Sets the global verifying flag before anything else. Only dismissDialog clears it.
+     * Sets the global verifying flag before anything else. dismissDialog and onDismiss clear it.
      */
     final void startCaptcha() {
         AppState.setThirdPartyAuth(true);
@@ -1283,12 +1283,16 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
 
     /**
      * Lets viewHasLoaded() report false after any dismissal, including one that does not go
-     * through dismissDialog.
+     * through dismissDialog (a tap outside), which also clears the verifying flag and unregisters.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         viewHasLoaded = false;
+        AppState.setThirdPartyAuth(false);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void showRewardAd(int position) {

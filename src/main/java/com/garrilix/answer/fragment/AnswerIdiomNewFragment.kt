@@ -170,6 +170,7 @@ class AnswerIdiomNewFragment : Fragment(), AnswerDoneListener, AnswerActionListe
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        doneView.onDestroy()
         super.onDestroyView()
     }
 

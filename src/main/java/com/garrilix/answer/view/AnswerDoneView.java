@@ -359,8 +359,8 @@ public class AnswerDoneView implements View.OnClickListener {
     }
 
     /**
-     * next_live_time greater than 0 starts or keeps the countdown, 0 shows 00:00, and a negative
-     * value shows full.
+     * next_live_time greater than 0 starts or keeps the countdown; 0 stops it and shows 00:00, and
+     * a negative value stops it and shows full.
      */
     private void refreshLifeUi() {
         QuestionIdiomBean youXiBean = questionBean;
@@ -379,8 +379,10 @@ public class AnswerDoneView implements View.OnClickListener {
             }
             startCountDown(nextTime);
         } else if (nextTime == 0) {
+            cancelTimer();
             lifeTimeText.setText("00:00");
         } else {
+            cancelTimer();
             lifeTimeText.setText("已满");
         }
 
@@ -592,7 +594,7 @@ public class AnswerDoneView implements View.OnClickListener {
     }
 
     public void onDestroy() {
-
+        cancelTimer();
     }
 
     /**

@@ -267,10 +267,11 @@ public class UserWalletView implements View.OnClickListener {
         bindNormalAdapter();
         speedRuleList = speedItemBean.getRule_list();
         // A null or empty speed list hides the speed section and leaves the speed adapter as it
-        // was.
+        // was; a later list shows it again.
         if (speedRuleList == null || speedRuleList.isEmpty()) {
             speedLayout.setVisibility(View.GONE);
         } else {
+            speedLayout.setVisibility(View.VISIBLE);
             bindSpeedAdapter();
         }
     }

@@ -190,8 +190,8 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             }
             val temp = userInfo?.withdrawNoteRules
             val withdrawNoteRules = userInfo?.withdrawNoteRules
-            // An empty list clears the grid and stops here, before any rule is indexed.
-            if (withdrawNoteRules?.isEmpty() == true) {
+            // A missing or empty list clears the grid and stops here, before any rule is indexed.
+            if (withdrawNoteRules.isNullOrEmpty()) {
                 withdrawAdapter.data.clear()
                 withdrawAdapter.notifyDataSetChanged()
                 return@observe

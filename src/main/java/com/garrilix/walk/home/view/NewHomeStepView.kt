@@ -588,11 +588,14 @@ class NewHomeStepView(
                     unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected 服务已启动")
                     startStepTimer()
                 }
-            }, Context.BIND_AUTO_CREATE)
+            }.also { stepConnection = it }, Context.BIND_AUTO_CREATE)
         }
     }
 
     private var stepSum = 0
+
+    /** The step service's connection, let go in onDestroy. */
+    private var stepConnection: ServiceConnection? = null
 
     /**
      * Polls every 3 s and redraws only when the offset count differs from the last one shown.
@@ -602,10 +605,11 @@ class NewHomeStepView(
             stepService?.let {
                 var realSteps = 0
                 try {
-                    // If the remote call throws, realSteps stays 0 and is compared as is.
+                    // If the remote call throws, this tick keeps the count already shown.
                     realSteps = (it.ඎ() + AppState.stepOffset)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    return@let
                 }
                 unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected step = $realSteps")
                 if (stepSum != realSteps) {
@@ -899,7 +903,8 @@ class NewHomeStepView(
     }
 
     /**
-     * Every timer is cancelled here. The register check guards against unregistering twice.
+     * Every timer is cancelled and the step service let go here. The register check guards
+     * against unregistering twice.
      */
     override fun onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
@@ -909,6 +914,7 @@ class NewHomeStepView(
         videoTimer.cancel()
         hbTimer.cancel()
         stepTimer.cancel()
+        stepConnection?.let { activity.unbindService(it) }
     }
 
     fun onSignRewardReceived(rewardBean: SignRewardBean) {

@@ -213,13 +213,13 @@ class RecordViewModel : BaseViewModel() {
                     deleteRecordFiles(context)
                 }catch (_: Throwable){
                 }
+                var outputStream:FileOutputStream? = null
                 try {
                     audioRecord?.startRecording()
                     // The read buffer is twice the minimum size, so one read covers two minimum
                     // buffers.
                     val msgData = ByteArray(BUFFER_MIN_SIZE * 2)
                     var recordTime = 0L
-                    var outputStream:FileOutputStream? = null
                     while (isRecording){
                         val bufferReadResult = audioRecord?.read(msgData, 0, msgData.size) ?: 1
                         if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
@@ -248,7 +248,7 @@ class RecordViewModel : BaseViewModel() {
                             // 如果读取数据成功，则添加到文件
                             try {
                                 // 进行io进行读写
-                                outputStream?.write(msgData)
+                                outputStream?.write(msgData, 0, bufferReadResult)
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                                 logError(e.message.toString())
@@ -283,6 +283,12 @@ class RecordViewModel : BaseViewModel() {
                 }catch (e: Throwable) {
                     e.printStackTrace()
                     logError(e.message.toString())
+                    // A failed recorder or file ends the listening, so a later start can begin again.
+                    closeQuietly(outputStream)
+                    audioRecord?.release()
+                    audioRecord = null
+                    recording = false
+                    recordingLiveData.postValue(false)
                 }
             }
         }

@@ -107,6 +107,7 @@ class SelectWithdrawWayDialog(
     private fun onAlipayBindResult(success: Boolean) {
         val bindZfb = if (success) {
             withdrawState = WITHDRAW_WAY_ALI
+            binding?.setWithdrawWay(WITHDRAW_WAY_ALI)
             true
         } else {
             val hasWx = viewModel.apiAnswerHomeData.value?.result()?.bind_wx
@@ -133,6 +134,7 @@ class SelectWithdrawWayDialog(
     private fun onWxBindResult(bound: Boolean) {
         if (bound) {
             withdrawState = WITHDRAW_WAY_WX
+            binding?.setWithdrawWay(WITHDRAW_WAY_WX)
         } else {
             // A failed WeChat bind falls back to Alipay if bound, otherwise -1; no toast is shown
             // on failure.

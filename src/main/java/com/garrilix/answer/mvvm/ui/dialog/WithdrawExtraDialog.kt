@@ -162,8 +162,8 @@ class WithdrawExtraDialog protected constructor() :
         Log.e("zhangsan", "结果数据:" + result.gson())
         needNum = result.needNum ?: 0
         finishNum = result.finishNum ?: 0
-        // The button image switches once finished equals needed.
-        binding?.btnSubmit?.setImageResource(if (finishNum == needNum) R.mipmap.icon_withdraw_extra_dialog_btn_second else R.mipmap.icon_withdraw_extra_dialog_btn_second_ad)
+        // The button image switches once finished reaches needed, as the caller's click decides.
+        binding?.btnSubmit?.setImageResource(if (finishNum >= needNum) R.mipmap.icon_withdraw_extra_dialog_btn_second else R.mipmap.icon_withdraw_extra_dialog_btn_second_ad)
 
         mutableList.clear()
         // The list is rebuilt from needNum on each result. Labels count from 1, and needNum 0

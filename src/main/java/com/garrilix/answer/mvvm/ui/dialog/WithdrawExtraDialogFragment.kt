@@ -193,8 +193,9 @@ class WithdrawExtraDialogFragment :
         needNum = value?.needNum ?: 0
         finishNum = value?.finishNum ?: 0
 
+        // The same test as the button's click: withdraw once the videos are done, else an ad.
         mDatabind.btnSubmit.setImageResource(
-            if (finishNum == needNum) {
+            if (needNum > 0 && finishNum >= needNum) {
                 R.mipmap.icon_withdraw_extra_dialog_btn_second
             } else {
                 R.mipmap.icon_withdraw_extra_dialog_btn_second_ad

@@ -1122,6 +1122,7 @@ class AnswerWinHomeFragment :
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        cancelCountDown()
         super.onDestroyView()
     }
 

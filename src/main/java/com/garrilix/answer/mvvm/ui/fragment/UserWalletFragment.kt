@@ -1014,7 +1014,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // 步骤说明文本内容
         val verifyContent = answerWithdrawResult?.yzsm
         mTvStep.text =
-            Html.fromHtml(verifyContent, Html.FROM_HTML_MODE_COMPACT)
+            Html.fromHtml(verifyContent ?: "", Html.FROM_HTML_MODE_COMPACT)
         // 去认证按钮
         mBtnVerify.setOnClickListener {
             dialog.dismiss()
