@@ -19,8 +19,6 @@ class TraceContext private constructor() {
         return closure.proceed(closure.state)
     }
 
-    fun aroundClick(closure: JoinPointClosure?) = around(closure)
-
     /** A tracked method: it is logged under its target's name, then it runs (no click policy). */
     fun trackAround(closure: JoinPointClosure?): Any? {
         closure ?: return null
@@ -28,17 +26,12 @@ class TraceContext private constructor() {
         return closure.proceed(closure.state)
     }
 
-    fun aroundOnClick(closure: JoinPointClosure?) = around(closure)
-
     companion object {
         private const val CLICK_INTERVAL = 500L
         private val INSTANCE = TraceContext()
 
         @JvmStatic
         fun aspectOf() = INSTANCE
-
-        @JvmStatic
-        fun getInstance() = INSTANCE
     }
 }
 
@@ -51,10 +44,6 @@ abstract class JoinPointClosure(@JvmField val state: Array<Any?>) {
     abstract fun proceed(variables: Array<Any?>): Any?
 
     fun linkClosureAndJoinPoint(flags: Int) = this
-
-    fun linkJoinPoint(flags: Int) = this
-
-    fun proceed(flags: Int) = this
 }
 
 /** Marks a click handler that goes through the click advice. */

@@ -11,7 +11,7 @@ import unnamed.JoinPointClosure;
  * the join point that state holds, in that order, once the click advice lets it go on.
  */
 
-/** PassTxTaskDialogFragment's own clicks (onClick_impl). */
+/** PassTxTaskDialogFragment's own clicks (onClickBody). */
 class ClickClosure extends JoinPointClosure {
     ClickClosure(Object[] args) {
         super(args);
@@ -19,46 +19,46 @@ class ClickClosure extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        PassTxTaskDialogFragment.onClick_impl((PassTxTaskDialogFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+        PassTxTaskDialogFragment.onClickBody((PassTxTaskDialogFragment) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
 
 /** The tip dialog's button. */
-class ActionClickClosure extends JoinPointClosure {
-    ActionClickClosure(Object[] args) {
+class TipDialogClickClosure extends JoinPointClosure {
+    TipDialogClickClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object proceed(Object[] args) {
-        PassTxTaskDialogFragment$5.handleClick((PassTxTaskDialogFragment$5) state[0], (View) state[1], (JoinPoint) state[2]);
+        TipDialogClickListener.handleClick((TipDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
 
 /** The verify dialog's button. */
-class ButtonClickClosure extends JoinPointClosure {
-    ButtonClickClosure(Object[] args) {
+class VerifyDialogClickClosure extends JoinPointClosure {
+    VerifyDialogClickClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object proceed(Object[] args) {
-        PassTxTaskDialogFragment$11.handleClick((PassTxTaskDialogFragment$11) state[0], (View) state[1], (JoinPoint) state[2]);
+        VerifyDialogClickListener.handleClick((VerifyDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
 
 /** The tip dialog's close icon. */
-class VerifyInfo extends JoinPointClosure {
-    VerifyInfo(Object[] args) {
+class TipDialogCloseClosure extends JoinPointClosure {
+    TipDialogCloseClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object proceed(Object[] args) {
-        PassTxTaskDialogFragment$12.handleClick((PassTxTaskDialogFragment$12) state[0], (View) state[1], (JoinPoint) state[2]);
+        TipDialogCloseListener.handleClick((TipDialogCloseListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -550,7 +550,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * Body of onClick, reached through the TraceContext wrapper. For txTargetTv it reports the
      * click once per user type, then withdraws the tagged rule as type 1.
      */
-    static final void onClick_impl(PassTxTaskDialogFragment fragment, View v, JoinPoint jp) {
+    static final void onClickBody(PassTxTaskDialogFragment fragment, View v, JoinPoint joinPoint) {
         int id = v.getId();
         if (id == R.id.txTargetTv) {
             AppConfigBean.UserDataBean userData = AppConfigStore.instance.getUserData();
@@ -772,7 +772,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         if (userWalletBean != null && !TextUtils.isEmpty(userWalletBean.getZysm()))
             tv_msg.setText(Html.fromHtml(userWalletBean.getZysm()));
 
-        verify_btn.setOnClickListener(new PassTxTaskDialogFragment$11(this, dialog));
+        verify_btn.setOnClickListener(new VerifyDialogClickListener(this, dialog));
         closeIv.setOnClickListener(view -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -898,7 +898,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * Type picks the text and the button action (see PassTxTaskDialogFragment$5). Type 4 cannot be
+     * Type picks the text and the button action (see TipDialogClickListener). Type 4 cannot be
      * cancelled, so the user can only press "退出App". Types not listed fall back to the generic
      * failure text.
      */
@@ -967,8 +967,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         }
 
         // The button closes over both the type and the dialog. The close icon only dismisses.
-        answerTv.setOnClickListener(new PassTxTaskDialogFragment$5(this, type, dialog));
-        closeIv.setOnClickListener(new PassTxTaskDialogFragment$12(this, dialog));
+        answerTv.setOnClickListener(new TipDialogClickListener(this, type, dialog));
+        closeIv.setOnClickListener(new TipDialogCloseListener(this, dialog));
         dialog.setView(inflate);
         dialog.show();
     }
@@ -1099,8 +1099,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        JoinPoint jp = Factory.makeJP(clickJoinPoint, this, this, v);
-        TraceContext.getInstance().around(new ClickClosure(new Object[]{this, v, jp}).proceed(69648));
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        TraceContext.aspectOf().around(new ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,7 +17,6 @@ public class AnswerDoneClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         AnswerDoneView.dispatchClick((AnswerDoneView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

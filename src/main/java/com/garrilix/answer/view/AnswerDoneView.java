@@ -469,14 +469,13 @@ public class AnswerDoneView implements View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint;
 
     /**
-     * Wraps the click in a join point and hands it to TraceContext.aroundClick. The handling
+     * Wraps the click in a join point and hands it to TraceContext.around. The handling
      * itself runs in dispatchClick through AnswerDoneClickWrapper.
      */
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        TraceContext trace = TraceContext.aspectOf();
-        trace.aroundClick(new AnswerDoneClickWrapper(new Object[]{this, v, joinPoint}).linkJoinPoint(69648));
+        TraceContext.aspectOf().around(new AnswerDoneClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 
@@ -500,7 +499,7 @@ public class AnswerDoneView implements View.OnClickListener {
             redAdapter = new CommonAdapter<AnswerRedBean>(activity, R.layout.item_answer_red, redList) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, AnswerRedBean item, int position) {
-                    ImageView redIv = (ImageView) helper.getView(R.id.redIv);
+                    ImageView redIv = helper.getView(R.id.redIv);
                     // Only items with status 1 stay tappable.
                     redIv.setEnabled(item.getStatus() == 1);
                 }

@@ -23,7 +23,7 @@ class DismissClickListener implements View.OnClickListener {
         initStaticParts();
     }
 
-    DismissClickListener(com.garrilix.answer.view.UserWalletView walletView, CommonDialog dialog) {
+    DismissClickListener(UserWalletView walletView, CommonDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -43,9 +43,7 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new DismissClickWrapper(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new DismissClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 }

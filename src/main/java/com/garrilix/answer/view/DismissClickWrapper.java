@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 import unnamed.JoinPointClosure;
 
 /**
- * Runs DismissClickListener.handleClick with the listener, view and join point, in that order,
+ * Runs DismissClickListener.onClickBody with the listener, view and join point, in that order,
  * taken from state.
  */
 public class DismissClickWrapper extends JoinPointClosure {
@@ -17,7 +17,6 @@ public class DismissClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         DismissClickListener.onClickBody((DismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

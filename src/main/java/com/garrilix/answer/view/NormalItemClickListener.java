@@ -52,8 +52,6 @@ class NormalItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new NormalItemClickWrapper(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new NormalItemClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 import unnamed.JoinPointClosure;
 
 /**
- * Runs NormalItemClickListener.handleClick with the listener, view and join point, in that order,
+ * Runs NormalItemClickListener.onClickBody with the listener, view and join point, in that order,
  * taken from state.
  */
 public class NormalItemClickWrapper extends JoinPointClosure {
@@ -17,7 +17,6 @@ public class NormalItemClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         NormalItemClickListener.onClickBody((NormalItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -25,8 +25,7 @@ class RedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
 
-        TraceContext trace = TraceContext.aspectOf();
-        trace.aroundClick(new RedItemClickWrapper(new Object[]{this, parent, view, Conversions.intObject(position), Conversions.longObject(id), joinPoint}).linkJoinPoint(69648));
+        TraceContext.aspectOf().around(new RedItemClickWrapper(new Object[]{this, parent, view, Conversions.intObject(position), Conversions.longObject(id), joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 
@@ -46,32 +45,32 @@ class RedItemClickListener implements AdapterView.OnItemClickListener {
      * selectedRed is not cleared before the search, so an index outside redList keeps the previous
      * selection.
      */
-    static final void handleRedItemClick(RedItemClickListener mainView, AdapterView parent, View view, int itemPos, long id, JoinPoint joinPoint) {
-        int size = mainView.owner.redList.size();
+    static final void handleRedItemClick(RedItemClickListener listener, AdapterView parent, View view, int itemPos, long id, JoinPoint joinPoint) {
+        int size = listener.owner.redList.size();
         for (int i = 0; i < size; i++) {
             if (itemPos == i) {
 
-                mainView.owner.selectedRed = mainView.owner.redList.get(i);
+                listener.owner.selectedRed = listener.owner.redList.get(i);
                 break;
             }
 
         }
 
-        if (mainView.owner.selectedRed == null) {
+        if (listener.owner.selectedRed == null) {
             return;
         }
 
         // Status 0 marks a package that is already opened, so repeated taps do nothing.
-        if (mainView.owner.selectedRed.getStatus() == 0) {
+        if (listener.owner.selectedRed.getStatus() == 0) {
             return;
         }
         // The item is marked and the grid refreshed before the callback runs, so the item is
         // disabled at once.
-        mainView.owner.selectedRed.setStatus(0);
-        mainView.owner.redAdapter.notifyDataSetChanged();
+        listener.owner.selectedRed.setStatus(0);
+        listener.owner.redAdapter.notifyDataSetChanged();
 
-        if (mainView.owner.lifeCallback != null && mainView.owner.selectedRed != null) {
-            mainView.owner.lifeCallback.openRedPackage(mainView.owner.selectedRed.getIndex() + "");
+        if (listener.owner.lifeCallback != null && listener.owner.selectedRed != null) {
+            listener.owner.lifeCallback.openRedPackage(listener.owner.selectedRed.getIndex() + "");
         }
 
 

@@ -19,7 +19,6 @@ public class RedItemClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         RedItemClickListener.handleRedItemClick((RedItemClickListener) state[0], (AdapterView) state[1], (View) state[2],
                 Conversions.intValue(state[3]), Conversions.longValue(state[4]), (JoinPoint) state[5]);
         return null;

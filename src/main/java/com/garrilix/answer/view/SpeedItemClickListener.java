@@ -54,9 +54,7 @@ class SpeedItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new SpeedItemClickClosure(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new SpeedItemClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -3,6 +3,7 @@ package com.garrilix.answer.view;
 import android.view.View;
 
 import com.garrilix.common.app.AppManager;
+import com.garrilix.common.dialog.CommonDialog;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -16,15 +17,15 @@ class StatusDialogClickListener implements View.OnClickListener {
 
     private static JoinPoint.StaticPart clickStaticPart;
 
-    final private com.garrilix.answer.view.UserWalletView walletView;
+    final private UserWalletView walletView;
     final private int position;
-    final private com.garrilix.common.dialog.CommonDialog dialog;
+    final private CommonDialog dialog;
 
     static {
         initStaticParts();
     }
 
-    StatusDialogClickListener(com.garrilix.answer.view.UserWalletView walletView, int position, com.garrilix.common.dialog.CommonDialog dialog) {
+    StatusDialogClickListener(UserWalletView walletView, int position, CommonDialog dialog) {
         this.walletView = walletView;
         this.position = position;
         this.dialog = dialog;
@@ -59,9 +60,7 @@ class StatusDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new StatusDialogClickWrapper(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new StatusDialogClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 import unnamed.JoinPointClosure;
 
 /**
- * Runs StatusDialogClickListener.handleClick with the listener, view and join point, in that
+ * Runs StatusDialogClickListener.onClickBody with the listener, view and join point, in that
  * order, taken from state.
  */
 public class StatusDialogClickWrapper extends JoinPointClosure {
@@ -17,7 +17,6 @@ public class StatusDialogClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         StatusDialogClickListener.onClickBody((StatusDialogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

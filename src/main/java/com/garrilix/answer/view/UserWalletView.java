@@ -32,6 +32,7 @@ import com.garrilix.common.utils.ClickUtils;
 import com.garrilix.common.utils.NumberUtil;
 import com.garrilix.common.utils.RouteUtils;
 import com.garrilix.common.utils.ToastUtils;
+import com.garrilix.common.utils.ToolUtils;
 import com.garrilix.common.widget.PullRefreshLayout;
 import com.garrilix.common.widget.StrokeTextView;
 import com.garrilix.common.widget.XGridLayoutManager;
@@ -170,9 +171,9 @@ public class UserWalletView implements View.OnClickListener {
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw_verify, null);
-        TextView msgText = (TextView) view.findViewById(R.id.tv_msg);
-        Button verifyButton = (Button) view.findViewById(R.id.verify_btn);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.closeIv);
+        TextView msgText = view.findViewById(R.id.tv_msg);
+        Button verifyButton = view.findViewById(R.id.verify_btn);
+        ImageView closeImage = view.findViewById(R.id.closeIv);
         if (walletBean != null && !TextUtils.isEmpty(walletBean.getZysm())) {
             msgText.setText(Html.fromHtml(walletBean.getZysm()));
         }
@@ -192,19 +193,19 @@ public class UserWalletView implements View.OnClickListener {
      * Must run before bindWalletData or stopRefresh, which use the fields bound here.
      */
     private void initViews(FrameLayout layout) {
-        ImageView backImage = (ImageView) layout.findViewById(R.id.backIv);
-        this.titleText = (TextView) layout.findViewById(R.id.titleTv);
-        this.subtitleText = (TextView) layout.findViewById(R.id.subtitleTv);
-        this.goldText = (TextView) layout.findViewById(R.id.goldTv);
-        this.normalTxText = (TextView) layout.findViewById(R.id.normalTxTv);
-        this.gridView = (RecyclerView) layout.findViewById(R.id.gridView);
-        this.recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
-        this.des2Text = (TextView) layout.findViewById(R.id.des2Tv);
-        this.des3Text = (TextView) layout.findViewById(R.id.des3Tv);
-        this.des4Text = (TextView) layout.findViewById(R.id.des4Tv);
+        ImageView backImage = layout.findViewById(R.id.backIv);
+        this.titleText = layout.findViewById(R.id.titleTv);
+        this.subtitleText = layout.findViewById(R.id.subtitleTv);
+        this.goldText = layout.findViewById(R.id.goldTv);
+        this.normalTxText = layout.findViewById(R.id.normalTxTv);
+        this.gridView = layout.findViewById(R.id.gridView);
+        this.recyclerView = layout.findViewById(R.id.recyclerView);
+        this.des2Text = layout.findViewById(R.id.des2Tv);
+        this.des3Text = layout.findViewById(R.id.des3Tv);
+        this.des4Text = layout.findViewById(R.id.des4Tv);
         this.speedLayout = layout.findViewById(R.id.speedTxLay);
-        this.withdrawButton = (StrokeTextView) layout.findViewById(R.id.tv_btn_withdraw);
-        this.refreshLayout = (PullRefreshLayout) layout.findViewById(R.id.pull_refresh_layout);
+        this.withdrawButton = layout.findViewById(R.id.tv_btn_withdraw);
+        this.refreshLayout = layout.findViewById(R.id.pull_refresh_layout);
         gridView.setLayoutManager(new XGridLayoutManager(activity, 3));
         recyclerView.setLayoutManager(new XLinearLayoutManager(activity));
         titleText.setText("我的钱包");
@@ -224,12 +225,10 @@ public class UserWalletView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click goes through TraceContext.aroundOnClick with a closure; the real handling is
+        // The click goes through TraceContext.around with a closure; the real handling is
         // in onClickBody.
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new ViewClickWrapper(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new ViewClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     // Click handling, run by the aspect through the closure.
@@ -299,13 +298,13 @@ public class UserWalletView implements View.OnClickListener {
      * the first resume reads 1 and stores 2; the second reads 2, may show the ad, and stores 3.
      */
     private void checkAdQuota() {
-        final boolean showedToday = com.garrilix.common.utils.ToolUtils.isRecordedToday(6);
+        final boolean showedToday = ToolUtils.isRecordedToday(6);
         if (!showedToday) {
             int n = SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1);
             SpUtils.putInt("KEY_AD_USERWALLETVIEW_NUM", n);
-            SpUtils.putString("KEY_AD_USERWALLETVIEW", com.garrilix.common.utils.ToolUtils.getTodayDate());
+            SpUtils.putString("KEY_AD_USERWALLETVIEW", ToolUtils.getTodayDate());
         }
-        if (com.garrilix.common.utils.ToolUtils.isRecordedToday(6) && SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1) == 2) {
+        if (ToolUtils.isRecordedToday(6) && SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1) == 2) {
             viewCallback.showAd();
             int n = SpUtils.getInt("KEY_AD_USERWALLETVIEW_NUM", 1);
             SpUtils.putInt("KEY_AD_USERWALLETVIEW_NUM", n + 1);
@@ -486,10 +485,10 @@ public class UserWalletView implements View.OnClickListener {
             dialog.setCanceledOnTouchOutside(true);
         }
         View view = View.inflate(activity, R.layout.dialog_withdraw_status, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        ImageView closeTv = (ImageView) view.findViewById(R.id.close_btn);
-        TextView submitBtnTv = (TextView) view.findViewById(R.id.submitBtnTv);
+        TextView titleTv = view.findViewById(R.id.titleTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        ImageView closeTv = view.findViewById(R.id.close_btn);
+        TextView submitBtnTv = view.findViewById(R.id.submitBtnTv);
         if (position == 0) {
             submitBtnTv.setText("立即绑定");
             contentTv.setText("红包直接提现至微信账户\n请先绑定微信");

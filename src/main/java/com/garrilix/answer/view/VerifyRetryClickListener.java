@@ -16,14 +16,14 @@ class VerifyRetryClickListener implements View.OnClickListener {
 
     private static JoinPoint.StaticPart clickStaticPart;
 
-    final private com.garrilix.answer.view.UserWalletView walletView;
+    final private UserWalletView walletView;
     final private CommonDialog dialog;
 
     static {
         initStaticParts();
     }
 
-    VerifyRetryClickListener(com.garrilix.answer.view.UserWalletView walletView, CommonDialog dialog) {
+    VerifyRetryClickListener(UserWalletView walletView, CommonDialog dialog) {
         this.walletView = walletView;
         this.dialog = dialog;
     }
@@ -48,9 +48,7 @@ class VerifyRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-        TraceContext aspect = TraceContext.aspectOf();
-        Object[] args = {this, v, joinPoint};
-        aspect.aroundOnClick(new VerifyRetryClickWrapper(args).linkClosureAndJoinPoint(69648));
+        TraceContext.aspectOf().around(new VerifyRetryClickWrapper(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
 }

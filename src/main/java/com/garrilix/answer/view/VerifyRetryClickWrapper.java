@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 import unnamed.JoinPointClosure;
 
 /**
- * Runs VerifyRetryClickListener.handleClick with the listener, view and join point, in that order,
+ * Runs VerifyRetryClickListener.onClickBody with the listener, view and join point, in that order,
  * taken from state.
  */
 public class VerifyRetryClickWrapper extends JoinPointClosure {
@@ -17,7 +17,6 @@ public class VerifyRetryClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         VerifyRetryClickListener.onClickBody((VerifyRetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -17,7 +17,6 @@ public class ViewClickWrapper extends JoinPointClosure {
 
     @Override
     public Object proceed(Object[] args) {
-        Object[] state = this.state;
         UserWalletView.onClickBody((UserWalletView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

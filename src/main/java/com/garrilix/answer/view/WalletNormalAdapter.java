@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.garrilix.answer.R;
 import com.garrilix.common.bean.tx.UserWalletRuleListBean;
+import com.garrilix.common.utils.NumberUtil;
 import com.garrilix.common.widget.adapter.BaseAdapterHelper;
 import com.garrilix.common.widget.adapter.CommonRecyclerAdapter;
 
@@ -16,19 +17,19 @@ import java.util.List;
  */
 class WalletNormalAdapter extends CommonRecyclerAdapter<UserWalletRuleListBean> {
 
-    final com.garrilix.answer.view.UserWalletView walletView;
+    final UserWalletView walletView;
 
-    WalletNormalAdapter(com.garrilix.answer.view.UserWalletView walletView, Context context, int layoutId, List<UserWalletRuleListBean> data) {
+    WalletNormalAdapter(UserWalletView walletView, Context context, int layoutId, List<UserWalletRuleListBean> data) {
         super(context, layoutId, data);
         this.walletView = walletView;
     }
 
     @Override
     public void onUpdate(BaseAdapterHelper helper, UserWalletRuleListBean bean, int position) {
-        final TextView goldText = (TextView) helper.getView(R.id.goldTv);
+        final TextView goldText = helper.getView(R.id.goldTv);
         goldText.setSelected(bean.isSelect());
-        // The amount is formatted by MoneyUtils and given the 元 suffix.
-        goldText.setText(com.garrilix.common.utils.NumberUtil.format(bean.getMoney()) + "元");
+        // The amount is formatted by NumberUtil and given the 元 suffix.
+        goldText.setText(NumberUtil.format(bean.getMoney()) + "元");
 
         if (bean.isSelect()) {
             walletView.selectedRule = bean;

@@ -20,19 +20,19 @@ import java.util.List;
  */
 class WalletSpeedAdapter extends CommonRecyclerAdapter<UserWalletRuleListBean> {
 
-    final com.garrilix.answer.view.UserWalletView walletView;
+    final UserWalletView walletView;
 
-    WalletSpeedAdapter(com.garrilix.answer.view.UserWalletView walletView, Context context, int layoutId, List<UserWalletRuleListBean> data) {
+    WalletSpeedAdapter(UserWalletView walletView, Context context, int layoutId, List<UserWalletRuleListBean> data) {
         super(context, layoutId, data);
         this.walletView = walletView;
     }
 
     @Override
     public void onUpdate(BaseAdapterHelper helper, UserWalletRuleListBean bean, int position) {
-        TextView targetText = (TextView) helper.getView(R.id.taskTargetTextTv);
-        TextProgressBar targetProgress = (TextProgressBar) helper.getView(R.id.taskTargetPb);
-        TextView tipsText = (TextView) helper.getView(R.id.taskTargetTipsTv);
-        StrokeTextView withdrawText = (StrokeTextView) helper.getView(R.id.txTargetTv);
+        TextView targetText = helper.getView(R.id.taskTargetTextTv);
+        TextProgressBar targetProgress = helper.getView(R.id.taskTargetPb);
+        TextView tipsText = helper.getView(R.id.taskTargetTipsTv);
+        StrokeTextView withdrawText = helper.getView(R.id.txTargetTv);
         targetProgress.setMax(bean.getLevel());
         // Progress is capped at the maximum. For example, level 10 with user_level 14 shows 10 of
         // 10.

@@ -27,7 +27,7 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
     override fun onCreate() {
         super.onCreate()
         val closeIv = findViewById<ImageView>(R.id.closeIv)
-        closeIv?.setOnClickListener(Click1(this))
+        closeIv?.setOnClickListener(CloseClick(this))
         val tipObj= dataBean.tip_obj
         if (!tipObj.title_msg.isNullOrEmpty()) {
             val titleTv =findViewById<TextView>(R.id.titleTv)
@@ -73,8 +73,8 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
             callback("finish")
             dismiss()
         }
-        submitBtnIv.setOnClickListener(Click3(this))
-        iKnownIv.setOnClickListener(Click5(this))
+        submitBtnIv.setOnClickListener(SubmitClick(this))
+        iKnownIv.setOnClickListener(KnownClick(this))
         when(dataBean.p){
             2->{
                 submitBtnIv.setImageResource(R.mipmap.al_btn_qcj)
@@ -103,14 +103,14 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
     }
 
     /** The close, through the click advice. */
-    class Click1(val dialog: AnswerBackDialog) : View.OnClickListener {
+    class CloseClick(val dialog: AnswerBackDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(AnswerBackClick1BodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(AnswerBackCloseClickBodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickBody(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickBody(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
                 EventTracker.onEventWithKey(
                     AppState.instance,"cycg-answer-save","count-popup-click","关闭"
@@ -120,14 +120,14 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
     }
 
     /** The stay button, through the click advice. */
-    class Click3(val dialog: AnswerBackDialog) : View.OnClickListener {
+    class SubmitClick(val dialog: AnswerBackDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(AnswerBackClick3AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(AnswerBackSubmitClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click3, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: SubmitClick, v: View, joinPoint: JoinPoint) {
                 val dialog = click.dialog
                 // Values of p outside 2..4 send no callback, but the click is still tracked and the
                 // dialog dismissed.
@@ -151,14 +151,14 @@ class AnswerBackDialog constructor(val activity: Activity, val dataBean: AnswerB
     }
 
     /** The "I know" button, through the click advice. */
-    class Click5(val dialog: AnswerBackDialog) : View.OnClickListener {
+    class KnownClick(val dialog: AnswerBackDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(AnswerBackClick5BodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(AnswerBackKnownClickBodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickBody(click: Click5, v: View, joinPoint: JoinPoint) {
+            fun onClickBody(click: KnownClick, v: View, joinPoint: JoinPoint) {
                 if(click.dialog.dataBean.p==5){
                     click.dialog.callback("zdl")
                 }

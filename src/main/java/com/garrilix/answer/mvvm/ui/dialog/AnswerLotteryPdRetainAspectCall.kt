@@ -10,8 +10,7 @@ import unnamed.JoinPointClosure
  */
 class AnswerLotteryPdRetainAspectCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
     override fun proceed(variables: Array<Any?>): Any? {
-        val args = state
-        AnswerLotteryPdRetainDialog.onClickAspect(args[0] as AnswerLotteryPdRetainDialog, args[1] as View, args[2] as JoinPoint)
+        AnswerLotteryPdRetainDialog.onClickAspect(state[0] as AnswerLotteryPdRetainDialog, state[1] as View, state[2] as JoinPoint)
         return null
     }
 }

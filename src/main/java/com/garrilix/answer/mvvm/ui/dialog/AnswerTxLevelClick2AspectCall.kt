@@ -5,13 +5,12 @@ import org.aspectj.lang.JoinPoint
 import unnamed.JoinPointClosure
 
 /**
- * Runs Click2's advice with state entries 0–2 cast to target, View and JoinPoint. The variables
+ * Runs the click's advice with state entries 0–2 cast to target, View and JoinPoint. The variables
  * parameter is ignored.
  */
 class AnswerTxLevelClick2AspectCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
     override fun proceed(variables: Array<Any?>): Any? {
-        val args = state
-        AnswerTxLevelDialog.Click2.onClickAspect(args[0] as AnswerTxLevelDialog.Click2, args[1] as View, args[2] as JoinPoint)
+        AnswerTxLevelDialog.Click2.onClickAspect(state[0] as AnswerTxLevelDialog.Click2, state[1] as View, state[2] as JoinPoint)
         return null
     }
 }

@@ -10,7 +10,7 @@ import unnamed.TraceContext
 class AnswerLotteryPdRetainDialog(context: Context) : Dialog(context), View.OnClickListener {
 
     override fun onClick(v: View) {
-        TraceContext.getInstance().around(AnswerLotteryPdRetainAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+        TraceContext.aspectOf().around(AnswerLotteryPdRetainAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
     }
 
     companion object {
@@ -26,7 +26,7 @@ class AnswerTxLevelDialog(context: Context) : Dialog(context) {
 
     class Click1(val dialog: AnswerTxLevelDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(AnswerTxLevelClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(AnswerTxLevelClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
@@ -39,7 +39,7 @@ class AnswerTxLevelDialog(context: Context) : Dialog(context) {
 
     class Click2(val dialog: AnswerTxLevelDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(AnswerTxLevelClick2AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(AnswerTxLevelClick2AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
@@ -54,14 +54,14 @@ class AnswerTxLevelDialog(context: Context) : Dialog(context) {
 /** The nine-grid lottery's result dialog: only its click, which closes it, is known. */
 class NineLotteryResultDialog(context: Context) : Dialog(context) {
 
-    class Click1(val dialog: NineLotteryResultDialog) : View.OnClickListener {
+    class CloseClick(val dialog: NineLotteryResultDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(NineLotteryResultClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(NineLotteryResultCloseClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
             }
         }

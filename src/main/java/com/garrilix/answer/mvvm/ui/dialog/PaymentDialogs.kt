@@ -39,19 +39,19 @@ class MakePaymentDialog(
     title
 ) {
 
-    override fun onConfirm(view: View) = Click2(this).onClick(view)
+    override fun onConfirm(view: View) = ConfirmClick(this).onClick(view)
 
-    override fun onClose(view: View) = Click1(this).onClick(view)
+    override fun onClose(view: View) = CloseClick(this).onClick(view)
 
     /** The close, through the click advice. */
-    class Click1(val dialog: MakePaymentDialog) : View.OnClickListener {
+    class CloseClick(val dialog: MakePaymentDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(MakePaymentClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(MakePaymentCloseClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
                 click.dialog.paymentCallback(0)
             }
@@ -59,14 +59,14 @@ class MakePaymentDialog(
     }
 
     /** The button, through the click advice. */
-    class Click2(val dialog: MakePaymentDialog) : View.OnClickListener {
+    class ConfirmClick(val dialog: MakePaymentDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(MakePaymentClick2BodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(MakePaymentConfirmClickBodyCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickBody(click: Click2, v: View, joinPoint: JoinPoint) {
+            fun onClickBody(click: ConfirmClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
                 click.dialog.paymentCallback(1)
             }
@@ -87,19 +87,19 @@ open class PayBindDialog(
     context, "打款失败", "请先绑定" + (if (bindType == 2) "支付宝" else "微信") + "账号，绑定后即可到账", "立即绑定"
 ) {
 
-    override fun onConfirm(view: View) = Click2(this).onClick(view)
+    override fun onConfirm(view: View) = ConfirmClick(this).onClick(view)
 
-    override fun onClose(view: View) = Click1(this).onClick(view)
+    override fun onClose(view: View) = CloseClick(this).onClick(view)
 
     /** The close, through the click advice. */
-    class Click1(val dialog: PayBindDialog) : View.OnClickListener {
+    class CloseClick(val dialog: PayBindDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(PayBindClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(PayBindCloseClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
                 click.dialog.closeCallback()
             }
@@ -107,20 +107,20 @@ open class PayBindDialog(
     }
 
     /** The bind button, through the click advice and then its tracking. */
-    class Click2(val dialog: PayBindDialog) : View.OnClickListener {
+    class ConfirmClick(val dialog: PayBindDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(PayBindClick2AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(PayBindConfirmClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click2, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: ConfirmClick, v: View, joinPoint: JoinPoint) {
                 EventTracker.getInstance().onEvent(v.context, "cashout-popup-click 打款失败弹窗-立即绑定")
-                PayBindClick2BodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
+                PayBindConfirmClickBodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
             }
 
             @JvmStatic
-            fun onClickBody(click: Click2, v: View, joinPoint: JoinPoint) {
+            fun onClickBody(click: ConfirmClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.dismiss()
                 click.dialog.clickCallback(click.dialog.bindType)
             }

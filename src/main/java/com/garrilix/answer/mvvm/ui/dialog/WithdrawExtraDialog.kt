@@ -83,8 +83,8 @@ class WithdrawExtraDialog protected constructor() :
         binding?.let { binding ->
             loadBottomAd(binding.bannerContainer, BottomADParam(true, "提现页-观看视频进度弹窗", ""))
 
-            binding.closeImg.setOnClickListener(Click1(this@WithdrawExtraDialog))
-            binding.btnSubmit.setOnClickListener(Click2(this@WithdrawExtraDialog))
+            binding.closeImg.setOnClickListener(CloseClick(this@WithdrawExtraDialog))
+            binding.btnSubmit.setOnClickListener(SubmitClick(this@WithdrawExtraDialog))
         }
 
         viewModel.mEwjlData.observe(this, Observer { result ->
@@ -102,21 +102,21 @@ class WithdrawExtraDialog protected constructor() :
     private lateinit var progressCallback: ((Int, Int, Int) -> Unit)
 
     /** The close, through the click advice and then its tracking. */
-    class Click1(val dialog: WithdrawExtraDialog) : View.OnClickListener {
+    class CloseClick(val dialog: WithdrawExtraDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(WithdrawExtraClick1AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(WithdrawExtraCloseClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
             @JvmStatic
-            fun onClickAspect(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 EventTracker.getInstance().trackEvent(v.context, "ksptx10yuan_close")
-                WithdrawExtraClick1BodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
+                WithdrawExtraCloseClickBodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
             }
 
             /** Closing reports (0, 0, 0) to the caller before dismissing. */
             @JvmStatic
-            fun onClickBody(click: Click1, v: View, joinPoint: JoinPoint) {
+            fun onClickBody(click: CloseClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.progressCallback.invoke(0, 0, 0)
                 click.dialog.dismiss()
             }
@@ -124,9 +124,9 @@ class WithdrawExtraDialog protected constructor() :
     }
 
     /** The reward button, through the click advice. */
-    class Click2(val dialog: WithdrawExtraDialog) : View.OnClickListener {
+    class SubmitClick(val dialog: WithdrawExtraDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            TraceContext.getInstance().around(WithdrawExtraClick2AspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
+            TraceContext.aspectOf().around(WithdrawExtraSubmitClickAspectCall(arrayOf(this, v, joinPoint(this, "onClick", v))).linkClosureAndJoinPoint(69648))
         }
 
         companion object {
@@ -135,7 +135,7 @@ class WithdrawExtraDialog protected constructor() :
              * with nulls counted as 0.
              */
             @JvmStatic
-            fun onClickAspect(click: Click2, v: View, joinPoint: JoinPoint) {
+            fun onClickAspect(click: SubmitClick, v: View, joinPoint: JoinPoint) {
                 click.dialog.viewModel.mEwjlData.value?.let {
                     click.dialog.progressCallback.invoke(1, it.finishNum ?: 0, it.needNum ?: 0)
                 }

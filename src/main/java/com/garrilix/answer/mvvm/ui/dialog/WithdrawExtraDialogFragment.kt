@@ -75,7 +75,7 @@ class WithdrawExtraDialogFragment :
             if (value != null && value == 1) {
                 AppConfigStore.appConfig.sytxcs = 0
             }
-            TraceContext.getInstance().trackAround(WithdrawExtraDialogFragmentAspectCall(arrayOf(this, it, joinPoint(this, "showWithdrawSuccessDialog", it))))
+            TraceContext.aspectOf().trackAround(WithdrawExtraDialogFragmentAspectCall(arrayOf(this, it, joinPoint(this, "showWithdrawSuccessDialog", it))))
         }
 
     }

@@ -10,8 +10,7 @@ import unnamed.JoinPointClosure
  */
 class WithdrawExtraDialogFragmentAspectCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
     override fun proceed(variables: Array<Any?>): Any? {
-        val args = state
-        WithdrawExtraDialogFragment.showWithdrawSuccessDialog(args[0] as WithdrawExtraDialogFragment, args[1] as WithdrawRequestBean, args[2] as JoinPoint)
+        WithdrawExtraDialogFragment.showWithdrawSuccessDialog(state[0] as WithdrawExtraDialogFragment, state[1] as WithdrawRequestBean, state[2] as JoinPoint)
         return null
     }
 }

@@ -12,31 +12,31 @@ import unnamed.TraceContext;
 /**
  * Close icon of the tip dialog. It only dismisses that dialog, and the task dialog stays open.
  */
-class PassTxTaskDialogFragment$12 implements View.OnClickListener {
+class TipDialogCloseListener implements View.OnClickListener {
     final CommonDialog dialog;
-    private static JoinPoint.StaticPart joinPoint;
+    private static JoinPoint.StaticPart clickJoinPoint;
     static {
         initJoinPoint();
     }
     private static void initJoinPoint() {
         Factory factory = new Factory("PassTxTaskDialogFragment.java",
-                PassTxTaskDialogFragment$12.class);
-        joinPoint = factory.makeSJP("method-execution",
+                TipDialogCloseListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.dialog.PassTxTaskDialogFragment$8",
                         "android.view.View",
                         "v", "", "void"), 779);
     }
-    PassTxTaskDialogFragment$12(PassTxTaskDialogFragment fragment, CommonDialog dialog) {
+    TipDialogCloseListener(PassTxTaskDialogFragment fragment, CommonDialog dialog) {
         this.dialog = dialog;
     }
-    static final  void handleClick(PassTxTaskDialogFragment$12 $this, View view, JoinPoint jp) {
-        $this.dialog.dismiss();
+    static final void handleClick(TipDialogCloseListener listener, View view, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
     }
     @Override
     public void onClick(View view) {
-        JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
-        TraceContext.getInstance().around(new VerifyInfo(new Object[]{this, view, jp})
-                .proceed(69648));
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        TraceContext.aspectOf().around(new TipDialogCloseClosure(new Object[]{this, view, joinPoint})
+                .linkClosureAndJoinPoint(69648));
     }
 }

@@ -13,24 +13,24 @@ import unnamed.TraceContext;
 /**
  * Button of the tip dialog, holding the type it was created with.
  */
-class PassTxTaskDialogFragment$5 implements View.OnClickListener {
+class TipDialogClickListener implements View.OnClickListener {
     final PassTxTaskDialogFragment fragment;
     final int action;
     final CommonDialog dialog;
-    private static JoinPoint.StaticPart joinPoint;
+    private static JoinPoint.StaticPart clickJoinPoint;
     static {
         initJoinPoint();
     }
     private static void initJoinPoint() {
         Factory factory = new Factory("PassTxTaskDialogFragment.java",
-                PassTxTaskDialogFragment$5.class);
-        joinPoint = factory.makeSJP("method-execution",
+                TipDialogClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.garrilix.answer.dialog.PassTxTaskDialogFragment$7",
                         "android.view.View",
                         "v", "", "void"), 764);
     }
-    PassTxTaskDialogFragment$5(PassTxTaskDialogFragment fragment, int action, CommonDialog dialog) {
+    TipDialogClickListener(PassTxTaskDialogFragment fragment, int action, CommonDialog dialog) {
         this.fragment = fragment;
         this.action = action;
         this.dialog = dialog;
@@ -39,20 +39,20 @@ class PassTxTaskDialogFragment$5 implements View.OnClickListener {
      * Action 0 starts the WeChat bind, 4 exits the app, and 8 closes the task dialog with type 1.
      * For every type, the tip dialog itself is dismissed afterwards.
      */
-    static final  void handleClick(PassTxTaskDialogFragment$5 $this, View view, JoinPoint jp) {
-        if (0 == $this.action) {
-            $this.fragment.requestWxBind();
-        } else if (4 == $this.action) {
-            AppManager.getInstance().exitApp($this.fragment.getActivity());
-        } else if (8 == $this.action) {
-            $this.fragment.dismissDialog(1);
+    static final void handleClick(TipDialogClickListener listener, View view, JoinPoint joinPoint) {
+        if (0 == listener.action) {
+            listener.fragment.requestWxBind();
+        } else if (4 == listener.action) {
+            AppManager.getInstance().exitApp(listener.fragment.getActivity());
+        } else if (8 == listener.action) {
+            listener.fragment.dismissDialog(1);
         }
-        $this.dialog.dismiss();
+        listener.dialog.dismiss();
     }
     @Override
     public void onClick(View view) {
-        JoinPoint jp = Factory.makeJP(joinPoint, this, this, view);
-        TraceContext.getInstance().around(new ActionClickClosure(new Object[]{this, view, jp})
-                .proceed(69648));
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        TraceContext.aspectOf().around(new TipDialogClickClosure(new Object[]{this, view, joinPoint})
+                .linkClosureAndJoinPoint(69648));
     }
 }

@@ -1,0 +1,16 @@
+package com.garrilix.answer.mvvm.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.JoinPointClosure
+
+/**
+ * Runs the click's advice with state entries 0–2 cast to target, View and JoinPoint. The variables
+ * parameter is ignored.
+ */
+class WithdrawExtraSubmitClickAspectCall(parameters: Array<Any?>) : JoinPointClosure(parameters) {
+    override fun proceed(variables: Array<Any?>): Any? {
+        WithdrawExtraDialog.SubmitClick.onClickAspect(state[0] as WithdrawExtraDialog.SubmitClick, state[1] as View, state[2] as JoinPoint)
+        return null
+    }
+}
