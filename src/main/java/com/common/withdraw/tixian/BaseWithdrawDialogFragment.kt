@@ -51,7 +51,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
     lateinit var viewModel: VM
     private var gravity = Gravity.CENTER
 
-    private var dismissListener: unnamed.DialogCallback? = null
+    private var dismissListener: DialogCallback? = null
 
     // 单次申请权限
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -92,13 +92,11 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
 
         }
         viewModel.showAdLiveData.observe(this) {
-            val activity = requireActivity()
             // Uses the same code 999 that onContinueEvent reacts to.
-            showRewardAd(activity, 999)
+            showRewardAd(requireActivity(), 999)
         }
         viewModel.successLiveData.observe(this) {
             Log.e("wd_log", "successDialogType:${viewModel.successDialogType}")
-            viewModel.successDialogType
         }
     }
 
@@ -261,7 +259,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         }
     }
 
-    fun setDismissListener(dismissListener: unnamed.DialogCallback) {
+    fun setDismissListener(dismissListener: DialogCallback) {
         this.dismissListener = dismissListener
     }
 

@@ -197,9 +197,9 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         if (qianyuan_data != null) {
             gpOne.setVisibility(View.VISIBLE);
             targetTextTv.setText(qianyuan_data.getDescribe());
-            int yuanStr = qianyuan_data.getLevel();
-            thousandsYuanTv.setText(yuanStr + "元");
-            int progressMax = TextUtils.isEmpty(yuanStr + "") ? 1000 : yuanStr;
+            int level = qianyuan_data.getLevel();
+            thousandsYuanTv.setText(level + "元");
+            int progressMax = TextUtils.isEmpty(level + "") ? 1000 : level;
             targetProgressBar.setMax(progressMax);
             Integer userLevel = qianyuan_data.getUser_level();
             targetProgressBar.setProgress(userLevel);

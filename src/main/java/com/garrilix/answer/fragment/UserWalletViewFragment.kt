@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
+import com.garrilix.answer.R
 import com.garrilix.answer.view.UserWalletView
 import com.garrilix.common.bean.ccy.RuleBean
 import com.garrilix.common.bean.walk.UserVerityEvent
@@ -56,7 +57,7 @@ class UserWalletViewFragment : Fragment(), WalletViewCallback {
         if (event.isSuccess == true && event.getPosition() == AdPosition.WALLET_AD.toString()) walletView.onPhoneVerified()
     }
 
-    override fun openUrl(url: String?) = WebViewActivity.start(activity, url, getString(com.garrilix.answer.R.string.withdraw_rule), false)
+    override fun openUrl(url: String?) = WebViewActivity.start(activity, url, getString(R.string.withdraw_rule), false)
 
     override fun showAd() = InterFullSinglePresenter.get(requireActivity()).show(AdPosition.WALLET_AD, object : InterAdListener {
         override fun onAdShow() {}
@@ -65,6 +66,6 @@ class UserWalletViewFragment : Fragment(), WalletViewCallback {
     }, requireActivity())
 
     override fun showRuleDialog(rule: RuleBean) {
-        MessagePopup(requireActivity(), rule.title ?: "", rule.content ?: "", getString(com.garrilix.answer.R.string.guide_next)).Ꮷ()
+        MessagePopup(requireActivity(), rule.title ?: "", rule.content ?: "", getString(R.string.guide_next)).Ꮷ()
     }
 }

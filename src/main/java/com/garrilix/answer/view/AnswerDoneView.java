@@ -363,11 +363,11 @@ public class AnswerDoneView implements View.OnClickListener {
      * a negative value stops it and shows full.
      */
     private void refreshLifeUi() {
-        QuestionIdiomBean youXiBean = questionBean;
-        if (youXiBean == null || youXiBean.getLive() == null) {
+        QuestionIdiomBean bean = questionBean;
+        if (bean == null || bean.getLive() == null) {
             return;
         }
-        LiveBean liveBean = youXiBean.getLive();
+        LiveBean liveBean = bean.getLive();
         //体力
         lifeSumText.setText(liveBean.getLives() + "");
         int nextTime = liveBean.getNext_live_time();
@@ -389,7 +389,7 @@ public class AnswerDoneView implements View.OnClickListener {
 
         // A negative count hides the top red package. A count of 0 keeps the package but makes the
         // badge INVISIBLE, so its space stays reserved.
-        int remove_red_num = youXiBean.getRemove_red_num();
+        int remove_red_num = bean.getRemove_red_num();
         if (remove_red_num < 0) {
             topRedPackageLayout.setVisibility(View.GONE);
         } else {
@@ -399,7 +399,7 @@ public class AnswerDoneView implements View.OnClickListener {
         }
 
 
-        txMoneyText.setText(MoneyFormatUtils.formatWithdrawLimit(youXiBean.getWithdrawal_limit()));
+        txMoneyText.setText(MoneyFormatUtils.formatWithdrawLimit(bean.getWithdrawal_limit()));
     }
 
     private void hideAnalyze() {

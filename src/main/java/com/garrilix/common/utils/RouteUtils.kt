@@ -31,9 +31,3 @@ object RouteUtils {
     }
 }
 
-/** The same routes under their other name. */
-object RouterUtils {
-    @JvmStatic
-    @JvmOverloads
-    fun navigate(path: String, args: Bundle? = null) = RouteUtils.navigate(path, args)
-}

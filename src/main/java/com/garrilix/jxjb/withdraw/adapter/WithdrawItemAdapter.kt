@@ -22,7 +22,7 @@ class WithdrawItemAdapter : RecyclerView.Adapter<WithdrawItemAdapter.Holder>() {
     }
 
     /** Shows list (a new copy of it). */
-    fun ᒧ(list: List<WithdrawNoteRuleBean>?) {
+    fun setList(list: List<WithdrawNoteRuleBean>?) {
         data.clear()
         list?.let { data.addAll(it) }
         notifyDataSetChanged()

@@ -215,7 +215,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             }
             // temp and withdrawNoteRules are the same list. It goes to the adapter after its
             // select flags are set, so the highlighted cell matches selectedRule.
-            withdrawAdapter.ᒧ(temp)
+            withdrawAdapter.setList(temp)
         }
 
         // 提现任务

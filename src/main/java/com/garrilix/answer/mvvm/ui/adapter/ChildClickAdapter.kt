@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A list of one row layout whose rows' child views (the ids given to addChildClickViewIds, or ၓ)
+ * A list of one row layout whose rows' child views (the ids given to addChildClickViewIds)
  * report taps with their row's position; subclasses fill each row in bind.
  */
 abstract class ChildClickAdapter<T>(private val layoutId: Int) : RecyclerView.Adapter<ChildClickAdapter.Holder>() {
@@ -17,7 +17,7 @@ abstract class ChildClickAdapter<T>(private val layoutId: Int) : RecyclerView.Ad
     private val childIds = ArrayList<Int>()
     private var childClick: ((ChildClickAdapter<T>, View, Int) -> Unit)? = null
 
-    fun ᒧ(list: List<T>?) {
+    fun setList(list: List<T>?) {
         data.clear()
         list?.let { data.addAll(it) }
         notifyDataSetChanged()
@@ -26,8 +26,6 @@ abstract class ChildClickAdapter<T>(private val layoutId: Int) : RecyclerView.Ad
     fun addChildClickViewIds(vararg ids: Int) {
         ids.forEach { childIds.add(it) }
     }
-
-    fun ၓ(vararg ids: Int) = addChildClickViewIds(*ids)
 
     fun setOnItemChildClickListener(listener: (ChildClickAdapter<T>, View, Int) -> Unit) {
         childClick = listener

@@ -16,7 +16,7 @@ class WithdrawExtraItemAdapter : RecyclerView.Adapter<WithdrawExtraItemAdapter.H
 
     private val data = ArrayList<WithdrawExtraProgressBean>()
 
-    fun ᒧ(list: MutableList<WithdrawExtraProgressBean>?) {
+    fun setList(list: MutableList<WithdrawExtraProgressBean>?) {
         data.clear()
         list?.let { data.addAll(it) }
         notifyDataSetChanged()

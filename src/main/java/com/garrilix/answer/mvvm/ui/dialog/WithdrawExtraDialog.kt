@@ -188,7 +188,7 @@ class WithdrawExtraDialog protected constructor() :
             }
         }
 
-        adapter?.ᒧ(mutableList)
+        adapter?.setList(mutableList)
         // Scrolling is posted to the view's queue so it runs after the new list has been handed to
         // the adapter.
         recycler.post() {

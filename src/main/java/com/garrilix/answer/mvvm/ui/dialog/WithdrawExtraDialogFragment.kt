@@ -222,7 +222,7 @@ class WithdrawExtraDialogFragment :
                 bean.status = 0
             }
         }
-        adapter?.ᒧ(progressList)
+        adapter?.setList(progressList)
 
         // Posted so the scroll runs after the adapter has laid out the new rows.
         recycler.post {
@@ -241,10 +241,8 @@ class WithdrawExtraDialogFragment :
         desc = "提现到账弹窗", key = "cashout-popup-show", name = "cashout"
     )
     private fun showWithdrawSuccessDialog(bean: WithdrawInfoBean) {
-        val codeStr = bean.debug
-
         // Debug results map to -1, reflectWithdraw() to 1, everything else to 2.
-        val status = if (codeStr) {
+        val status = if (bean.debug) {
             -1
         } else if (bean.reflectWithdraw()) {
             1
@@ -263,7 +261,7 @@ class WithdrawExtraDialogFragment :
                         bean.zfb_type,
                         "提现成功弹窗底部",
                         true,
-                        status, bean.utx_status ?: "", debug = codeStr
+                        status, bean.utx_status ?: "", debug = bean.debug
                     ) { result ->
                         if (result == 1) {
                             Log.e("withdraw_log", "点击了继续提现---")

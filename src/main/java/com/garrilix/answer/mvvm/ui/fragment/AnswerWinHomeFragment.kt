@@ -275,9 +275,9 @@ class AnswerWinHomeFragment :
         set.repeatCount = 5
         set.target = mDatabind.ivShake
         set.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 mDatabind.ivShake.postDelayed(
                     {
                         set.start()
@@ -285,9 +285,9 @@ class AnswerWinHomeFragment :
                 )
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(p0: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         set.start()
     }
@@ -901,7 +901,7 @@ class AnswerWinHomeFragment :
             maxPlace
         }
         layoutManager.spanCount = accuratePlace ?: 2
-        getPassWithdrawAdapter().ᒧ(withdrawListBean?.getList())
+        getPassWithdrawAdapter().setList(withdrawListBean?.getList())
         // Posted so the scroll range is measured after the grid has laid out the new items.
         mDatabind.getRoot().post {
             updateScrollTip()

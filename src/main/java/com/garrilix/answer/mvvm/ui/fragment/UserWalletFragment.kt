@@ -47,7 +47,7 @@ import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.ApiResponse
 import com.garrilix.common.network.Status
 import com.garrilix.common.utils.ClickUtils
-import com.garrilix.common.utils.RouterUtils
+import com.garrilix.common.utils.RouteUtils
 import com.garrilix.common.utils.ScreenUtils
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.base.BaseVmDbFragment
@@ -157,7 +157,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(LinearSpacingItemDecoration(DensityUtils.dp(13f), 0, false))
             adapter = withdrawTaskAdapter.apply {
-                ၓ(R.id.stv_status_btn)
+                addChildClickViewIds(R.id.stv_status_btn)
                 setOnItemChildClickListener { adapter, view, position ->
                     val defaultWithdrawTaskBean = getItem(position)
                     if (view.id == R.id.stv_status_btn) {
@@ -191,14 +191,14 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             }
         }
         mDatabind.tvWithdrawDetail.click {
-            RouterUtils.navigate("/b_walk_feed/NewWithDrawDataActivity")
+            RouteUtils.navigate("/b_walk_feed/NewWithDrawDataActivity")
         }
         mDatabind.tvBtnWithdraw.click {
             if (activity != null) {
                 val arguments = bundleOf(
                     "skip_from_new_withdraw_dialog" to "UserWalletFragment"
                 )
-                RouterUtils.navigate("/b_walk_feed/NewWithDrawActivity", arguments)
+                RouteUtils.navigate("/b_walk_feed/NewWithDrawActivity", arguments)
             }
         }
         mDatabind.refreshLayout.setOnRefreshListener {
@@ -272,7 +272,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                         }
                 }
                 val ruleList = levelWithdraw?.rule_list
-                withdrawTaskAdapter.ᒧ(ruleList)
+                withdrawTaskAdapter.setList(ruleList)
                 mDatabind.tvNoData.visibility = if (ruleList.isNullOrEmpty()) {
                     View.VISIBLE
                 } else {
