@@ -114,7 +114,7 @@ object GuideMainUtils {
         // can move on.
         if (SpUtils.getBoolean("KEY_WALK_MAIN_GUIDE_3", false)) {
             EventBus.getDefault()
-                .အ(
+                .post(
                     HomeGuideEvent(
                         getGuideTypeIndex(GuideType.LMK_RED_PACKET_GUIDE),
                         HomeGuideEvent.Status.END
@@ -149,7 +149,7 @@ object GuideMainUtils {
             override fun onDismiss() {
                 GuideMainUtils.guideShowing = false
                 EventBus.getDefault()
-                    .အ(
+                    .post(
                         HomeGuideEvent(
                             getGuideTypeIndex(GuideType.LMK_RED_PACKET_GUIDE),
                             HomeGuideEvent.Status.END
@@ -160,7 +160,7 @@ object GuideMainUtils {
 
             override fun onShown() {
                 EventBus.getDefault()
-                    .အ(
+                    .post(
                         HomeGuideEvent(
                             getGuideTypeIndex(GuideType.LMK_RED_PACKET_GUIDE),
                             HomeGuideEvent.Status.START
@@ -180,7 +180,7 @@ object GuideMainUtils {
         // guide and not whatever currentGuide points to later.
         walk.setOnFinish {
             guideShowing = false
-            EventBus.getDefault().အ(
+            EventBus.getDefault().post(
                 HomeGuideEvent(
                     getGuideTypeIndex(GuideType.LMK_RED_PACKET_GUIDE),
                     HomeGuideEvent.Status.END,
@@ -188,7 +188,7 @@ object GuideMainUtils {
                 )
             )
             SpUtils.putBoolean("KEY_WALK_MAIN_GUIDE_3", true)
-            EventBus.getDefault().အ(GuideTouchEvent(3))
+            EventBus.getDefault().post(GuideTouchEvent(3))
             guide.ᠫ(false)
         }
         // currentGuide is assigned before show(), so callbacks fired during showing reach this
@@ -213,7 +213,7 @@ object GuideMainUtils {
             return
         }
         if (SpUtils.getBoolean("KEY_WALK_MAIN_GUIDE_4", false)) {
-            EventBus.getDefault().အ(
+            EventBus.getDefault().post(
                 HomeGuideEvent(
                     getGuideTypeIndex(GuideType.MONEY_WITHDRAW_GUIDE),
                     HomeGuideEvent.Status.END
@@ -234,7 +234,7 @@ object GuideMainUtils {
         builder.setOnVisibilityChangedListener(object : GuideListener() {
             override fun onDismiss() {
                 guideShowing = false
-                EventBus.getDefault().အ(
+                EventBus.getDefault().post(
                     HomeGuideEvent(
                         getGuideTypeIndex(GuideType.MONEY_WITHDRAW_GUIDE),
                         HomeGuideEvent.Status.END
@@ -245,7 +245,7 @@ object GuideMainUtils {
 
             override fun onShown() {
                 EventBus.getDefault()
-                    .အ(
+                    .post(
                         HomeGuideEvent(
                             getGuideTypeIndex(GuideType.MONEY_WITHDRAW_GUIDE),
                             HomeGuideEvent.Status.START
@@ -256,7 +256,7 @@ object GuideMainUtils {
             override fun ඎ() {
                 super.ඎ()
                 guideShowing = false
-                EventBus.getDefault().အ(
+                EventBus.getDefault().post(
                     HomeGuideEvent(
                         getGuideTypeIndex(GuideType.MONEY_WITHDRAW_GUIDE),
                         HomeGuideEvent.Status.END,
@@ -264,7 +264,7 @@ object GuideMainUtils {
                     )
                 )
                 SpUtils.putBoolean("KEY_WALK_MAIN_GUIDE_4", true)
-                EventBus.getDefault().အ(GuideTouchEvent(4))
+                EventBus.getDefault().post(GuideTouchEvent(4))
                 // This closes whatever guide currentGuide points to at call time, which is this
                 // one unless another guide was shown since.
                 currentGuide?.ᠫ(false)
@@ -312,7 +312,7 @@ object GuideMainUtils {
             }
         }
         if (SpUtils.getBoolean(key, false)) {
-            EventBus.getDefault().အ(
+            EventBus.getDefault().post(
                 HomeGuideEvent(
                     getGuideTypeIndex(guideType),
                     HomeGuideEvent.Status.END
@@ -337,7 +337,7 @@ object GuideMainUtils {
                 if (index == 1) {
                     SpUtils.putBoolean("KEY_WALK_MAIN_SHOW_GUIDE", true)
                 }
-                EventBus.getDefault().အ(
+                EventBus.getDefault().post(
                     HomeGuideEvent(
                         getGuideTypeIndex(guideType),
                         HomeGuideEvent.Status.END,
@@ -349,7 +349,7 @@ object GuideMainUtils {
 
             override fun onShown() {
                 EventBus.getDefault()
-                    .အ(
+                    .post(
                         HomeGuideEvent(
                             getGuideTypeIndex(guideType),
                             HomeGuideEvent.Status.START
@@ -368,7 +368,7 @@ object GuideMainUtils {
                         if (index == 1) {
                             SpUtils.putBoolean("KEY_WALK_MAIN_SHOW_GUIDE", true)
                         }
-                        EventBus.getDefault().အ(
+                        EventBus.getDefault().post(
                             HomeGuideEvent(
                                 getGuideTypeIndex(guideType),
                                 HomeGuideEvent.Status.END,
@@ -378,7 +378,7 @@ object GuideMainUtils {
 
                         // The click is forwarded with the same index, so the receiver can tell the
                         // idiom and video tasks apart.
-                        EventBus.getDefault().အ(GuideClickEvent(index))
+                        EventBus.getDefault().post(GuideClickEvent(index))
                         currentGuide?.ᠫ(false)
                     }
                 }
@@ -442,7 +442,7 @@ object GuideMainUtils {
             override fun onDismiss() {
                 GuideMainUtils.guideShowing = false
                 SpUtils.putBoolean("KEY_WALK_MAIN_GUIDE_6", true)
-                EventBus.getDefault().အ(
+                EventBus.getDefault().post(
                     HomeGuideEvent(
                         getGuideTypeIndex(GuideType.MONEY_FORCE_WITHDRAW_GUIDE),
                         HomeGuideEvent.Status.END
@@ -477,7 +477,7 @@ object GuideMainUtils {
                 super.ඎ()
                 guideShowing = false
                 SpUtils.putBoolean("KEY_WALK_MAIN_GUIDE_6", true)
-                EventBus.getDefault().အ(
+                EventBus.getDefault().post(
                     HomeGuideEvent(
                         getGuideTypeIndex(GuideType.MONEY_FORCE_WITHDRAW_GUIDE),
                         HomeGuideEvent.Status.END,
@@ -486,7 +486,7 @@ object GuideMainUtils {
                 )
                 // Ending through this callback also posts MoneyWithDrawEvent. A plain dismiss only
                 // posts END.
-                EventBus.getDefault().အ(MoneyWithDrawEvent())
+                EventBus.getDefault().post(MoneyWithDrawEvent())
                 currentGuide?.ᠫ(false)
             }
         })
@@ -496,7 +496,7 @@ object GuideMainUtils {
         currentGuide?.show(fragmentActivity)
         guideShowing = true
         // START is posted here after show(), not from onShown as in the other guides.
-        EventBus.getDefault().အ(
+        EventBus.getDefault().post(
             HomeGuideEvent(
                 getGuideTypeIndex(GuideType.MONEY_FORCE_WITHDRAW_GUIDE),
                 HomeGuideEvent.Status.START

@@ -245,7 +245,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Paired with the EventBus call in onDestroy, not with the view lifecycle. onStepChange
         // can therefore fire while no view exists, and initData guards against that.
-        EventBus.getDefault().ᢛ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -264,7 +264,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ᄝ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

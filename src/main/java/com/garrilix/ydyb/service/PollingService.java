@@ -286,10 +286,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
                 // post an event with 0.0 so listeners get the running total every tick.
                 double addGold = flowGoldCount - flowGoldReported;
                 if (addGold >= 1) { //增量满1才上报
-                    EventBus.ၓ().အ(new FlowRewardEvent(flowGoldCount, flowCount, addGold, flowGoldLimit, flowLimitReached));
+                    EventBus.getDefault().post(new FlowRewardEvent(flowGoldCount, flowCount, addGold, flowGoldLimit, flowLimitReached));
                     flowGoldReported = (int) flowGoldCount;
                 } else {
-                    EventBus.ၓ().အ(new FlowRewardEvent(flowGoldCount, flowCount, 0.0, flowGoldLimit, flowLimitReached));
+                    EventBus.getDefault().post(new FlowRewardEvent(flowGoldCount, flowCount, 0.0, flowGoldLimit, flowLimitReached));
                 }
 
                 // Once stopped, accrual resumes only through setFlowEnabled(true).
@@ -323,10 +323,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
                 }
                 double addGold = powerGoldCount - powerGoldReported;
                 if (addGold >= 1) { //增量满1才上报
-                    EventBus.ၓ().အ(new PowerRewardEvent(powerGoldCount, addGold, powerGoldLimit, powerLimitReached));
+                    EventBus.getDefault().post(new PowerRewardEvent(powerGoldCount, addGold, powerGoldLimit, powerLimitReached));
                     powerGoldReported = (int) powerGoldCount;
                 } else {
-                    EventBus.ၓ().အ(new PowerRewardEvent(powerGoldCount, 0.0, powerGoldLimit, powerLimitReached));
+                    EventBus.getDefault().post(new PowerRewardEvent(powerGoldCount, 0.0, powerGoldLimit, powerLimitReached));
 
                 }
 
