@@ -316,7 +316,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
                 }
             })
         )
-        view.Ꮷ()
+        view.show()
     }
 
     private fun requestPhonePermission() {

@@ -61,12 +61,12 @@ class AnswerIdiomNewFragment : Fragment(), AnswerDoneListener, AnswerActionListe
         (view as ViewGroup).addView(doneView.rootView)
         doneView.setRootVisible(false)
         OPTIONS.forEachIndexed { index, id -> view.findViewById<View>(id).click { viewModel.submitAnswer(questionId, index) } }
-        view.findViewById<View>(R.id.quiz_setup).click { SetupDialog(viewModel, music).Ꮷ() }
+        view.findViewById<View>(R.id.quiz_setup).click { SetupDialog(viewModel, music).show() }
         view.findViewById<View>(R.id.quiz_wallet).click { BaseReplaceFragmentActivity.start(UserWalletViewFragment(), activity) }
         view.findViewById<View>(R.id.quiz_pass_tx).click {
             PassTxTaskDialogFragment.newInstance().apply { setCallback { viewModel.loadHomeData() } }.showDialog(childFragmentManager, PASS_TX, true)
         }
-        view.findViewById<View>(R.id.quiz_cash).click { cashPopup = SelectWithdrawWayDialog(requireActivity(), viewModel).Ꮷ() }
+        view.findViewById<View>(R.id.quiz_cash).click { cashPopup = SelectWithdrawWayDialog(requireActivity(), viewModel).show() }
         observe(view)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = viewModel.loadBackTip()
@@ -111,7 +111,7 @@ class AnswerIdiomNewFragment : Fragment(), AnswerDoneListener, AnswerActionListe
             viewModel.loadHomeData()
         }
         viewModel.topRedOpened.observe(viewLifecycleOwner) { red ->
-            AnswerCashPacketDialog(requireActivity(), red) { getUserInfo() }.Ꮷ()
+            AnswerCashPacketDialog(requireActivity(), red) { getUserInfo() }.show()
             viewModel.loadHomeData()
         }
         viewModel.lifeAdded.observe(viewLifecycleOwner) {
@@ -124,10 +124,10 @@ class AnswerIdiomNewFragment : Fragment(), AnswerDoneListener, AnswerActionListe
                     "finish" -> requireActivity().finish()
                     "ksp" -> watchVideoForLife()
                 }
-            }.Ꮷ()
+            }.show()
         }
         viewModel.cashResult.observe(viewLifecycleOwner) {
-            cashPopup?.ౠ()
+            cashPopup?.dismiss()
             ToastHelper.showToast(getString(R.string.apply_withdraw_success))
             viewModel.loadHomeData()
         }
@@ -201,7 +201,7 @@ class AnswerIdiomNewFragment : Fragment(), AnswerDoneListener, AnswerActionListe
     override fun openLifeUrl(url: String?) = watchVideoForLife()
 
     override fun onNoLife(live: LiveBean?) {
-        EnergyOverDialog(requireActivity()) { viewModel.addLife() }.Ꮷ()
+        EnergyOverDialog(requireActivity()) { viewModel.addLife() }.show()
     }
 
     companion object {

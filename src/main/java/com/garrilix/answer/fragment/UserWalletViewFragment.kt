@@ -66,6 +66,6 @@ class UserWalletViewFragment : Fragment(), WalletViewCallback {
     }, requireActivity())
 
     override fun showRuleDialog(rule: RuleBean) {
-        MessagePopup(requireActivity(), rule.title ?: "", rule.content ?: "", getString(R.string.guide_next)).Ꮷ()
+        MessagePopup(requireActivity(), rule.title ?: "", rule.content ?: "", getString(R.string.guide_next)).show()
     }
 }

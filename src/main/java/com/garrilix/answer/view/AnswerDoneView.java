@@ -178,9 +178,9 @@ public class AnswerDoneView implements View.OnClickListener {
         }
         if (isVisible) {
             clickRightAnim.setVisibility(View.VISIBLE);
-            clickRightAnim.ᄝ();
+            clickRightAnim.playAnimation();
         } else {
-            clickRightAnim.ፌ();
+            clickRightAnim.cancelAnimation();
             clickRightAnim.setVisibility(View.GONE);
         }
     }
@@ -298,7 +298,7 @@ public class AnswerDoneView implements View.OnClickListener {
         }
         addMoneyText.setText("+" + addMoneyValue);
         moneyAnimLayout.setVisibility(View.VISIBLE);
-        addMoneyAnim.ᄝ();
+        addMoneyAnim.playAnimation();
     }
 
     //设置动画
@@ -310,7 +310,7 @@ public class AnswerDoneView implements View.OnClickListener {
         addMoneyAnim.setImageAssetsFolder("reward_tips");
         addMoneyAnim.setAnimation("reward_tips.json");
         addMoneyAnim.setRepeatCount(0);
-        addMoneyAnim.ጝ(new Animator.AnimatorListener() {
+        addMoneyAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -324,7 +324,7 @@ public class AnswerDoneView implements View.OnClickListener {
                 if (addMoneyAnim == null || moneyAnimLayout == null) {
                     return;
                 }
-                addMoneyAnim.ፌ();
+                addMoneyAnim.cancelAnimation();
                 moneyAnimLayout.setVisibility(View.GONE);
 
                 EventReporter.log("AnswerPresenter", "---onAnimationEnd---getUserInfo--");

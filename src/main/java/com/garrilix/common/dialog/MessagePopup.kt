@@ -63,7 +63,7 @@ class ADTransitionDialog(activity: Activity, text: String?, private val onFinish
         @JvmStatic
         fun show(activity: Activity?, onFinish: () -> Unit) {
             activity ?: return
-            ADTransitionDialog(activity, onFinish).Ꮷ()
+            ADTransitionDialog(activity, onFinish).show()
         }
     }
 }

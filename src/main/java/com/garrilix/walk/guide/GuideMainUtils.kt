@@ -455,16 +455,16 @@ object GuideMainUtils {
                 forceComponent.getView()?.let { view ->
                     view.findViewById<LottieAnimationView>(R.id.guide_shouzhi)
                         .apply {
-                            // The finger animation fades to full opacity over 1000 ms. ᄝ() runs
+                            // The finger animation fades to full opacity over 1000 ms. playAnimation() runs
                             // whether the fade ends or is cancelled.
                             animate()
                                 .alpha(1.0f).setListener(object : AnimatorListenerAdapter() {
                                     override fun onAnimationEnd(animation: Animator) {
-                                        ᄝ()
+                                        playAnimation()
                                     }
 
                                     override fun onAnimationCancel(animation: Animator) {
-                                        ᄝ()
+                                        playAnimation()
                                     }
                                 })
                                 .setDuration(1000)

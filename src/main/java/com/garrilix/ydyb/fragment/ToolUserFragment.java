@@ -224,7 +224,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
                                 startActivity(intent);
                                 return null;
                             }
-                        })).Ꮷ();
+                        })).show();
             } else {
                 // The flag is set before the web page starts.
                 AppState.INSTANCE.setInnerJump(true);

@@ -46,7 +46,7 @@ public class XPopup {
             return this;
         }
 
-        /** The popup to show; show it with Ꮷ(). */
+        /** The popup to show; show it with show(). */
         public BasePopupView asCustom(BasePopupView popup) {
             return popup;
         }

@@ -149,7 +149,7 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
         event ?: return
         // Null events and events that arrive while the dialog is not showing are dropped, leaving
         // the button unchanged.
-        if (!this@MyTomorrowSignBalanceDialog.isPopupShowing()) {
+        if (!this@MyTomorrowSignBalanceDialog.isShow()) {
             return
         }
 

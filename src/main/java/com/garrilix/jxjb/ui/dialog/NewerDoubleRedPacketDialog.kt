@@ -43,7 +43,7 @@ class NewerDoubleRedPacketDialog(activity: Activity, private val way: Int) : Bas
                 Paid::class.java, 0, object : HttpHelper.NetCallback<Paid> {
                     override fun onNetResult(result: Paid?, requestCode: Int, msg: String?) {
                         dismiss()
-                        NewWithdrawSuccessDialog(activity, way, result?.money ?: "", result?.tip ?: "") {}.Ꮷ()
+                        NewWithdrawSuccessDialog(activity, way, result?.money ?: "", result?.tip ?: "") {}.show()
                     }
 
                     override fun onNetError(isNetWorkError: Boolean, requestCode: Int, msg: String?) {

@@ -438,7 +438,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 }
             }
             builder.asCustom(payTypeDialog)
-            payTypeDialog.Ꮷ()
+            payTypeDialog.show()
         }
     }
 
@@ -703,7 +703,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 }
             ) { }
             builder.asCustom(payBindDialog)
-            payBindDialog.Ꮷ()
+            payBindDialog.show()
         }
     }
 
@@ -855,7 +855,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                     mViewModel.refreshUser(UserManager.getInstance().getUserId(), "1", "userInfo")
                 }
             builder.asCustom(dialog)
-            dialog.Ꮷ()
+            dialog.show()
         }
     }
 
@@ -892,7 +892,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         builder.ጝ(true)
         builder.ᛜ(true)
         builder.asCustom(videoDialog)
-        videoDialog.Ꮷ()
+        videoDialog.show()
     }
 
     // 视频广告过渡弹窗
@@ -903,7 +903,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 mViewModel.playUnlockVideo(requireActivity(), type)
             }
             builder.asCustom(videoDialog)
-            videoDialog.Ꮷ()
+            videoDialog.show()
         }
     }
 
@@ -945,7 +945,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         } else {
             dismissDialog()
         }
-        div?.ౠ()
+        div?.dismiss()
     }
 
     private fun onAlipayBindResultInternal(ok: Any?) {
@@ -1130,7 +1130,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 }
             }
             builder.asCustom(closeExtraDialog)
-            closeExtraDialog.Ꮷ()
+            closeExtraDialog.show()
         }
     }
 
@@ -1143,7 +1143,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             val dialog = WithdrawTipDialog(it, type, tipMsg) {
             }
             builder.asCustom(dialog)
-            dialog.Ꮷ()
+            dialog.show()
         }
     }
 
@@ -1158,7 +1158,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             val videoDialog = RandomTxGoldDialog(it) {
             }
             builder.asCustom(videoDialog)
-            videoDialog.Ꮷ()
+            videoDialog.show()
         }
     }
 

@@ -39,7 +39,7 @@ public class HomeActivity extends MainActivity {
         // Login tells how the new user signed in (1 WeChat, 2 Alipay): the red packet goes there.
         int way = getIntent().getIntExtra("newer_red_packet_withdraw_way", 0);
         if (savedInstanceState == null && way > 0) {
-            getWindow().getDecorView().post(() -> new NewerDoubleRedPacketDialog(this, way).Ꮷ());
+            getWindow().getDecorView().post(() -> new NewerDoubleRedPacketDialog(this, way).show());
         }
     }
 

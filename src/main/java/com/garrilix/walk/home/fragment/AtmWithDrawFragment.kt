@@ -136,7 +136,7 @@ class AtmWithDrawFragment : BaseFragment() {
     fun onWithdrawResult(code: Int, result: WithdrawResult) {
         setLoading(false)
         presenter.reloadStatus()
-        TaskWithdrawSuccessDialog(requireActivity(), getString(R.string.atm_paid_title), result.withdraw_tips2 ?: "", "+" + result.money + "元", 2) {}.Ꮷ()
+        TaskWithdrawSuccessDialog(requireActivity(), getString(R.string.atm_paid_title), result.withdraw_tips2 ?: "", "+" + result.money + "元", 2) {}.show()
     }
 
     companion object {

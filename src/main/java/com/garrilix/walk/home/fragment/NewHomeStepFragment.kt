@@ -104,7 +104,7 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
             autoWait = 5000
             showAd = true
         }
-        XPopup.Builder(activity).asCustom(MyTodaySignBalanceDialog(today)).Ꮷ()
+        XPopup.Builder(activity).asCustom(MyTodaySignBalanceDialog(today)).show()
     }
 
     private fun showTomorrow(signData: MainHeaderTaskBean.SignData?) {
@@ -113,7 +113,7 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
             content = getString(R.string.home_sign_tomorrow, signData?.tomorrow_gold ?: 0)
             showAd = true
         }
-        XPopup.Builder(activity).asCustom(MyTomorrowSignBalanceDialog(tomorrow)).Ꮷ()
+        XPopup.Builder(activity).asCustom(MyTomorrowSignBalanceDialog(tomorrow)).show()
     }
 
     private fun signDone() {

@@ -51,17 +51,8 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return 0;
     }
 
-    /** Dismisses the popup. */
-    public void ౠ() {
-        dismiss();
-    }
-
     /** Whether the popup shows. */
-    public boolean ᡄ() {
-        return isPopupShowing();
-    }
-
-    public boolean isPopupShowing() {
+    public boolean isShow() {
         return getParent() != null;
     }
 
@@ -69,7 +60,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     protected abstract void addContent();
 
     /** Shows the popup over its activity. */
-    public BasePopupView Ꮷ() {
+    public BasePopupView show() {
         if (getParent() != null) return this;
         ViewGroup content = activity().findViewById(android.R.id.content);
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

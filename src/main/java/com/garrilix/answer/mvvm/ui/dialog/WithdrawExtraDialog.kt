@@ -150,7 +150,7 @@ class WithdrawExtraDialog protected constructor() :
             dialog.viewModel = viewModel
             dialog.progressCallback = progressCallback
             dialog.mutableList = ArrayList()
-            dialog.Ꮷ()
+            dialog.show()
             return dialog
         }
     }

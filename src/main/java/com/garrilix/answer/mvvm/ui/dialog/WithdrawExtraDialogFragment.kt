@@ -184,7 +184,7 @@ class WithdrawExtraDialogFragment :
                     viewModel.advanceWithDrawAd(requireActivity(), AdPosition.WITHDRAW_EXTRA)
                 }
             })
-            .Ꮷ()
+            .show()
     }
 
     private fun updateProgress() {
@@ -275,7 +275,7 @@ class WithdrawExtraDialogFragment :
                         dismissWithResult()
                     }
                 )
-                .Ꮷ()
+                .show()
 
         }
     }

@@ -315,7 +315,7 @@ class AnswerWinHomeFragment :
             pendingEnrollCheck = false
         }
         mViewModel.takeLivesResult.observe(this) { takeLives ->
-            energyOverPopup?.ౠ()
+            energyOverPopup?.dismiss()
             takeLives?.let {
                 refreshData()
                 ToastHelper.showToast("免费领能量成功")
@@ -336,7 +336,7 @@ class AnswerWinHomeFragment :
                 // Marks the phone as bound locally, so the next result dialog goes straight to
                 // choosing a withdrawal way.
                 homeBean?.setBind_phone(true)
-                securityVerifyPopup?.ౠ()
+                securityVerifyPopup?.dismiss()
                 showWithdrawWayDialog()
             }
         }
@@ -423,14 +423,14 @@ class AnswerWinHomeFragment :
         }
         mViewModel.applyWithdrawResult.observe(this) { applyResult ->
             if (isViewDestroyed()) return@observe
-            selectWithdrawWayPopup?.ౠ()
+            selectWithdrawWayPopup?.dismiss()
             if (applyResult) {
                 ToastHelper.showToast(getString(R.string.apply_withdraw_success))
             }
         }
         mViewModel.finalPassResult.observe(this) { success ->
             if (success) {
-                finalPassFailPopup?.ౠ()
+                finalPassFailPopup?.dismiss()
                 postSwitchTabEvent()
             }
         }
@@ -881,7 +881,7 @@ class AnswerWinHomeFragment :
             builder.asCustom(dialog)
             selectWithdrawWayPopup = dialog
         }
-        selectWithdrawWayPopup?.Ꮷ()
+        selectWithdrawWayPopup?.show()
     }
 
     /**
@@ -989,8 +989,8 @@ class AnswerWinHomeFragment :
     @SuppressLint("UseRequireInsteadOfGet")
     private fun showFinalPassFailDialog() {
         if (activity == null) return
-        if (finalPassFailPopup?.ᡄ() == true) {
-            finalPassFailPopup?.ౠ()
+        if (finalPassFailPopup?.isShow() == true) {
+            finalPassFailPopup?.dismiss()
         }
         val builder = getPopupBuilder()
         val dialog = FinalPassFailDialog(requireActivity()) {
@@ -998,7 +998,7 @@ class AnswerWinHomeFragment :
         }
         builder.asCustom(dialog)
         finalPassFailPopup = dialog
-        dialog.Ꮷ()
+        dialog.show()
     }
 
     /**
@@ -1007,8 +1007,8 @@ class AnswerWinHomeFragment :
     @SuppressLint("UseRequireInsteadOfGet")
     private fun showChallengeResultDialog(dialogType: Int) {
         if (activity == null) return
-        if (answerResultPopup?.ᡄ() == true) {
-            answerResultPopup?.ౠ()
+        if (answerResultPopup?.isShow() == true) {
+            answerResultPopup?.dismiss()
         }
         // A new dialog is built on every call, so it carries the current challenge result and
         // dialog type.
@@ -1038,7 +1038,7 @@ class AnswerWinHomeFragment :
         )
         builder.asCustom(dialog)
         answerResultPopup = dialog
-        dialog.Ꮷ()
+        dialog.show()
     }
 
     /**
@@ -1057,7 +1057,7 @@ class AnswerWinHomeFragment :
             builder.asCustom(dialog)
             energyOverPopup = dialog
         }
-        energyOverPopup?.Ꮷ()
+        energyOverPopup?.show()
     }
 
     /**
@@ -1075,7 +1075,7 @@ class AnswerWinHomeFragment :
             builder.asCustom(dialog)
             securityVerifyPopup = dialog
         }
-        securityVerifyPopup?.Ꮷ()
+        securityVerifyPopup?.show()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -1321,7 +1321,7 @@ class AnswerWinHomeFragment :
                     isNormalText = true,
                     paymentCallback = {}
                 )
-            ).Ꮷ()
+            ).show()
     }
 
     /**
@@ -1332,8 +1332,8 @@ class AnswerWinHomeFragment :
     @SuppressLint("UseRequireInsteadOfGet")
     fun showPayBindDialog(bindType: Int) {
         if (activity == null || isViewDestroyed()) return
-        if (payBindPopup?.ᡄ() == true) {
-            payBindPopup?.ౠ()
+        if (payBindPopup?.isShow() == true) {
+            payBindPopup?.dismiss()
         }
         getPopupBuilder()
             .ᔸ(ScreenUtils.getScreenWidth(activity) - DensityUtils.dp(80f))
@@ -1353,7 +1353,7 @@ class AnswerWinHomeFragment :
                 )
             ).also {
                 payBindPopup = it
-                payBindPopup?.Ꮷ()
+                payBindPopup?.show()
             }
     }
 

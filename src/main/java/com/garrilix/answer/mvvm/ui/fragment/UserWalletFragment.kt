@@ -456,7 +456,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 }
             }
         }
-        limitedActivityPopup?.Ꮷ()
+        limitedActivityPopup?.show()
     }
 
     // 展示去提现弹窗
@@ -479,7 +479,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 handleWithdrawEntry()
             }
             it.asCustom(withdrawAccountDialog)
-            withdrawAccountDialog.Ꮷ()
+            withdrawAccountDialog.show()
         }
     }
 
@@ -500,7 +500,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 }
             }
         }
-        energyOverPopup?.Ꮷ()
+        energyOverPopup?.show()
     }
 
     /** 激励视频后重新提交提现 */
@@ -615,7 +615,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
 
     // 处理体力领取结果
     private fun handleTakeLivesResult(result: TakeLivesBean.Result?) {
-        energyOverPopup?.ౠ()
+        energyOverPopup?.dismiss()
         if (result != null) {
             ToastHelper.showToast("免费领能量成功")
         }
@@ -973,7 +973,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // "1" means the user joined. The popup closes and bmCgStatus is set to 2 locally, so
         // handleWithdrawEntry skips the lives check and opens AnswerQYActivity.
         if (TextUtils.equals(result, "1")) {
-            limitedActivityPopup?.ౠ()
+            limitedActivityPopup?.dismiss()
             answerWithdrawResult?.bmCgStatus = 2
             handleWithdrawEntry()
         }
