@@ -581,7 +581,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         if (itemView == null || isActivityInvalid() || guideShowing)
             return;
         GuideBuilder builder = new GuideBuilder();
-        builder.ᢛ(itemView);
+        builder.setTargetView(itemView);
 
         builder.ᗲ(20);
         builder.ᖐ(10);
@@ -613,8 +613,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
             public void ၓ() {
             }
         });
-        builder.ඎ(new GuideComponent());
-        builder.ໞ().ᔸ(activity, clMain);
+        builder.addComponent(new GuideComponent());
+        builder.createGuide().show(activity, clMain);
     }
 
     private void showWithdrawSuccessDialog(UserWithdrawResultBean prepayData) {

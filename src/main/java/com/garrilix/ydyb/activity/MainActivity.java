@@ -198,16 +198,16 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
         tabHelper.setConfig(tabConfig);
         // "#00000000" has alpha 0, so that color is fully transparent.
         navigationBar.ዜ()
-                .ᐌ(tabHelper.getTabTitles())
-                .ᣏ(tabHelper.getNormalIcons())
-                .ᔥ(tabHelper.getSelectedIcons())
-                .ҭ(tabHelper.getFragmentList())
-                .ᐗ(getSupportFragmentManager())
+                .titleItems(tabHelper.getTabTitles())
+                .normalIconItems(tabHelper.getNormalIcons())
+                .selectIconItems(tabHelper.getSelectedIcons())
+                .fragmentList(tabHelper.getFragmentList())
+                .fragmentManager(getSupportFragmentManager())
                 .ၶ(30)
                 .Ӆ(13)
                 .ᇷ(2)
-                .ᒧ(Color.parseColor("#333333"))
-                .ಭ(Color.parseColor("#F22B2B"))
+                .normalTextColor(Color.parseColor("#333333"))
+                .selectTextColor(Color.parseColor("#F22B2B"))
                 .ԩ(ImageView.ScaleType.CENTER_INSIDE)
                 .ᄚ(Color.parseColor("#00000000"))
                 .ᛛ(this)
@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
                         selectTab(0);
                     }
                 })
-                .ቻ();
+                .build();
     }
 
     @Override

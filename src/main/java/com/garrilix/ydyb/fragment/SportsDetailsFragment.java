@@ -178,7 +178,7 @@ public class SportsDetailsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.ᎊ(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ચ(true, 0.2f).ᐗ();
+        ImmersionBar.with(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ચ(true, 0.2f).ᐗ();
     }
 
 

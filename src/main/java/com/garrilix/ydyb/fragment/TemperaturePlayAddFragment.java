@@ -185,7 +185,7 @@ public class TemperaturePlayAddFragment extends BaseFragment implements View.OnC
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.ᎊ(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ᐗ();
+        ImmersionBar.with(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ᐗ();
 
     }
 }

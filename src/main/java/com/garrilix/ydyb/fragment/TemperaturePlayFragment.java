@@ -78,7 +78,7 @@ public class TemperaturePlayFragment extends BaseFragment implements HttpHelper.
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.ᎊ(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ᐗ();
+        ImmersionBar.with(this).ᘌ().ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ᐗ();
 
     }
 

@@ -342,7 +342,7 @@ public class ToolChallengeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.ᎊ(this).ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ચ(true, 0.2f).ᐗ();
+        ImmersionBar.with(this).ᛒ(true).Ꮷ("#ffffff").ཇ("#ffffff").ચ(true, 0.2f).ᐗ();
     }
 
 

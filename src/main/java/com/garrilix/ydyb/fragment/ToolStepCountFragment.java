@@ -26,9 +26,9 @@ import com.garrilix.common.widget.adapter.BaseAdapterHelper;
 import com.garrilix.common.widget.adapter.CommonRecyclerAdapter;
 import com.garrilix.ydyb.R;
 import com.garrilix.ydyb.view.ShadowGraphView;
+import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepData;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u1053;
 import com.today.step.lib.u17db;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     private List<TodayStepData> stepList;
     private Gson gson;
     private int currentSteps;
-    private u1053 stepService;
+    private ISportStepInterface stepService;
     private CommonRecyclerAdapter<TodayStepData> adapter;
     private RecyclerView recyclerView;
     private Timer timer;
@@ -187,13 +187,13 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
         activity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                stepService = u1053.Stub.asInterface(service);
+                stepService = ISportStepInterface.Stub.asInterface(service);
                 try {
                     // The same stepOffset is added in the timer, so both totals stay
                     // comparable.
-                    int step = stepService.ඎ() + AppState.stepOffset;
+                    int step = stepService.getCurrentTimeSportStep() + AppState.stepOffset;
                     currentSteps = step;
-                    stepJson = stepService.ໞ();
+                    stepJson = stepService.getTodaySportStepArray();
                     refreshStepData();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -280,8 +280,8 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
                         if (stepService != null) {
                             int step = 0;
                             try {
-                                step = stepService.ඎ() + AppState.stepOffset;
-                                stepJson = stepService.ໞ();
+                                step = stepService.getCurrentTimeSportStep() + AppState.stepOffset;
+                                stepJson = stepService.getTodaySportStepArray();
                             } catch (RemoteException e) {
                                 // A failed call keeps today's count as it was.
                                 e.printStackTrace();

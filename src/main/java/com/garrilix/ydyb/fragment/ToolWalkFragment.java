@@ -607,7 +607,7 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᎊ(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.ᛒ(true);
         immersionBar.Ꮷ("#ffffff");
         immersionBar.ཇ("#ffffff");

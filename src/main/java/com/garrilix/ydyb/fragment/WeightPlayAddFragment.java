@@ -45,7 +45,7 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᎊ(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.ᘌ();
         immersionBar.ᛒ(true);
         immersionBar.Ꮷ("#ffffff");

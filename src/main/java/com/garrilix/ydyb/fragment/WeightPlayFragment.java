@@ -66,7 +66,7 @@ public class WeightPlayFragment extends BaseFragment implements HttpHelper.NetCa
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᎊ(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.ᘌ();
         immersionBar.ᛒ(true);
         immersionBar.Ꮷ("#ffffff");

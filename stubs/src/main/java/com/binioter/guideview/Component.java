@@ -1,6 +1,6 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls under
- * obfuscated member names that no published jar offers. A component is the app's own view drawn
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
+ * under obfuscated member names that no published jar offers. A component is the app's own view drawn
  * on the guide next to the highlighted target.
  */
 package com.binioter.guideview;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls under
- * obfuscated member names that no published jar offers. A guide is a dimmed layer over the screen
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
+ * under obfuscated member names that no published jar offers. A guide is a dimmed layer over the screen
  * holding the components; a tap reports to the listener, inside the target also as ඎ.
  */
 package com.binioter.guideview;
@@ -24,11 +24,11 @@ public class Guide {
     }
 
     public void show(Activity activity) {
-        ᔸ(activity, activity.findViewById(android.R.id.content));
+        show(activity, activity.findViewById(android.R.id.content));
     }
 
-    /** Shows the guide over parent. */
-    public void ᔸ(Activity activity, ViewGroup content) {
+    /** Shows the guide over content. */
+    public void show(Activity activity, ViewGroup content) {
         layer = new FrameLayout(activity);
         layer.setBackgroundColor(Color.argb(160, 0, 0, 0));
         LayoutInflater inflater = LayoutInflater.from(activity);

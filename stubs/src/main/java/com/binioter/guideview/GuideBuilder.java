@@ -1,6 +1,6 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls under
- * obfuscated member names that no published jar offers. Written from the app's calls.
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
+ * under obfuscated member names that no published jar offers. Written from the app's calls.
  */
 package com.binioter.guideview;
 
@@ -60,27 +60,15 @@ public class GuideBuilder {
         return new Guide(this);
     }
 
-    public GuideBuilder ᢛ(View target) {
-        return setTargetView(target);
-    }
-
     public GuideBuilder ៛(uede listener) {
         this.visibility = listener;
         return this;
-    }
-
-    public GuideBuilder ඎ(Component component) {
-        return addComponent(component);
     }
 
     /** True takes the guide away at the first tap. */
     public GuideBuilder ᔸ(boolean dismissOnTap) {
         this.dismissOnTap = dismissOnTap;
         return this;
-    }
-
-    public Guide ໞ() {
-        return createGuide();
     }
 
     // Settings of the library's own look that this stand-in takes and does not use.

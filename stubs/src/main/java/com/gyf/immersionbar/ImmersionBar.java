@@ -22,10 +22,6 @@ public class ImmersionBar {
         return new ImmersionBar();
     }
 
-    public static ImmersionBar ᎊ(Fragment fragment) {
-        return new ImmersionBar();
-    }
-
     public ImmersionBar ᠣ(boolean value) { return this; }
 
     public ImmersionBar ڔ(boolean value) { return this; }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the XPopup library (com.lxj.xpopup), which the app calls under obfuscated member
- * names that no published jar offers. Written from the app's calls.
+ * Stand-in for the XPopup library (com.lxj.xpopup), which the app calls partly under obfuscated
+ * member names that no published jar offers. Written from the app's calls.
  */
 package com.lxj.xpopup;
 

@@ -76,7 +76,7 @@ import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
 import com.garrilix.walk.utils.VerifyInfo
 import com.garrilix.walk.widget.FloatingWidget
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u1053
+import com.today.step.lib.ISportStepInterface
 import com.today.step.lib.u17db
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
@@ -93,7 +93,7 @@ class NewHomeStepView(
     private val listener: unnamed.HomeStepListener
 ) : PullRefreshLayout.OnRefreshListener, HomeTabPage, unnamed.HomeStepCallback {
     private val TAG = "HomeStepView"
-    private var stepService: u1053? = null
+    private var stepService: ISportStepInterface? = null
 
 
     private var userInfo: NewHomeMainUserInfo? = null
@@ -574,12 +574,12 @@ class NewHomeStepView(
                 }
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    stepService = u1053.ud8e.ᠫ(service)
+                    stepService = ISportStepInterface.Stub.asInterface(service)
                     try {
                         // The shown count is the service count plus AppState.stepOffset. A
                         // RemoteException leaves stepSum without that update, but the polling
                         // timer is still started.
-                        stepSum = stepService?.ඎ() ?: 0
+                        stepSum = stepService?.getCurrentTimeSportStep() ?: 0
                         stepSum += AppState.stepOffset
                         updateStepCount()
                     } catch (e: RemoteException) {
@@ -606,7 +606,7 @@ class NewHomeStepView(
                 var realSteps = 0
                 try {
                     // If the remote call throws, this tick keeps the count already shown.
-                    realSteps = (it.ඎ() + AppState.stepOffset)
+                    realSteps = (it.getCurrentTimeSportStep() + AppState.stepOffset)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     return@let

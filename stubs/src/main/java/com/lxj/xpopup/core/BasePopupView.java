@@ -1,6 +1,6 @@
 /*
- * Stand-in for the XPopup library (com.lxj.xpopup), which the app calls under obfuscated member
- * names that no published jar offers. A popup is a dimmed layer over its activity's screen.
+ * Stand-in for the XPopup library (com.lxj.xpopup), which the app calls partly under obfuscated
+ * member names that no published jar offers. A popup is a dimmed layer over its activity's screen.
  */
 package com.lxj.xpopup.core;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EasyNavigationBar bottom-tab library (com.next.easynavigation), which the app
- * calls under obfuscated member names that no published jar offers. It holds exactly the members
+ * calls partly under obfuscated member names that no published jar offers. It holds exactly the members
  * MainActivity calls: it shows one tab per title with its icons, keeps the tabs' fragments in the
  * FragmentManager it is given (one shown at a time), and calls the activity back on a tap.
  */
@@ -76,19 +76,19 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    public EasyNavigationBar ᐌ(String[] titles) { this.titles = titles; return this; }
+    public EasyNavigationBar titleItems(String[] titles) { this.titles = titles; return this; }
 
-    public EasyNavigationBar ᣏ(int[] icons) { this.normalIcons = icons; return this; }
+    public EasyNavigationBar normalIconItems(int[] icons) { this.normalIcons = icons; return this; }
 
-    public EasyNavigationBar ᔥ(int[] icons) { this.selectedIcons = icons; return this; }
+    public EasyNavigationBar selectIconItems(int[] icons) { this.selectedIcons = icons; return this; }
 
-    public EasyNavigationBar ҭ(List<Fragment> fragments) { this.fragments = fragments; return this; }
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) { this.fragments = fragments; return this; }
 
-    public EasyNavigationBar ᐗ(FragmentManager fragmentManager) { this.fragmentManager = fragmentManager; return this; }
+    public EasyNavigationBar fragmentManager(FragmentManager fragmentManager) { this.fragmentManager = fragmentManager; return this; }
 
-    public EasyNavigationBar ᒧ(int color) { this.normalTextColor = color; return this; }
+    public EasyNavigationBar normalTextColor(int color) { this.normalTextColor = color; return this; }
 
-    public EasyNavigationBar ಭ(int color) { this.selectTextColor = color; return this; }
+    public EasyNavigationBar selectTextColor(int color) { this.selectTextColor = color; return this; }
 
     public EasyNavigationBar ѥ(int color) { this.tabBackground = color; return this; }
 
@@ -123,7 +123,7 @@ public class EasyNavigationBar extends LinearLayout {
     public EasyNavigationBar ᖗ(int value) { return this; }
 
     /** Ends the chain: builds the tabs, puts their fragments in place and shows the first one. */
-    public EasyNavigationBar ቻ() {
+    public EasyNavigationBar build() {
         if (fragmentManager != null && !shownFragments.isEmpty()) {
             FragmentTransaction remove = fragmentManager.beginTransaction();
             for (Fragment f : shownFragments) remove.remove(f);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TodayStepCounter step library (com.today.step.lib): the step service's
- * interface, as ToolWalkFragment binds it.
+ * interface, as the step pages and the walk home bind it.
  */
 package com.today.step.lib;
 

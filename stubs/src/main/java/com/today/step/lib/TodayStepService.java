@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TodayStepCounter step library (com.today.step.lib): the service that counts
- * today's steps from the device's step-counter sensor and answers both interface forms the app
- * binds (ISportStepInterface and u1053).
+ * today's steps from the device's step-counter sensor and answers the interface the app binds
+ * (ISportStepInterface).
  */
 package com.today.step.lib;
 
@@ -18,7 +18,7 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     private StepStore store;
 
-    private class StepBinder extends Binder implements ISportStepInterface, u1053 {
+    private class StepBinder extends Binder implements ISportStepInterface {
         @Override
         public int getCurrentTimeSportStep() {
             return store.todaySteps();
@@ -26,16 +26,6 @@ public class TodayStepService extends Service implements SensorEventListener {
 
         @Override
         public String getTodaySportStepArray() {
-            return store.daysJson();
-        }
-
-        @Override
-        public int ඎ() {
-            return store.todaySteps();
-        }
-
-        @Override
-        public String ໞ() {
             return store.daysJson();
         }
     }
