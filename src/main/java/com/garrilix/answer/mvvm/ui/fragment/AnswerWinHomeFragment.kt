@@ -184,10 +184,10 @@ class AnswerWinHomeFragment :
                 }
             }
         })
-        getPassWithdrawAdapter().run {
+        passWithdrawAdapter.run {
             addChildClickViewIds(R.id.scl_immediately_withdraw)
             setOnItemChildClickListener { adapter, view, position ->
-                val item = getPassWithdrawAdapter().getItem(position)//提现那一项
+                val item = passWithdrawAdapter.getItem(position)//提现那一项
                 when (view.id) {
                     R.id.scl_immediately_withdraw -> {
                         if (!ClickUtils.isFastClick()) return@setOnItemChildClickListener
@@ -259,7 +259,7 @@ class AnswerWinHomeFragment :
         mDatabind.rvWithdraw.let { rvWithdraw ->
             val gridLayoutManager = GridLayoutManager(rvWithdraw.context, 6)
             rvWithdraw.layoutManager = gridLayoutManager
-            rvWithdraw.adapter = getPassWithdrawAdapter()
+            rvWithdraw.adapter = passWithdrawAdapter
         }
     }
 
@@ -800,9 +800,6 @@ class AnswerWinHomeFragment :
         rewardAdPresenter?.showAd(requireActivity(), adRequest.build(), AdCallback(adRequest))
     }
 
-    @JvmName("passWithdrawAdapterOf")
-    private fun getPassWithdrawAdapter(): PassWithdrawAdapter = passWithdrawAdapter
-
     /**
      * 初始化沉浸式状态栏
      */
@@ -901,7 +898,7 @@ class AnswerWinHomeFragment :
             maxPlace
         }
         layoutManager.spanCount = accuratePlace ?: 2
-        getPassWithdrawAdapter().setList(withdrawListBean?.getList())
+        passWithdrawAdapter.setList(withdrawListBean?.getList())
         // Posted so the scroll range is measured after the grid has laid out the new items.
         mDatabind.getRoot().post {
             updateScrollTip()
