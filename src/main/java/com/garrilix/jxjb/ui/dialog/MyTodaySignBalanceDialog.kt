@@ -84,9 +84,9 @@ class MyTodaySignBalanceDialog protected constructor() : BaseFullPopupView(null)
         super.onDismiss()
         // Button paths swap in the no-op before calling dismiss(), so here code 2 reaches the
         // caller only when the dialog closed some other way.
-        val u = dismissCallback
+        val callback = dismissCallback
         dismissCallback = InvokeCallback { }
-        u.invoke(
+        callback.invoke(
             2
         )
     }
@@ -104,10 +104,10 @@ class MyTodaySignBalanceDialog protected constructor() : BaseFullPopupView(null)
     }
 
     private fun dismissDialogWithCode(dialog: MyTodaySignBalanceDialog, code: Int) {
-        val u = dismissCallback
+        val callback = dismissCallback
         dismissCallback = InvokeCallback { }
         dialog.dismiss()
-        u.invoke(code)
+        callback.invoke(code)
     }
 
 

@@ -82,11 +82,11 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
             EventBus.getDefault().unregister(this)
         }
         super.onDismiss()
-        val u = dismissCallback
+        val callback = dismissCallback
         // dismissWithResult swaps in the no-op first, so code 2 is delivered only for other ways
         // of closing.
         dismissCallback = InvokeCallback { }
-        u.invoke(2)
+        callback.invoke(2)
     }
 
     override fun getPopupWidth(): Int {
@@ -121,10 +121,10 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
     }
 
     private fun dismissWithResult(code: Int) {
-        val u = dismissCallback
+        val callback = dismissCallback
         dismissCallback = InvokeCallback { }
         dismiss()
-        u.invoke(code)
+        callback.invoke(code)
     }
 
     private fun loadAd(view: View) {

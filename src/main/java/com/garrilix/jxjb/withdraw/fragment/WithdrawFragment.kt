@@ -124,7 +124,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
      */
     private var pendingWithdrawId: String? = null
     private var dismissListener: DismissListener? = null
-    private var div: BasePopupView? = null
+    private var extraPopup: BasePopupView? = null
     private var payStartTime = 0L
     private var selectedRule: WithdrawNoteRuleBean? = null
 
@@ -188,7 +188,6 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                     }
                 }
             }
-            val temp = userInfo?.withdrawNoteRules
             val withdrawNoteRules = userInfo?.withdrawNoteRules
             // A missing or empty list clears the grid and stops here, before any rule is indexed.
             if (withdrawNoteRules.isNullOrEmpty()) {
@@ -213,9 +212,9 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 restoreSelectedRule()
                 pendingWithdrawId = ""
             }
-            // temp and withdrawNoteRules are the same list. It goes to the adapter after its
-            // select flags are set, so the highlighted cell matches selectedRule.
-            withdrawAdapter.setList(temp)
+            // The list goes to the adapter after its select flags are set, so the highlighted cell
+            // matches selectedRule.
+            withdrawAdapter.setList(withdrawNoteRules)
         }
 
         // 提现任务
@@ -251,13 +250,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
             }
         }
 
-        mViewModel.tipLiveData.observe(this) {
-            val temp = mViewModel.taskList.value
-            if (temp != null && temp.isNotEmpty()) {
-                temp[0].needNum
-                temp[0].finishNum
-            }
-        }
+        mViewModel.tipLiveData.observe(this) {}
 
         mViewModel.goldLiveData.observe(this) { goldCount ->
             this.onWithdrawExtraResultInternal(goldCount)
@@ -509,11 +502,11 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         // 点击金币提现按钮
         fun onCoinClick() {
             // The videos' progress shows over the sheet while gold is earned; its button goes on.
-            if (div == null) {
+            if (extraPopup == null) {
                 val extra = ViewModelProvider(this@WithdrawFragment)[WithdrawExtraViewModel::class.java]
                 extra.initData(requireActivity())
-                div = WithdrawExtraDialog.show(extra) { code, finish, need ->
-                    if (code == 0) div = null else if (finish >= need) onWithdrawClick() else showAdTransitionDialog("coin")
+                extraPopup = WithdrawExtraDialog.show(extra) { code, finish, need ->
+                    if (code == 0) extraPopup = null else if (finish >= need) onWithdrawClick() else showAdTransitionDialog("coin")
                 }
             }
             showAdTransitionDialog("coin")
@@ -591,9 +584,9 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         // tip's visibility.
         if (info.money!!.toDouble() < selectedRule?.money!!) {
             // 余额不足时走看视频提现流程
-            val yundongIs = userInfo?.yundong_red_remain == 0
+            val noYundongRedLeft = userInfo?.yundong_red_remain == 0
             mDatabind.submitBtn.isEnabled = true
-            if (yundongIs) {
+            if (noYundongRedLeft) {
                 mDatabind.videoTip.visibility = View.GONE
                 mDatabind.submitBtn.isEnabled = false
                 mDatabind.submitBtn.setImageResource(R.mipmap.withdraw_money_submit_unable)
@@ -822,11 +815,11 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                             // 打开客服
                             initNetworkCallback()
                             val intent = Intent(activity, WebViewActivity::class.java)
-                            val pamas = Bundle()
-                            pamas.putString("Url", withdrawResultBean?.waiter_url ?: "")
-                            pamas.putString("Task", "Login")
-                            pamas.putString("Title", "客服反馈")
-                            intent.putExtras(pamas)
+                            val params = Bundle()
+                            params.putString("Url", withdrawResultBean?.waiter_url ?: "")
+                            params.putString("Task", "Login")
+                            params.putString("Title", "客服反馈")
+                            intent.putExtras(params)
                             activity?.startActivity(intent)
                         } else {
                             var isChange = false
@@ -945,7 +938,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         } else {
             dismissDialog()
         }
-        div?.dismiss()
+        extraPopup?.dismiss()
     }
 
     private fun onAlipayBindResultInternal(ok: Any?) {
@@ -976,7 +969,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
     }
 
     private fun onWithdrawExtraResultInternal(goldCount: Boolean?) {
-        div?.let {
+        extraPopup?.let {
             (it as WithdrawExtraDialog).requestRewardDelayed()
         }
         showExtraGoldDialog()
@@ -1025,10 +1018,9 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
                 // the next result uses the rule.
                 if (mViewModel.consumeLiveData.value == true) {
                     mViewModel.consumeLiveData.value = false
-                    val t = mViewModel.taskList.value
-                    val isMoney = t?.get(0)?.money
+                    val money = mViewModel.taskList.value?.get(0)?.money
 
-                    showWithdrawSuccessDialog(isMoney?.toDouble())
+                    showWithdrawSuccessDialog(money?.toDouble())
                 } else {
                     showWithdrawSuccessDialog(selectedRule?.money)
                 }

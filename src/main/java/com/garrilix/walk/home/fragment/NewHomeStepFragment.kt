@@ -133,7 +133,7 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
     fun onRewardDialogEvent(event: RewardDialogEvent) {
         val title = getString(if (event.type == 1) R.string.home_money_rise else R.string.home_red_packet_rise)
         popup(title, String.format(Locale.US, "+%.2f元", event.newMoney - event.oldMoney)) {
-            page?.getCurrentUserInfo()?.data?.apply {
+            page?.getUserInfo()?.data?.apply {
                 lockGoldText = false
                 lockMoneyText = false
             }
@@ -194,8 +194,5 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
         fun setFinishHomeFlow(finished: Boolean) {
             finishHomeFlow = finished
         }
-
-        @JvmStatic
-        fun getFinishHomeFlowState(): Any = finishHomeFlow
     }
 }

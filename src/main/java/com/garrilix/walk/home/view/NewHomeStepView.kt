@@ -75,23 +75,30 @@ import com.garrilix.walk.home.view.binder.VideoTaskViewBinder
 import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
 import com.garrilix.walk.utils.VerifyInfo
 import com.garrilix.walk.widget.FloatingWidget
-import com.today.step.lib.TodayStepService
 import com.today.step.lib.ISportStepInterface
+import com.today.step.lib.TodayStepService
 import com.today.step.lib.u17db
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.AppConfigStore
+import unnamed.EventReporter
 import unnamed.EventTracker
 import unnamed.GoldParser
+import unnamed.HomeStepCallback
+import unnamed.HomeStepListener
 import unnamed.HomeTabPage
+import unnamed.MainHandler
+import unnamed.SpUtils
+import unnamed.Task
 import unnamed.setOnSafeClickListener
 
 class NewHomeStepView(
     private val activity: Activity,
     private val presenter: HomePresenter,
-    private val listener: unnamed.HomeStepListener
-) : PullRefreshLayout.OnRefreshListener, HomeTabPage, unnamed.HomeStepCallback {
+    private val listener: HomeStepListener
+) : PullRefreshLayout.OnRefreshListener, HomeTabPage, HomeStepCallback {
     private val TAG = "HomeStepView"
     private var stepService: ISportStepInterface? = null
 
@@ -121,7 +128,7 @@ class NewHomeStepView(
     private var needRefresh = false
     private var previousData: NewHomeMainUserInfo.NewHomeMainUserInfoDataBean? = null//记录上次刷新用户数据
     override fun onResumeRefresh() {
-        unnamed.EventReporter.log("刷新首页555", needRefresh.toString())
+        EventReporter.log("刷新首页555", needRefresh.toString())
         // Cleared before loading so one resume triggers at most one reload.
         if (needRefresh) {
             needRefresh = false
@@ -142,7 +149,7 @@ class NewHomeStepView(
     }
 
     override fun onError(errMsg: String) {
-        unnamed.EventReporter.log(TAG, "errMsg = $errMsg")
+        EventReporter.log(TAG, "errMsg = $errMsg")
     }
 
     private var rootLayout: RelativeLayout? = null
@@ -168,7 +175,7 @@ class NewHomeStepView(
         rootLayout =
             LayoutInflater.from(activity).inflate(R.layout.new_home_step_view, null) as RelativeLayout
         initViews()
-        unnamed.SpUtils.putInt("KEY_TO_MAIN_ACTIVITY", 1)
+        SpUtils.putInt("KEY_TO_MAIN_ACTIVITY", 1)
         ClickUtils.reset()
         loadHomeData()
         // A failure while starting the step service does not abort view creation.
@@ -207,7 +214,7 @@ class NewHomeStepView(
         userInfo.data?.let {
             // Reads the gold value from the shared preference, with "0" as the default when
             // nothing is stored. Only a NewHomeMainUserInfo at index 0 is updated.
-            it.gold = GoldParser.parse(unnamed.SpUtils.getString("KEY_USER_GOLD", "0"))
+            it.gold = GoldParser.parse(SpUtils.getString("KEY_USER_GOLD", "0"))
         }
         // 如果金币没有被锁定，则通知适配器更新数据
         if (isGoldNotLocked()) {
@@ -216,7 +223,7 @@ class NewHomeStepView(
         }
 
         // 延迟2秒后通知适配器更新数据
-        unnamed.MainHandler.postDelayed(object : unnamed.Task() {
+        MainHandler.postDelayed(object : Task() {
             override fun run() {
                 adapter?.notifyItemChanged(0)
             }
@@ -354,21 +361,21 @@ class NewHomeStepView(
         thousandsPassWidget = rootLayout?.findViewById(R.id.fw_thousands_yuan_pass)
         thousandsPassWidget?.setOnSafeClickListener {
             EventTracker.getInstance().onEvent(AppState.appContext, "homepg_1000yuanicon_click")
-            EventTracker.onEventWithKey(AppState.appContext, "1000yuan-icon-click", "1000yuan-icon-click-usertype", (if(unnamed.AppConfigStore.instance.getUserData().isOld) "老用户数" else "新用户数"))
+            EventTracker.onEventWithKey(AppState.appContext, "1000yuan-icon-click", "1000yuan-icon-click-usertype", (if(AppConfigStore.instance.getUserData().isOld) "老用户数" else "新用户数"))
             listener.onThousandsPassClick()
         }
 
 
         // Opens the feedback page only when the current user info has a non-empty kf_url.
         feedbackImage?.setOnSafeClickListener {
-            Log.e("homelog", "url:${getCurrentUserInfo()?.data?.kf_url}")
+            Log.e("homelog", "url:${getUserInfo()?.data?.kf_url}")
             if (ClickUtils.isFastClick()) {
                 //意见反馈功能
-                if (!TextUtils.isEmpty(getCurrentUserInfo()?.data?.kf_url)) {
+                if (!TextUtils.isEmpty(getUserInfo()?.data?.kf_url)) {
                     val intent = Intent(activity, WebViewActivity::class.java)
                     val bundle = Bundle()
 
-                    bundle.putString("Url", getCurrentUserInfo()?.data?.kf_url)
+                    bundle.putString("Url", getUserInfo()?.data?.kf_url)
                     bundle.putString("Task", "H5")
                     bundle.putString("Title", "意见反馈")
                     bundle.putBoolean("isShowClose", true)
@@ -516,10 +523,6 @@ class NewHomeStepView(
         presenter.loadData()
     }
 
-    fun getCurrentUserInfo(): NewHomeMainUserInfo? {
-        return userInfo
-    }
-
     override fun getUserInfo(): NewHomeMainUserInfo? {
         return this.userInfo
     }
@@ -562,7 +565,7 @@ class NewHomeStepView(
         Intent(activity, TodayStepService::class.java).also { intent ->
             intent.putExtra(
                 "enableNotification",
-                unnamed.SpUtils.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true)
+                SpUtils.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true)
             )
             try {
                 activity.startService(intent)
@@ -585,7 +588,7 @@ class NewHomeStepView(
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
-                    unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected 服务已启动")
+                    EventReporter.log(TAG, "----initSetp----onServiceConnected 服务已启动")
                     startStepTimer()
                 }
             }.also { stepConnection = it }, Context.BIND_AUTO_CREATE)
@@ -611,7 +614,7 @@ class NewHomeStepView(
                     e.printStackTrace()
                     return@let
                 }
-                unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected step = $realSteps")
+                EventReporter.log(TAG, "----initSetp----onServiceConnected step = $realSteps")
                 if (stepSum != realSteps) {
                     stepSum = realSteps
                     updateStepCount()
@@ -626,7 +629,7 @@ class NewHomeStepView(
      * saved value is still written.
      */
     private fun updateStepCount() {
-        unnamed.EventReporter.log(TAG, "----initSetp----onServiceConnected mStepSum = +$stepSum")
+        EventReporter.log(TAG, "----initSetp----onServiceConnected mStepSum = +$stepSum")
         if (items.isNotEmpty()) {
             val `object` = items[0]
             if (`object` is NewHomeMainUserInfo) {
@@ -635,7 +638,7 @@ class NewHomeStepView(
                 if (isGoldNotLocked()) {
                     adapter?.notifyItemChanged(0)
                 }
-                unnamed.SpUtils.putInt("KEY_XXL_STEP", stepSum)
+                SpUtils.putInt("KEY_XXL_STEP", stepSum)
             }
         }
     }
@@ -657,7 +660,7 @@ class NewHomeStepView(
      * only on whether the adapter already shows items.
      */
     fun onLoadFailed(msg: String?) {
-        unnamed.EventReporter.log(TAG, msg)
+        EventReporter.log(TAG, msg)
         needRefresh = true
         hideLoading()
         HomeActivity.flowState = 0
@@ -706,7 +709,7 @@ class NewHomeStepView(
             previousData = userInfo?.data
             currentData = pendingUserInfo?.data
             Log.e("homelog", "canShowGoldAnimation:${canShowGoldAnimation}")
-            unnamed.EventReporter.log("刷新首页666", canShowGoldAnimation.toString() + " $currentData  $previousData")
+            EventReporter.log("刷新首页666", canShowGoldAnimation.toString() + " $currentData  $previousData")
 
             //只有在canShowGoldAnimation为true时才显示提现余额的数字变化动画
             if (canShowGoldAnimation) {
@@ -729,7 +732,7 @@ class NewHomeStepView(
                             NewHomeStepFragment.setFinishHomeFlow(false)
                         }else {
                             //发送金额变化动画弹窗
-                            unnamed.EventReporter.log("刷新首页888", "${responseData.money}   ${startLoadData.money}")
+                            EventReporter.log("刷新首页888", "${responseData.money}   ${startLoadData.money}")
                             EventBus.getDefault().post(
                                 RewardDialogEvent(
                                     1,
@@ -742,7 +745,7 @@ class NewHomeStepView(
 
                     if (responseData.xjhb_money > startLoadData.xjhb_money) {
                         //现金红包增加，锁住红包数值，走动画弹窗
-                        unnamed.EventReporter.log("刷新首页1010", "${responseData.xjhb_money}   ${startLoadData.xjhb_money}")
+                        EventReporter.log("刷新首页1010", "${responseData.xjhb_money}   ${startLoadData.xjhb_money}")
                         responseData.lockMoneyText = true
                         EventBus.getDefault().post(
                             RewardDialogEvent(
@@ -754,7 +757,7 @@ class NewHomeStepView(
                     }
                 }
             }
-            Log.e("homelog", "刷新-finishHomeFlow：" + NewHomeStepFragment.getFinishHomeFlowState())
+            Log.e("homelog", "刷新-finishHomeFlow：" + NewHomeStepFragment.getFinishHomeFlow())
             // The shown user info is replaced only while animations are allowed. Otherwise
             // userInfo, and the lock checks that read it, keep the older object.
             if (canShowGoldAnimation) {
@@ -784,10 +787,10 @@ class NewHomeStepView(
                 // attach needs a live activity.
                 if (isActivityGone()) return@run
                 val floatUrl = headerTask.pfhb_icon
-                unnamed.EventReporter.log(TAG, "floatUrl = $floatUrl")
+                EventReporter.log(TAG, "floatUrl = $floatUrl")
                 if (TextUtils.isEmpty(floatUrl)) {
                     stop()
-                    unnamed.EventReporter.log(TAG, "floatingWidget stop ")
+                    EventReporter.log(TAG, "floatingWidget stop ")
                 } else {
                     init()
                     Glide.with(AppState.appContext)
@@ -797,7 +800,7 @@ class NewHomeStepView(
                     attach(activity)
                     setDefaultVisibility(View.GONE)
                     start()
-                    unnamed.EventReporter.log(TAG, "floatingWidget start ")
+                    EventReporter.log(TAG, "floatingWidget start ")
                 }
             }
             if (!isActivityGone() && thousandsPassWidget != null) {
@@ -870,9 +873,9 @@ class NewHomeStepView(
                 adapter?.notifyDataSetChanged()
             } else {
                 val tmpUserInfo: NewHomeMainUserInfo? = userInfo
-                unnamed.MainHandler.postDelayed(object : unnamed.Task() {
+                MainHandler.postDelayed(object : Task() {
                     override fun run() {
-                        if (tmpUserInfo == getCurrentUserInfo()) {
+                        if (tmpUserInfo == getUserInfo()) {
                             adapter?.notifyDataSetChanged()
                         }
                     }
@@ -918,7 +921,7 @@ class NewHomeStepView(
     }
 
     fun onSignRewardReceived(rewardBean: SignRewardBean) {
-        unnamed.EventReporter.log("NewUserToAds ", "---签到获得奖励，金币弹窗---")
+        EventReporter.log("NewUserToAds ", "---签到获得奖励，金币弹窗---")
         listener.showGoldDialog(rewardBean.gold, true)
     }
 
