@@ -10,8 +10,6 @@ class EventTracker private constructor() {
         Log.i(TAG, event)
     }
 
-    fun trackEvent(context: Any?, event: String) = onEvent(context, event)
-
     fun onPageStart(activity: Activity, page: String) = onEvent(activity, "page_start:" + activity.javaClass.simpleName + page)
 
     fun onPageEnd(activity: Activity, page: String) = onEvent(activity, "page_end:" + activity.javaClass.simpleName + page)

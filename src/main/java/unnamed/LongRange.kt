@@ -1,6 +1,9 @@
+// LongProgression's constructor is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package unnamed
 
-class LongRange(start: Long, endInclusive: Long) : LongStepProgression(start, endInclusive, 1), InclusiveRange<Long> {
+class LongRange(start: Long, endInclusive: Long) : LongProgression(start, endInclusive, 1), ClosedRange<Long> {
     override val start: Long get() = first
     override val endInclusive: Long get() = last
 

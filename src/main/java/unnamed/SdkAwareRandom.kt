@@ -1,8 +1,12 @@
+// PlatformImplementations is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package unnamed
 
+import kotlin.internal.PlatformImplementations
 import kotlin.random.Random
 
-open class SdkAwareRandom : BaseRandom() {
+open class SdkAwareRandom : PlatformImplementations() {
     // an unknown SDK level counts as recent enough
     private fun isSdkAtLeast(api: Int): Boolean {
         val sdkInt = SdkVersionHolder.sdkInt
@@ -13,8 +17,8 @@ open class SdkAwareRandom : BaseRandom() {
      * Uses ThreadLocalRandom from API 24, or when the level is unknown. Otherwise it falls back to
      * the base generator.
      */
-    override fun createRandom(): Random {
-        return if (isSdkAtLeast(24)) ThreadLocalRandomImpl() else super<BaseRandom>.createRandom()
+    override fun defaultPlatformRandom(): Random {
+        return if (isSdkAtLeast(24)) ThreadLocalRandomImpl() else super<PlatformImplementations>.defaultPlatformRandom()
     }
 
     // SDK level read by reflection; null when it cannot be read or is not positive

@@ -5,7 +5,7 @@ import com.garrilix.common.utils.ClickUtils
 
 /** Click listener that drops taps coming too fast after the last one. */
 fun View.click(action: (View) -> Unit) {
-    setOnClickListener { if (ClickUtils.isFastClick()) action(it) }
+    setOnClickListener { if (ClickUtils.canClick()) action(it) }
 }
 
 /** Click listener that drops a tap on this view coming within 500 ms of its last one. */

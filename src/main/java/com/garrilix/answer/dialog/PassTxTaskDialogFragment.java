@@ -528,8 +528,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
     private void startYiDunVerify() {
         if (isActivityInvalid())
             return;
-        // Continues only when ClickUtils.isFastClick() returns true.
-        if (!ClickUtils.isFastClick()) return;
+        // Continues only when ClickUtils.canClick() returns true.
+        if (!ClickUtils.canClick()) return;
         YiDunWrapper.getInstance().requestToken(new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String validate, String token) {
@@ -588,7 +588,7 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
         builder.ጝ(R.anim.anim_fade_out);
         builder.ၓ(0);
         builder.ᔸ(true);
-        builder.៛(new GuideBuilder.uede() {
+        builder.៛(new GuideBuilder.OnGuideEventListener() {
             @Override
             public void onDismiss() {
                 guideShowing = false;
@@ -1182,8 +1182,8 @@ public class PassTxTaskDialogFragment extends DialogFragment implements View.OnC
      * @param ruleBean -
      */
     public void showFailDialog(RuleBean ruleBean) {
-        // Continues only when ClickUtils.isFastClick() returns true.
-        if (!ClickUtils.isFastClick())
+        // Continues only when ClickUtils.canClick() returns true.
+        if (!ClickUtils.canClick())
             return;
         // One failure dialog is reused. Its retry listener is replaced on every call and restarts
         // a type-1 withdrawal.

@@ -640,7 +640,7 @@ public class AnswerDoneView implements View.OnClickListener {
      */
     static final void dispatchClick(AnswerDoneView mainView, View v, JoinPoint joinPoint) {
 
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.canClick()) {
             return;
         }
         int id = v.getId();

@@ -694,9 +694,9 @@ public class UserWalletView implements View.OnClickListener {
             return;
         }
 
-        // Proceeds only when ClickUtils.isFastClick returns true; otherwise the request is
+        // Proceeds only when ClickUtils.canClick returns true; otherwise the request is
         // dropped.
-        if (!ClickUtils.isFastClick()) return;
+        if (!ClickUtils.canClick()) return;
 
         YiDunWrapper.getInstance().requestToken((token, ticket) -> onYiDunResult(token, ticket));
     }

@@ -9,7 +9,7 @@ public class ClickUtils {
     private static long lastClickTime = -MIN_INTERVAL;
 
     /** True when the tap may go on. */
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean canClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < MIN_INTERVAL) {
             return false;

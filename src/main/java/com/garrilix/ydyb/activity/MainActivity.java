@@ -50,7 +50,7 @@ import unnamed.TabLoadCallback;
 /**
  * 首页
  */
-public class MainActivity extends FragmentActivity implements TabLoadCallback<TabConfigList>, EasyNavigationBar.u1899 {
+public class MainActivity extends FragmentActivity implements TabLoadCallback<TabConfigList>, EasyNavigationBar.OnTabClickListener {
     /**
      * Index in the current tab list of the tab with id 4 (newsPosition) and id 3 (videoPosition).
      * -1 means the current config has no such tab. Both are recomputed on every rebuild of the
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
                 .ᘌ(50f)
                 .ચ(40f)
                 .ᖗ(1)
-                .ᕾ(new EasyNavigationBar.u1021() {
+                .ᕾ(new EasyNavigationBar.OnTabLoadListener() {
                     @Override
                     public void ඎ() {
                         // After tabHelper.refresh(), position 0 is treated as selected, so the
@@ -312,8 +312,8 @@ public class MainActivity extends FragmentActivity implements TabLoadCallback<Ta
      * 加载Tab配置
      */
     public void loadTabConfig() {
-        // When isFastClick returns false, this load is skipped entirely.
-        if (!ClickUtils.isFastClick()) return;
+        // When canClick returns false, this load is skipped entirely.
+        if (!ClickUtils.canClick()) return;
         String localTabConfig = TabConfigStore.getInstance().getLocalTabConfig();
         // The presenter is created on first load and reused afterwards.
         if (null == presenter) presenter = new TabPresenter(this);

@@ -46,11 +46,11 @@ public class DrinkWaterFragment extends BaseFragment implements View.OnClickList
     private CommonRecyclerAdapter<ToolDwItemBean> drinkAdapter;
 
     private void initViews(View view) {
-        dayCountTv = (TextView) view.findViewById(R.id.dayDwTv);
-        signInText = (TextView) view.findViewById(R.id.signInTv);
-        signInLayout = (FrameLayout) view.findViewById(R.id.signInFl);
-        FrameLayout targetLayout = (FrameLayout) view.findViewById(R.id.targetLay);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        dayCountTv = view.findViewById(R.id.dayDwTv);
+        signInText = view.findViewById(R.id.signInTv);
+        signInLayout = view.findViewById(R.id.signInFl);
+        FrameLayout targetLayout = view.findViewById(R.id.targetLay);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         signInLayout.setOnClickListener(this);
 
@@ -116,9 +116,9 @@ public class DrinkWaterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // The tap is handled only when ClickUtils.isFastClick() returns true; otherwise it is
+        // The tap is handled only when ClickUtils.canClick() returns true; otherwise it is
         // dropped.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.canClick()) {
             return;
         }
         if (view.getId() == R.id.signInFl) {

@@ -51,8 +51,8 @@ public class RequestFlowPermissionDialogFragment extends DialogFragment implemen
     }
 
     private void initViews(View view) {
-        okBtn = (TextView) view.findViewById(R.id.btn_ok);
-        View closeIv = (View) view.findViewById(R.id.closeIv);
+        okBtn = view.findViewById(R.id.btn_ok);
+        View closeIv = view.findViewById(R.id.closeIv);
 
         okBtn.setOnClickListener(this);
         closeIv.setOnClickListener(this);

@@ -56,10 +56,10 @@ public class SleepPlayAddFragment extends BaseFragment implements View.OnClickLi
 
 
     private void initViews(View view) {
-        backIv = (ImageView) view.findViewById(R.id.sleep_play_add_back);
-        startTimeTv = (TextView) view.findViewById(R.id.sleep_play_add_start);
-        endTimeTv = (TextView) view.findViewById(R.id.sleep_play_add_end);
-        submitBtn = (Button) view.findViewById(R.id.sleep_play_add_btn);
+        backIv = view.findViewById(R.id.sleep_play_add_back);
+        startTimeTv = view.findViewById(R.id.sleep_play_add_start);
+        endTimeTv = view.findViewById(R.id.sleep_play_add_end);
+        submitBtn = view.findViewById(R.id.sleep_play_add_btn);
 
         endTimeTv.setOnClickListener(this);
         startTimeTv.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class SleepPlayFragment extends BaseFragment implements HttpHelper.NetCal
         // A new presenter is created for each view creation. It gets onCreate with the saved state
         // before its view is read.
         sleepPlayView = new SleepPlayPresenter(getContext(),this);
-        rootLayout = (FrameLayout) view.findViewById(R.id.sleep_fragment_root);
+        rootLayout = view.findViewById(R.id.sleep_fragment_root);
         sleepPlayView.onCreate(savedInstanceState);
         View root = sleepPlayView.getView();
         // The presenter's view is added only when it returns one; otherwise the root stays empty.

@@ -62,7 +62,7 @@ public class SportsDetailsFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         // Clicks that ClickUtils rejects are dropped, so they neither finish the activity nor
         // launch the challenge screen.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.canClick()) {
             return;
         }
         int id = v.getId();

@@ -16,7 +16,7 @@ import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.bean.TemperaturePlayBean;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.ydyb.R;
-import com.today.step.lib.uede;
+import com.today.step.lib.DateUtils;
 
 import unnamed.TemperaturePlayDao;
 
@@ -115,7 +115,7 @@ public class TemperaturePlayAddFragment extends BaseFragment implements View.OnC
 
         }
 
-        createDate = uede.ၓ("yyyy/MM/dd");
+        createDate = DateUtils.getCurrentDate("yyyy/MM/dd");
 
 
         TemperaturePlayDao temperaturePlayDao = TemperaturePlayDao.getInstance(getContext());

@@ -29,7 +29,7 @@ import com.garrilix.ydyb.view.ShadowGraphView;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepData;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u17db;
+import com.today.step.lib.TodayStepManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindStepService() {
-        u17db.ඎ(AppState.appContext);
+        TodayStepManager.init(AppState.appContext);
         // The service is started as well as bound. A failed start is swallowed and binding is
         // still attempted.
         Intent intent = new Intent(activity, TodayStepService.class);
@@ -213,7 +213,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
 
 
     private void initViews(View view) {
-        graphView = (ShadowGraphView) view.findViewById(R.id.sgView);
+        graphView = view.findViewById(R.id.sgView);
         recyclerView = view.findViewById(R.id.recyclerView);
         view.findViewById(R.id.backIv).setOnClickListener(v -> onBackClicked(v));
     }

@@ -40,7 +40,7 @@ import com.garrilix.ydyb.activity.ToolSettingActivity;
 import com.garrilix.ydyb.activity.ToolStepCountActivity;
 import com.garrilix.ydyb.view.WithdrawPrivacyDialog;
 import com.lxj.xpopup.XPopup;
-import com.today.step.lib.u15f2;
+import com.today.step.lib.StepConversion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         // shown once initViews calls this.
         if(countStepTv == null || stepMileageTv == null || caloriesTv == null) return;
         totalStepTv.setText(Html.fromHtml(getString(R.string.tool_all_step_count, stepSum + "")));
-        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_all_step_to_distance1, NumberUtil.format(u15f2.ໞ(stepSum)))));
-        int times = u15f2.ᠫ(stepSum);
+        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_all_step_to_distance1, NumberUtil.format(StepConversion.kilometres(stepSum)))));
+        int times = StepConversion.seconds(stepSum);
         // Hours and the minutes left over. For example, 7500 gives timesH 2 and timesM 5.
         int timesH = times / 60 / 60;
         int timesM = times / 60 % 60;
@@ -88,7 +88,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         } else {
             countStepTv.setText(Html.fromHtml(getString(R.string.tool_all_step_times, timesM)));
         }
-        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_all_step_calories, NumberUtil.format(u15f2.ඎ(stepSum)))));
+        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_all_step_calories, NumberUtil.format(StepConversion.kilocalories(stepSum)))));
     }
 
     public static ToolUserFragment newInstance(boolean hideBack) {

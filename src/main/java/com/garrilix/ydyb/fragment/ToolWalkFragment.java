@@ -41,8 +41,8 @@ import com.garrilix.ydyb.activity.ToolSetTargetActivity;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepData;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u15f2;
-import com.today.step.lib.u17db;
+import com.today.step.lib.StepConversion;
+import com.today.step.lib.TodayStepManager;
 
 import java.util.List;
 import java.util.Timer;
@@ -158,8 +158,8 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
 
         // Progress above max is clamped by ProgressBar, so passing a target shows a full bar.
         targetStepProgress.setProgress(stepSum);
-        targetDisProgress.setProgress((int) u15f2.ၓ(stepSum));
-        targetCaloriesProgress.setProgress((int) u15f2.ඎ(stepSum));
+        targetDisProgress.setProgress((int) StepConversion.metres(stepSum));
+        targetCaloriesProgress.setProgress((int) StepConversion.kilocalories(stepSum));
 
         targetStepTv.setText(Html.fromHtml(getString(R.string.tool_target_step_step, targetStep)));
         targetDisTv.setText(Html.fromHtml(getString(R.string.tool_target_step_meter, targetDistance)));
@@ -181,11 +181,11 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
         // bound.
         if (stepCountTv != null && stepMileageTv != null && stepTimeTv != null && caloriesTv != null) {
             stepCountTv.setText(Html.fromHtml(getString(R.string.tool_step_count, stepSum)));
-            stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_step_to_distance1, NumberUtil.format(u15f2.ໞ(stepSum)))));
+            stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_step_to_distance1, NumberUtil.format(StepConversion.kilometres(stepSum)))));
             // Integer division drops the remainder, e.g. 119 gives 1.
-            int currentStepTime = u15f2.ᠫ(stepSum) / 60;
+            int currentStepTime = StepConversion.seconds(stepSum) / 60;
             stepTimeTv.setText(Html.fromHtml(getString(R.string.tool_step_times, currentStepTime)));
-            caloriesTv.setText(Html.fromHtml(getString(R.string.tool_step_calories, NumberUtil.format(u15f2.ඎ(stepSum)))));
+            caloriesTv.setText(Html.fromHtml(getString(R.string.tool_step_calories, NumberUtil.format(StepConversion.kilocalories(stepSum)))));
 
             updateRankList();
             postTotalStepEvent();
@@ -352,7 +352,7 @@ public class ToolWalkFragment extends BaseFragment implements View.OnClickListen
 
 
     private void startStepService() {
-        u17db.ඎ(AppState.appContext);
+        TodayStepManager.init(AppState.appContext);
         Intent intent = new Intent(activity, TodayStepService.class);
         // The notification is shown unless the user turned it off; it defaults to true.
         intent.putExtra("enableNotification", SpUtils.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true));

@@ -17,7 +17,7 @@ import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.bean.WeightPlayBean;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.ydyb.R;
-import com.today.step.lib.uede;
+import com.today.step.lib.DateUtils;
 
 import unnamed.WeightRecordDao;
 
@@ -156,7 +156,7 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
         }
 
 
-        date= uede.ၓ("yyyy/MM/dd") ;
+        date= DateUtils.getCurrentDate("yyyy/MM/dd") ;
 
         WeightRecordDao healthDao= WeightRecordDao.getInstance(getContext());
         //插入

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
- * under obfuscated member names that no published jar offers. A component is the app's own view drawn
- * on the guide next to the highlighted target.
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly under
+ * obfuscated member names that no published jar offers. A component is the app's own view drawn on
+ * the guide next to the highlighted target.
  */
 package com.binioter.guideview;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
- * under obfuscated member names that no published jar offers. A guide is a dimmed layer over the screen
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly under
+ * obfuscated member names that no published jar offers. A guide is a dimmed layer over the screen
  * holding the components; a tap reports to the listener, inside the target also as ඎ.
  */
 package com.binioter.guideview;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly
- * under obfuscated member names that no published jar offers. Written from the app's calls.
+ * Stand-in for the guideview library (com.binioter.guideview), which the app calls partly under
+ * obfuscated member names that no published jar offers. Written from the app's calls.
  */
 package com.binioter.guideview;
 
@@ -25,7 +25,7 @@ public class GuideBuilder {
     }
 
     /** What happens to a guide: dismissed, shown, ඎ a tap on the target, ၓ any tap. */
-    public interface uede {
+    public interface OnGuideEventListener {
         void onDismiss();
 
         void onShown();
@@ -37,7 +37,7 @@ public class GuideBuilder {
 
     View target;
     OnVisibilityChangedListener listener;
-    uede visibility;
+    OnGuideEventListener visibility;
     boolean dismissOnTap;
     final List<Component> components = new ArrayList<>();
 
@@ -60,7 +60,7 @@ public class GuideBuilder {
         return new Guide(this);
     }
 
-    public GuideBuilder ៛(uede listener) {
+    public GuideBuilder ៛(OnGuideEventListener listener) {
         this.visibility = listener;
         return this;
     }

@@ -196,7 +196,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
         }
         SpUtils.put("KEY_IS_JUMP_LOGIN_PAGE", true)
         AppState.instance.setLoginInProgress(true)
-        EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-show")
+        EventTracker.getInstance().onEvent(AppState.instance, "loginpage-show")
         // If the WeChat login group is still hidden, it is shown 3000 ms after the page resumes.
         val isShow = mDatabind.gpWechatLogin.visibility == View.GONE
         if (isShow) {
@@ -257,7 +257,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
             // The in-progress flag and tracking event are set before the agreement check, so they
             // also happen when the toast blocks the login.
             AppState.instance.setLoginInProgress(true)
-            EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-Alipay")
+            EventTracker.getInstance().onEvent(AppState.instance, "loginpage-Alipay")
             if (AppState.instance.isAgreementRequired() && !isProtocolChecked) {
                 ToastHelper.showToast("请先勾选同意协议")
                 return@click
@@ -269,7 +269,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
         mDatabind.sclWechatLogin.click {
             isLoginSuccessPending = false
             AppState.instance.setLoginInProgress(true)
-            EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-wechat")
+            EventTracker.getInstance().onEvent(AppState.instance, "loginpage-wechat")
             if (AppState.instance.isAgreementRequired() && !isProtocolChecked) {
                 ToastHelper.showToast("请先勾选同意协议")
                 return@click
@@ -281,7 +281,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
 
         // Skip goes to Home with type 1 and no login.
         mDatabind.tvBtnJump.click {
-            EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-skip")
+            EventTracker.getInstance().onEvent(AppState.instance, "loginpage-skip")
             loginType = 1
             navigateToHome()
         }
@@ -295,7 +295,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
         mViewModel.withdrawResult.observe(this) { target: TargetWithdrawResultBean? ->
             if (isDestroyed) return@observe
             if (target != null) {
-                EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-withdraw-success")
+                EventTracker.getInstance().onEvent(AppState.instance, "loginpage-withdraw-success")
                 AppConfigStore.appConfig.setRta_is_tx(true)
                 ToastHelper.showToast("支付宝成功打款" + (target.money ?: "0.00") + "元", false)
             }
@@ -313,7 +313,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
     override fun onWechatLoginSuccess(bean: WechatBean) {
         if (isDestroyed) return
         ToastHelper.showToast("微信登录成功")
-        EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-wechat-success")
+        EventTracker.getInstance().onEvent(AppState.instance, "loginpage-wechat-success")
         // Same deferral as the withdraw result: navigate now if resumed, otherwise in onResume.
         isLoginSuccessPending = true
         if (isResumed) {
@@ -346,7 +346,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Al
                 isLoginSuccessPending = false
             }
         }
-        EventTracker.getInstance().trackEvent(AppState.instance, "loginpage-alipay-success")
+        EventTracker.getInstance().onEvent(AppState.instance, "loginpage-alipay-success")
     }
 
     override fun onAlipayLoginFailed(message: String) {

@@ -102,7 +102,7 @@ class MyTomorrowSignBalanceDialog protected constructor() : BaseFullPopupView(nu
     }
 
     private fun onCalendarClick(dialog : MyTomorrowSignBalanceDialog) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.canClick()) {
             return
         }
         // The outcome arrives later through SignCalendarRemindEvent, not as a return value.

@@ -466,22 +466,22 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         // 看视频
         fun onVideoClick() {
             // Taps that come too fast are ignored so the dialog does not open twice.
-            if (!ClickUtils.isFastClick()) return
+            if (!ClickUtils.canClick()) return
             val data = mViewModel.taskList.value
             if (data != null && data.isNotEmpty()) {
                 data[0].needNum
                 data[0].finishNum
-                EventTracker.getInstance().trackEvent(activity, "cashoutpg-vedio-click")
+                EventTracker.getInstance().onEvent(activity, "cashoutpg-vedio-click")
                 showExtraDialog()
             }
         }
 
         // 视频提示可见时走赚钱流程，否则立即提现
         fun onEarnClick() {
-            if (!ClickUtils.isFastClick()) return
+            if (!ClickUtils.canClick()) return
             if (mDatabind.videoTip.visibility == View.VISIBLE) {
                 EventTracker.getInstance()
-                    .trackEvent(activity, "cashoutpg-earnmoney-click")
+                    .onEvent(activity, "cashoutpg-earnmoney-click")
                 onCoinClick()
             } else {
                 onWithdrawClick()
@@ -490,7 +490,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
 
         // 打开提现记录
         fun onDataClick() {
-            if (!ClickUtils.isFastClick()) return
+            if (!ClickUtils.canClick()) return
             startActivity(
                 Intent(
                     activity,
@@ -514,7 +514,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
 
         // 点击提现规则
         fun onRuleClick() {
-            if (!ClickUtils.isFastClick()) return
+            if (!ClickUtils.canClick()) return
             WebViewActivity.start(
                 activity,
                 userInfo?.txguizeUrl,
@@ -534,7 +534,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         fun onWithdrawClick() {
             if (selectedRule == null || userInfo == null)
                 return
-            EventTracker.getInstance().trackEvent(activity, "cashoutpg-click")
+            EventTracker.getInstance().onEvent(activity, "cashoutpg-click")
             handlePayFlowInternal()
         }
     }
@@ -635,7 +635,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
      * Confirming closes this withdraw dialog before the click is tracked.
      */
     private fun showExtraGoldDialog(showExtra: Boolean = false) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.canClick()) {
             val dialog = NineLotteryGoldDialogFragment.newInstance()
             dialog.fromWithdraw = true
             dialog.setListener(object : NineLotteryGoldDialogFragment.Listener {
@@ -1099,7 +1099,7 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
     }
 
     private fun showGoldDialog() {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.canClick()) {
             val goldDialog = WithdrawGoldDialogFragment.newInstance()
             goldDialog.setCallback {
                 mViewModel.trackClick(requireActivity(), AdPosition.WITHDRAW_GOLD)
@@ -1205,13 +1205,13 @@ class WithdrawFragment : BaseVmDbDialogFragment<WithdrawViewModel, FragmentWithd
         super.onResume()
         savedStepViewFlag = NewHomeStepView.getCanShowHomeFlow()
         NewHomeStepView.setCanShowHomeFlow(true)
-        EventTracker.getInstance().trackEvent(AppState.appContext, "cashoutpage_view")
+        EventTracker.getInstance().onEvent(AppState.appContext, "cashoutpage_view")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         NewHomeStepView.setCanShowHomeFlow(savedStepViewFlag)
-        EventTracker.getInstance().trackEvent(AppState.appContext, "cashoutpage_view")
+        EventTracker.getInstance().onEvent(AppState.appContext, "cashoutpage_view")
     }
 
     /**

@@ -77,7 +77,7 @@ import com.garrilix.walk.utils.VerifyInfo
 import com.garrilix.walk.widget.FloatingWidget
 import com.today.step.lib.ISportStepInterface
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u17db
+import com.today.step.lib.TodayStepManager
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -343,7 +343,7 @@ class NewHomeStepView(
 
         // isSingleClick filters repeated taps so a burst of clicks does not start several reloads.
         emptyView?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.canClick()) {
                 //刷新
                 reloadHomeData()
             }
@@ -369,7 +369,7 @@ class NewHomeStepView(
         // Opens the feedback page only when the current user info has a non-empty kf_url.
         feedbackImage?.setOnSafeClickListener {
             Log.e("homelog", "url:${getUserInfo()?.data?.kf_url}")
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.canClick()) {
                 //意见反馈功能
                 if (!TextUtils.isEmpty(getUserInfo()?.data?.kf_url)) {
                     val intent = Intent(activity, WebViewActivity::class.java)
@@ -561,7 +561,7 @@ class NewHomeStepView(
      * creates the service if it is not running.
      */
     private fun startStepService() {
-        u17db.ඎ(AppState.appContext)
+        TodayStepManager.init(AppState.appContext)
         Intent(activity, TodayStepService::class.java).also { intent ->
             intent.putExtra(
                 "enableNotification",

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the EasyNavigationBar bottom-tab library (com.next.easynavigation), which the app
- * calls partly under obfuscated member names that no published jar offers. It holds exactly the members
- * MainActivity calls: it shows one tab per title with its icons, keeps the tabs' fragments in the
- * FragmentManager it is given (one shown at a time), and calls the activity back on a tap.
+ * calls partly under obfuscated member names that no published jar offers. It holds exactly the
+ * members MainActivity calls: it shows one tab per title with its icons, keeps the tabs' fragments
+ * in the FragmentManager it is given (one shown at a time), and calls the activity back on a tap.
  */
 package com.next.easynavigation.view;
 
@@ -27,14 +27,14 @@ import java.util.List;
 public class EasyNavigationBar extends LinearLayout {
 
     /** Tab tap callbacks: ໞ comes first and may keep the tab from switching, ᠫ follows the switch. */
-    public interface u1899 {
+    public interface OnTabClickListener {
         boolean ໞ(View view, int position);
 
         boolean ᠫ(View view, int position);
     }
 
     /** Called once the bar has been built. */
-    public interface u1021 {
+    public interface OnTabLoadListener {
         void ඎ();
     }
 
@@ -53,8 +53,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int selectTextColor = Color.RED;
     private int tabBackground = Color.WHITE;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-    private u1899 onTabClick;
-    private u1021 onLoaded;
+    private OnTabClickListener onTabClick;
+    private OnTabLoadListener onLoaded;
 
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,9 +94,9 @@ public class EasyNavigationBar extends LinearLayout {
 
     public EasyNavigationBar ԩ(ImageView.ScaleType scaleType) { this.scaleType = scaleType; return this; }
 
-    public EasyNavigationBar ᛛ(u1899 listener) { this.onTabClick = listener; return this; }
+    public EasyNavigationBar ᛛ(OnTabClickListener listener) { this.onTabClick = listener; return this; }
 
-    public EasyNavigationBar ᕾ(u1021 listener) { this.onLoaded = listener; return this; }
+    public EasyNavigationBar ᕾ(OnTabLoadListener listener) { this.onLoaded = listener; return this; }
 
     // Settings of the library's own look that this stand-in takes and does not use.
     public EasyNavigationBar ၶ(int value) { return this; }

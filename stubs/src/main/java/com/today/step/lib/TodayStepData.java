@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TodayStepCounter step library (com.today.step.lib), which no registry here
- * serves and which the app calls under obfuscated names: one day's step count.
+ * serves: one day's step count.
  */
 package com.today.step.lib;
 

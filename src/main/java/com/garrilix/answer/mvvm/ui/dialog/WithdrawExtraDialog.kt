@@ -91,12 +91,12 @@ class WithdrawExtraDialog protected constructor() :
             onResultChanged(binding, result ?: return@Observer)
         })
 
-        EventTracker.getInstance().trackEvent(AppState.appContext, "ksptx10yuan_view")
+        EventTracker.getInstance().onEvent(AppState.appContext, "ksptx10yuan_view")
     }
 
     override fun onPopupDismiss() {
         super.onPopupDismiss()
-        EventTracker.getInstance().trackEvent(AppState.appContext, "ksptx10yuan_view")
+        EventTracker.getInstance().onEvent(AppState.appContext, "ksptx10yuan_view")
     }
 
     private lateinit var progressCallback: ((Int, Int, Int) -> Unit)
@@ -110,7 +110,7 @@ class WithdrawExtraDialog protected constructor() :
         companion object {
             @JvmStatic
             fun onClickAspect(click: CloseClick, v: View, joinPoint: JoinPoint) {
-                EventTracker.getInstance().trackEvent(v.context, "ksptx10yuan_close")
+                EventTracker.getInstance().onEvent(v.context, "ksptx10yuan_close")
                 WithdrawExtraCloseClickBodyCall(arrayOf(click, v, joinPoint)).proceed(arrayOf())
             }
 

@@ -144,7 +144,7 @@ class WithdrawExtraDialogFragment :
      */
     private fun showGoldDialog() {
         // Guards against opening the gold dialog twice from repeated events.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.canClick()) {
             val dialog = ExtraVideoGoldDialogFragment.newInstance()
             dialog.show(requireFragmentManager(), WithdrawExtraDialogFragment::javaClass.toString())
         }

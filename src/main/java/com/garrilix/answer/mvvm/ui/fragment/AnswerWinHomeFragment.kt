@@ -190,7 +190,7 @@ class AnswerWinHomeFragment :
                 val item = passWithdrawAdapter.getItem(position)//提现那一项
                 when (view.id) {
                     R.id.scl_immediately_withdraw -> {
-                        if (!ClickUtils.isFastClick()) return@setOnItemChildClickListener
+                        if (!ClickUtils.canClick()) return@setOnItemChildClickListener
                         // The count is stored across launches. Clicks are reported as "1", "2",
                         // then "3次及以上" from the third click on.
                         val clickTime = SpUtils.getInt("KEY_CLICK_WIN_IMMEDIATELY_WITHDRAW_COUNT", 0) + 1
@@ -231,7 +231,7 @@ class AnswerWinHomeFragment :
         }
 
         mDatabind.clGoAnswer.setOnSafeClickListener {
-            if (!ClickUtils.isFastClick()) return@setOnSafeClickListener
+            if (!ClickUtils.canClick()) return@setOnSafeClickListener
 
             // The count is stored and reported before the status check, so clicks that do not
             // start a challenge are counted too.
@@ -553,7 +553,7 @@ class AnswerWinHomeFragment :
      */
     private fun verifyPhoneThenPermission() {
         if (isViewDestroyed()) return
-        if (!ClickUtils.isFastClick()) return
+        if (!ClickUtils.canClick()) return
         requestPhonePermission()
     }
 
@@ -1295,7 +1295,7 @@ class AnswerWinHomeFragment :
 
     override fun onNetworkAvailable() {
         // Refreshes triggered by the network are throttled by the same click-interval check.
-        if (!ClickUtils.isFastClick()) return
+        if (!ClickUtils.canClick()) return
         refreshData()
     }
 

@@ -401,7 +401,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         }
         // Repeated taps within the debounce window are dropped, so permission and token requests
         // are not stacked.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.canClick()) {
             return
         }
         requestPhonePermissions()

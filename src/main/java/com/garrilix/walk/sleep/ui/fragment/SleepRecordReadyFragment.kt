@@ -71,7 +71,7 @@ class SleepRecordReadyFragment : BaseDbFragment<BaseViewModel, FragmentSleepReco
             }
         }
 
-        EventTracker.getInstance().trackEvent(AppState.appContext, "beginsleep-show")
+        EventTracker.getInstance().onEvent(AppState.appContext, "beginsleep-show")
     }
 
     override fun onResume() {
@@ -102,10 +102,10 @@ class SleepRecordReadyFragment : BaseDbFragment<BaseViewModel, FragmentSleepReco
         }
 
         fun startSleepRecording(){
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.canClick()) {
                 return
             }
-            EventTracker.getInstance().trackEvent(AppState.appContext, "beginsleep-click")
+            EventTracker.getInstance().onEvent(AppState.appContext, "beginsleep-click")
             if (!recordViewModel.hasPermissions(mActivity)) {
                 recordViewModel.requestPermissions()
             } else {

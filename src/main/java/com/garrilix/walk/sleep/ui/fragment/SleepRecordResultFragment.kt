@@ -181,7 +181,7 @@ class SleepRecordResultFragment :
             recyclerView.adapter = resultAdapter
         }
         resultAdapter.setOnItemClickListener { adapter, view, position ->
-            if (!ClickUtils.isFastClick()) return@setOnItemClickListener
+            if (!ClickUtils.canClick()) return@setOnItemClickListener
             if (!isAdLocked()) {
                 val dialog = MusicMuseUnLockDialog.newInstance()
                 dialog.setCallback("睡眠记录结果解锁弹窗") {
@@ -224,7 +224,7 @@ class SleepRecordResultFragment :
         }
         //开启闹钟
         startAlarmIfEnabled()
-        EventTracker.getInstance().trackEvent(AppState, "sleepdata-show")
+        EventTracker.getInstance().onEvent(AppState, "sleepdata-show")
     }
 
 
