@@ -231,14 +231,14 @@ public class RewardHomeTest {
         assertNotNull("the forced withdraw guide", home.findViewById(R.id.guide_shouzhi));
         assertEquals("one guide at a time", 2, content.getChildCount());
 
-        GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+        GuideMainUtils.INSTANCE.getCurrentGuide().dismiss(false);
         TestHost.idle(100);
         assertFalse(GuideMainUtils.INSTANCE.isGuide6Needed());
         assertTrue(GuideMainUtils.getGuideShowing());
-        GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+        GuideMainUtils.INSTANCE.getCurrentGuide().dismiss(false);
         TestHost.idle(100);
         assertTrue(SpUtils.getBoolean("KEY_WALK_MAIN_GUIDE_IDIOM_7", false));
-        GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+        GuideMainUtils.INSTANCE.getCurrentGuide().dismiss(false);
         TestHost.idle(100);
         assertTrue(SpUtils.getBoolean("KEY_WALK_MAIN_GUIDE_4", false));
         assertFalse("no guide is left", GuideMainUtils.getGuideShowing());

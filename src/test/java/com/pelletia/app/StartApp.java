@@ -143,7 +143,7 @@ public class StartApp {
         activity.findViewById(com.garrilix.walk.R.id.guideNextTv).performClick();
         TestHost.idle(300);
         save(activity);
-        com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+        com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().dismiss(false);
         TestHost.idle(300);
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.garrilix.walk.R.id.recycler_view);
         list.getChildAt(3).findViewById(com.garrilix.walk.R.id.home_task_action).performClick();
@@ -345,7 +345,7 @@ public class StartApp {
         Activity home = controller.get();
         StandInServer.Walk walk = server.state.walks.get(unnamed.UserManager.getInstance().getUserId());
         for (int i = 0; i < 5 && com.garrilix.walk.guide.GuideMainUtils.getGuideShowing(); i++) {
-            com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().ᠫ(false);
+            com.garrilix.walk.guide.GuideMainUtils.INSTANCE.getCurrentGuide().dismiss(false);
             TestHost.idle(300);
         }
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(com.garrilix.walk.R.id.navigationBar)).getChildAt(1);

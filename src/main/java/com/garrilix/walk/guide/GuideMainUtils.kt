@@ -189,7 +189,7 @@ object GuideMainUtils {
             )
             SpUtils.putBoolean("KEY_WALK_MAIN_GUIDE_3", true)
             EventBus.getDefault().post(GuideTouchEvent(3))
-            guide.ᠫ(false)
+            guide.dismiss(false)
         }
         // currentGuide is assigned before show(), so callbacks fired during showing reach this
         // guide through currentGuide.
@@ -267,7 +267,7 @@ object GuideMainUtils {
                 EventBus.getDefault().post(GuideTouchEvent(4))
                 // This closes whatever guide currentGuide points to at call time, which is this
                 // one unless another guide was shown since.
-                currentGuide?.ᠫ(false)
+                currentGuide?.dismiss(false)
             }
         })
         builder.addComponent(DefaultComponent())
@@ -379,7 +379,7 @@ object GuideMainUtils {
                         // The click is forwarded with the same index, so the receiver can tell the
                         // idiom and video tasks apart.
                         EventBus.getDefault().post(GuideClickEvent(index))
-                        currentGuide?.ᠫ(false)
+                        currentGuide?.dismiss(false)
                     }
                 }
             }
@@ -487,7 +487,7 @@ object GuideMainUtils {
                 // Ending through this callback also posts MoneyWithDrawEvent. A plain dismiss only
                 // posts END.
                 EventBus.getDefault().post(MoneyWithDrawEvent())
-                currentGuide?.ᠫ(false)
+                currentGuide?.dismiss(false)
             }
         })
         builder.addComponent(forceComponent)

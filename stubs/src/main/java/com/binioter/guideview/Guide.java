@@ -48,7 +48,7 @@ public class Guide {
                 builder.visibility.ၓ();
                 if (onTarget) builder.visibility.ඎ();
             }
-            if (builder.dismissOnTap) ᠫ(false);
+            if (builder.dismissOnTap) dismiss(false);
             return true;
         });
         content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -64,7 +64,7 @@ public class Guide {
     }
 
     /** Takes the guide off the screen. */
-    public void ᠫ(boolean animate) {
+    public void dismiss(boolean animate) {
         if (layer == null) return;
         ViewGroup parent = (ViewGroup) layer.getParent();
         if (parent != null) parent.removeView(layer);

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.HomeStepListener
 import unnamed.InvokeCallback
 import unnamed.SpUtils
+import unnamed.TabHelper
 import java.util.Locale
 
 /**
@@ -89,7 +90,7 @@ class NewHomeStepFragment : BaseFragment(), HomeStepListener {
     override fun onFloatingClick() = presenter.claimHeadTask(MainHeaderTaskBean().apply { type = "float" })
 
     override fun onThousandsPassClick() {
-        EventBus.getDefault().post(SwitchTabEvent(null, TabBean(22, null)))
+        EventBus.getDefault().post(SwitchTabEvent(null, TabBean(TabHelper.TAB_WIN, null)))
     }
 
     /** Sign-in gold opens today's balance popup; "open" there leads to tomorrow's reward and its reminder. */
