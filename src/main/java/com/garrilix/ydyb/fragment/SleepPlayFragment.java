@@ -83,11 +83,11 @@ public class SleepPlayFragment extends BaseFragment implements HttpHelper.NetCal
     }
 
     @Override
-    public void onNetResult(Object object, int request, String other) {
+    public void onNetResult(Object result, int requestCode, String msg) {
     }
 
     @Override
-    public void onNetError(boolean isNetWorkError, int request, String other) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
     }
 
     @Override

@@ -84,12 +84,12 @@ public class TemperaturePlayFragment extends BaseFragment implements HttpHelper.
 
 
     @Override
-    public void onNetResult(Object data, int requestCode, String msg) {
+    public void onNetResult(Object result, int requestCode, String msg) {
 
     }
 
     @Override
-    public void onNetError(boolean success, int requestCode, String msg) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
 
     }
 }

@@ -216,7 +216,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
                 new XPopup.Builder(activity)
                         .asCustom(new WithdrawPrivacyDialog(activity,new InvokeCallback<Boolean, Unit>() {
                             @Override
-                            public Unit invoke(Boolean aBoolean) {
+                            public Unit invoke(Boolean confirmed) {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);

@@ -75,12 +75,12 @@ public class WeightPlayFragment extends BaseFragment implements HttpHelper.NetCa
     }
 
     @Override
-    public void onNetResult(Object s, int i, String n) {
+    public void onNetResult(Object result, int requestCode, String msg) {
 
     }
 
     @Override
-    public void onNetError(boolean z, int i, String s) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
 
     }
 

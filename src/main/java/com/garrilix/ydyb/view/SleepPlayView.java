@@ -183,12 +183,12 @@ public class SleepPlayView implements View.OnClickListener, SleepPlayRecycerView
     }
 
     @Override
-    public void onNetResult(Object data, int requestId, String msg) {
+    public void onNetResult(Object result, int requestCode, String msg) {
 
     }
 
     @Override
-    public void onNetError(boolean accessNetwork, int requestId, String msg) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
 
     }
 

@@ -257,12 +257,12 @@ public class TemperaturePlayView implements View.OnClickListener, TemperaturePla
      * Required by an implemented interface; this view ignores these callbacks.
      */
     @Override
-    public void onNetResult(Object bean, int position, String data) {
+    public void onNetResult(Object result, int requestCode, String msg) {
 
     }
 
     @Override
-    public void onNetError(boolean selected, int position, String data) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
 
     }
 

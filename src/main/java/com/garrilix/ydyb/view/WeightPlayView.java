@@ -179,12 +179,12 @@ public class WeightPlayView implements View.OnClickListener, WeightPlayRecycerVi
      * Required by an implemented interface; this view ignores these callbacks.
      */
     @Override
-    public void onNetResult(Object bean, int position, String data) {
+    public void onNetResult(Object result, int requestCode, String msg) {
 
     }
 
     @Override
-    public void onNetError(boolean selected, int position, String data) {
+    public void onNetError(boolean isNetWorkError, int requestCode, String msg) {
 
     }
 

@@ -36,11 +36,11 @@ class WithdrawAccountDialog(
             networkClient = HttpHelper()
         }
         networkClient?.addCallback(object : HttpHelper.NetCallback<Any> {
-            override fun onNetError(success: Boolean, code: Int, errMsg: String) {
+            override fun onNetError(isNetWorkError: Boolean, requestCode: Int, msg: String) {
 
             }
 
-            override fun onNetResult(response: Any?, code: Int, msg: String) {
+            override fun onNetResult(result: Any?, requestCode: Int, msg: String) {
             }
         })
     }
