@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.SpUtils;
+import unnamed.TimeFormatUtil;
 
 /** Helpers of the tool screens: which app this is, and per-day records kept under a code. */
 public class ToolUtils {
@@ -20,7 +21,7 @@ public class ToolUtils {
     }
 
     public static String getTodayDate() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return new SimpleDateFormat(TimeFormatUtil.DATE_PATTERN, Locale.CHINA).format(new Date());
     }
 
     /** The key that holds the date of the record with that code. */

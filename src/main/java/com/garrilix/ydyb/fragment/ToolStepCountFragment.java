@@ -114,7 +114,7 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
         // each time.
         stepList = gson.fromJson(stepJson, new TypeToken<List<TodayStepData>>() {
         }.getType());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TimeFormatUtil.DATE_PATTERN);
         if (stepList == null || stepList.isEmpty() || stepCounts == null || graphView == null) {
             return;
         }
@@ -123,8 +123,8 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
         Collections.reverse(stepList);
         String today = TimeFormatUtil.format(System.currentTimeMillis(), TimeFormatUtil.DATE_PATTERN);
         stepCounts.clear();
-        int j = 0;
-        boolean isAdd = false;
+        int days = 0;
+        boolean fromMonday = false;
         Calendar monday = Calendar.getInstance();
         monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -138,22 +138,22 @@ public class ToolStepCountFragment extends BaseFragment implements View.OnClickL
             }
             // If no entry matches Monday, nothing is collected and the graph shows seven zeros.
             if (stepData.getToday().equals(mondayStr)) {
-                isAdd = true;
+                fromMonday = true;
             }
-            if (isAdd) {
-                // Keeps at most seven days. j still counts past seven, but nothing more is added.
-                if (j < 7) {
+            if (fromMonday) {
+                // Keeps at most seven days. days still counts past seven, but nothing more is added.
+                if (days < 7) {
                     stepCounts.add((int) (stepData.getStep()));
                 }
-                j++;
+                days++;
             }
         }
         // Pad the remaining days of the week with zero
         if (stepCounts.size() < 7) {
             // For example, data for Monday to Wednesday gives 3 counts, and 4 zeros are appended
             // so the graph always gets 7 values.
-            int highestStep = 7 - stepCounts.size();
-            for (int i = 0; i < highestStep; i++) {
+            int missingDays = 7 - stepCounts.size();
+            for (int i = 0; i < missingDays; i++) {
                 stepCounts.add(0);
             }
         }
