@@ -61,7 +61,7 @@ public class ToolSportsListFragment extends BaseFragment implements View.OnClick
                     TextView nameTv = helper.getView(R.id.nameTv);
                     TextView numTv = helper.getView(R.id.numTv);
                     ImageView imageIv = helper.getView(R.id.imageIv);
-                    Glide.with((Activity) activity).load(item.getUrl()).into(imageIv);
+                    Glide.with(activity).load(item.getUrl()).into(imageIv);
                     // The participant count is shown with the "人参与" suffix.
                     numTv.setText(item.getRenshu() + "人参与");
                     nameTv.setText(item.getName());
